@@ -1,0 +1,16 @@
+package com.prirevio.kedai.kedaiguanjiastudent.rxhttp.response;
+
+import com.prirevio.kedai.kedaiguanjiastudent.model.AddOrderModel;
+import com.google.gson.annotations.SerializedName;
+
+import java.util.List;
+
+/**
+ * 填写订单
+ */
+
+public class GetAddOrderResp extends ResponseResult {
+
+    @SerializedName("data")
+    public List<AddOrderModel> getFillOrderData;
+}

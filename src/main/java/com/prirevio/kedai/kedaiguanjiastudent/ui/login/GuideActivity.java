@@ -1,0 +1,43 @@
+package com.prirevio.kedai.kedaiguanjiastudent.ui.login;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.view.ViewPager;
+import android.widget.ImageView;
+
+import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.adapter.GuideViewPagerAdapter;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.BaseActivity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows three splash images as swipeable pages.
+ */
+public class GuideActivity extends BaseActivity {
+
+    private ViewPager viewPager;
+    private List<ImageView> imgList;
+    private GuideViewPagerAdapter guideViewPagerAdapter;
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_guide);
+        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        imgList = new ArrayList<>();
+        ImageView img1tv = new ImageView(this);
+        img1tv.setBackgroundResource(R.mipmap.splash1);
+        ImageView img2tv = new ImageView(this);
+        img2tv.setBackgroundResource(R.mipmap.splash2);
+        ImageView img3tv = new ImageView(this);
+        img3tv.setBackgroundResource(R.mipmap.splash3);
+        // Page order follows the order of these add calls: splash1, splash2, splash3.
+        imgList.add(img1tv);
+        imgList.add(img2tv);
+        imgList.add(img3tv);
+        guideViewPagerAdapter = new GuideViewPagerAdapter(this, imgList);
+        viewPager.setAdapter(guideViewPagerAdapter);
+    }
+}
