@@ -29,7 +29,7 @@ import retrofit2.converter.scalars.ScalarsConverterFactory;
 
 public class RetrofitFactory {
 
-    private static final String TAG = RetrofitFactory.class.getClass().getSimpleName();
+    private static final String TAG = RetrofitFactory.class.getSimpleName();
     //超时时间30秒
     private static final int TIME_OUT = 30;
 

@@ -3,6 +3,8 @@ package com.prirevio.kedai.kedaiguanjiastudent.uinfo;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.google.gson.Gson;
+
 public class UserToken {
     private Context context;
     private static UserToken instance;
@@ -27,10 +29,12 @@ public class UserToken {
     }
 
     public UserModel getUserModel() {
+        if (userModel == null) userModel = new Gson().fromJson(LoginUtil.getLoginUserJson(context), UserModel.class);
         return userModel == null ? new UserModel() : userModel;
     }
 
     public void setUserModel(UserModel userModel) {
         this.userModel = userModel;
+        LoginUtil.setLoginUserJson(context, userModel == null ? "" : new Gson().toJson(userModel));
     }
 }

@@ -115,7 +115,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
                 break;
             case MotionEvent.ACTION_UP:
                 //记录抬起时的位置
-                mUpY = getY();
+                mUpY = ev.getY();
                 mIsVpDragger = false;
                 break;
         }

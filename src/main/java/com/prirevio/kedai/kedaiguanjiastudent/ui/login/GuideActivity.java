@@ -1,13 +1,17 @@
 package com.prirevio.kedai.kedaiguanjiastudent.ui.login;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.view.ViewPager;
+import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.R;
 import com.prirevio.kedai.kedaiguanjiastudent.adapter.GuideViewPagerAdapter;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.BaseActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.MainActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +28,11 @@ public class GuideActivity extends BaseActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (!TextUtils.isEmpty(LoginProxy.getInstance().getIsFirstLogin())) {
+            startActivity(new Intent(this, MainActivity.class));
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_guide);
         viewPager = (ViewPager) findViewById(R.id.viewPager);
         imgList = new ArrayList<>();

@@ -293,7 +293,7 @@ public class MessageFragment extends BaseFragment {
 
                                 @Override
                                 public void onError(RongIMClient.ErrorCode errorCode) {
-
+                                    dismissLoadingView();
                                 }
                             }, Conversation.ConversationType.GROUP);
                         } else {

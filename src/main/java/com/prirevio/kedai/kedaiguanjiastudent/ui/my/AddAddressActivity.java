@@ -155,7 +155,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             case R.id.to_Choose_btn:
                 // Both the location text and the choose button open the map picker. Its result
                 // arrives in onActivityResult under GET_ADDRESS_INTENT.
-                Intent intent=new Intent(AddAddressActivity.this,BaiduMapGeoCoderActivity.class);
+                Intent intent=new Intent(AddAddressActivity.this,BaiDuMapActivity.class);
                 startActivityForResult(intent,GET_ADDRESS_INTENT);
                 break;
             case R.id.commit_btn:

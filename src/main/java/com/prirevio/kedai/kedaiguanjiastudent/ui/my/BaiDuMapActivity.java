@@ -213,7 +213,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         mPoiNearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);
         mPoiNearbySearchOption.keyword("小区");
         mPoiNearbySearchOption.location(new LatLng(latitude, longitude));
-        mPoiNearbySearchOption.radius(android.R.attr.radius);
+        mPoiNearbySearchOption.radius(500);
         // Must match the "< 10" check in onGetPoiResult.
         mPoiNearbySearchOption.pageCapacity(10);
         // pageNum starts at 0, and refresh or map moves reset it to 0.
@@ -228,10 +228,11 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         Intent intent = new Intent();
         intent.putExtra("address", poiInfo.address);
         LatLng latLng = poiInfo.location;
-        intent.putExtra("longitude", latLng.longitude);
-        intent.putExtra("latitude", latLng.latitude);
-        // Carries the whole PoiInfo under this key.
-        intent.putExtra("province", poiInfo);
+        intent.putExtra("longitude", "" + latLng.longitude);
+        intent.putExtra("latitude", "" + latLng.latitude);
+        intent.putExtra("province", poiInfo.province);
+        intent.putExtra("city", poiInfo.city);
+        intent.putExtra("district", poiInfo.area);
         setResult(RESULT_OK, intent);
         finish();
     }

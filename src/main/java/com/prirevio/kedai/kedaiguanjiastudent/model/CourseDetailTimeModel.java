@@ -1,0 +1,8 @@
+package com.prirevio.kedai.kedaiguanjiastudent.model;
+
+/**
+ * 课程时间
+ */
+public class CourseDetailTimeModel {
+
+}

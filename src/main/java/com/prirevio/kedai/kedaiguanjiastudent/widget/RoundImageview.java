@@ -1,0 +1,32 @@
+package com.prirevio.kedai.kedaiguanjiastudent.widget;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.graphics.Path;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+/**
+ * 圆形头像：按控件内切圆裁剪后绘制。
+ */
+public class RoundImageview extends ImageView {
+    private Path path = new Path();
+
+    public RoundImageview(Context context) {
+        super(context);
+    }
+
+    public RoundImageview(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        path.reset();
+        path.addCircle(getWidth() / 2f, getHeight() / 2f, Math.min(getWidth(), getHeight()) / 2f, Path.Direction.CW);
+        canvas.save();
+        canvas.clipPath(path);
+        super.onDraw(canvas);
+        canvas.restore();
+    }
+}

@@ -1,0 +1,248 @@
+// Stand-in for the RongCloud IM SDK (no registry serves it): the IM client and, in memory, its server.
+// connect("rong-<userId>") makes that user the current user. Each user has his own conversations, kept per
+// (type, target) with their messages and unread counts; only registered message types are sent. A private
+// message sent also lands in the target user's own box (unread there). injectReceivedMessage hands the current user a message another client sent,
+// as the server would, and calls the receive listener on the main thread.
+package io.rong.imlib;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.imlib.model.MessageContent;
+import io.rong.message.ImageMessage;
+import io.rong.message.TextMessage;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+public class RongIMClient {
+    private static final RongIMClient instance = new RongIMClient();
+    private static OnReceiveMessageListener receiveMessageListener;
+    // built-in types plus those registered; a message of another type is refused
+    private static final List<Class<? extends MessageContent>> messageTypes =
+            new ArrayList<Class<? extends MessageContent>>(Arrays.asList(TextMessage.class, ImageMessage.class));
+
+    // user id -> "<type value>/<targetId>" -> conversation, oldest activity first
+    private final Map<String, LinkedHashMap<String, Conversation>> boxes = new HashMap<>();
+    // "<user id>/<type value>/<targetId>" -> messages, oldest first
+    private final Map<String, List<Message>> messages = new HashMap<>();
+    private String currentUserId;
+    private int nextMessageId = 1;
+
+    public enum ErrorCode {
+        UNKNOWN(-1), PARAMETER_ERROR(33003), IPC_DISCONNECT(-2), RC_CONN_USER_OR_PASSWD_ERROR(31004);
+
+        private final int value;
+
+        ErrorCode(int value) {
+            this.value = value;
+        }
+
+        public int getValue() {
+            return value;
+        }
+    }
+
+    public static abstract class ResultCallback<T> {
+        public abstract void onSuccess(T t);
+
+        public abstract void onError(ErrorCode errorCode);
+    }
+
+    public static abstract class ConnectCallback extends ResultCallback<String> {
+        public abstract void onTokenIncorrect();
+    }
+
+    public interface OnReceiveMessageListener {
+        boolean onReceived(Message message, int left);
+    }
+
+    public static RongIMClient getInstance() {
+        return instance;
+    }
+
+    public static RongIMClient connect(String token, ConnectCallback callback) {
+        if (token == null || !token.startsWith("rong-") || token.length() == 5) {
+            instance.currentUserId = null;
+            if (callback != null) {
+                callback.onTokenIncorrect();
+            }
+            return instance;
+        }
+        instance.currentUserId = token.substring(5);
+        if (callback != null) {
+            callback.onSuccess(instance.currentUserId);
+        }
+        return instance;
+    }
+
+    public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
+        receiveMessageListener = listener;
+    }
+
+    public static void registerMessageType(Class<? extends MessageContent> type) {
+        if (!messageTypes.contains(type)) {
+            messageTypes.add(type);
+        }
+    }
+
+    public String getCurrentUserId() {
+        return currentUserId;
+    }
+
+    public void logout() {
+        currentUserId = null;
+    }
+
+    public void disconnect() {
+        currentUserId = null;
+    }
+
+    public void getConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+        if (currentUserId == null) {
+            callback.onError(ErrorCode.IPC_DISCONNECT);
+            return;
+        }
+        List<Conversation> list = new ArrayList<>();
+        List<Conversation.ConversationType> wanted = Arrays.asList(types);
+        for (Conversation conversation : box(currentUserId).values()) {
+            if (wanted.isEmpty() || wanted.contains(conversation.getConversationType())) {
+                list.add(0, conversation);
+            }
+        }
+        callback.onSuccess(list);
+    }
+
+    public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
+        if (currentUserId == null) {
+            callback.onError(ErrorCode.IPC_DISCONNECT);
+            return;
+        }
+        callback.onSuccess(box(currentUserId).get(type.getValue() + "/" + targetId));
+    }
+
+    // The newest count messages of a conversation, newest first.
+    public void getLatestMessages(Conversation.ConversationType type, String targetId, int count, ResultCallback<List<Message>> callback) {
+        if (currentUserId == null) {
+            callback.onError(ErrorCode.IPC_DISCONNECT);
+            return;
+        }
+        List<Message> all = messages(currentUserId, type, targetId);
+        List<Message> list = new ArrayList<>();
+        for (int i = all.size() - 1; i >= 0 && list.size() < count; i--) {
+            list.add(all.get(i));
+        }
+        callback.onSuccess(list);
+    }
+
+    public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
+        Conversation conversation = currentUserId == null ? null : box(currentUserId).get(type.getValue() + "/" + targetId);
+        if (conversation != null) {
+            conversation.setUnreadMessageCount(0);
+        }
+        if (callback != null) {
+            callback.onSuccess(conversation != null);
+        }
+    }
+
+    public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
+        if (callback != null) {
+            callback.onAttached(message);
+        }
+        if (currentUserId == null || message.getTargetId() == null || message.getContent() == null
+                || !messageTypes.contains(message.getContent().getClass())) {
+            if (callback != null) {
+                callback.onError(message, currentUserId == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
+            }
+            return;
+        }
+        long now = System.currentTimeMillis();
+        message.setSenderUserId(currentUserId);
+        message.setMessageDirection(Message.MessageDirection.SEND);
+        message.setSentTime(now);
+        store(currentUserId, message, false);
+        if (message.getConversationType() == Conversation.ConversationType.PRIVATE && !message.getTargetId().equals(currentUserId)) {
+            Message copy = Message.obtain(currentUserId, message.getConversationType(), message.getContent());
+            copy.setSenderUserId(currentUserId);
+            copy.setMessageDirection(Message.MessageDirection.RECEIVE);
+            copy.setSentTime(now);
+            copy.setReceivedTime(now);
+            store(message.getTargetId(), copy, true);
+        }
+        if (callback != null) {
+            callback.onSuccess(message);
+        }
+    }
+
+    // Test / other-client entry: the current user receives message (its targetId is the conversation target as this
+    // user sees it: the sender for PRIVATE, the group for GROUP). It is stored and counted unread, then the
+    // receive listener gets it on the main thread. Returns false when no user is connected.
+    public boolean injectReceivedMessage(final Message message) {
+        if (currentUserId == null) {
+            return false;
+        }
+        message.setMessageDirection(Message.MessageDirection.RECEIVE);
+        if (message.getSentTime() == 0) {
+            message.setSentTime(System.currentTimeMillis());
+        }
+        message.setReceivedTime(System.currentTimeMillis());
+        store(currentUserId, message, true);
+        Runnable deliver = new Runnable() {
+            @Override
+            public void run() {
+                if (receiveMessageListener != null) {
+                    receiveMessageListener.onReceived(message, 0);
+                }
+            }
+        };
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            deliver.run();
+        } else {
+            new Handler(Looper.getMainLooper()).post(deliver);
+        }
+        return true;
+    }
+
+    private void store(String userId, Message message, boolean unread) {
+        String key = message.getConversationType().getValue() + "/" + message.getTargetId();
+        LinkedHashMap<String, Conversation> box = box(userId);
+        Conversation conversation = box.remove(key);
+        if (conversation == null) {
+            conversation = Conversation.obtain(message.getConversationType(), message.getTargetId(), null);
+        }
+        box.put(key, conversation);
+        message.setMessageId(nextMessageId++);
+        conversation.setLatestMessage(message.getContent());
+        conversation.setSentTime(message.getSentTime());
+        conversation.setReceivedTime(message.getReceivedTime() != 0 ? message.getReceivedTime() : message.getSentTime());
+        if (unread) {
+            conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
+        }
+        messages(userId, message.getConversationType(), message.getTargetId()).add(message);
+    }
+
+    private LinkedHashMap<String, Conversation> box(String userId) {
+        LinkedHashMap<String, Conversation> box = boxes.get(userId);
+        if (box == null) {
+            box = new LinkedHashMap<>();
+            boxes.put(userId, box);
+        }
+        return box;
+    }
+
+    private List<Message> messages(String userId, Conversation.ConversationType type, String targetId) {
+        String key = userId + "/" + type.getValue() + "/" + targetId;
+        List<Message> list = messages.get(key);
+        if (list == null) {
+            list = new ArrayList<>();
+            messages.put(key, list);
+        }
+        return list;
+    }
+}
