@@ -78,7 +78,7 @@ public class BackendStub {
             prepare();
             placeholder = png();
             int port = Integer.getInteger("kedai.stub.port", 80);
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
+            server = HttpServer.create(new InetSocketAddress(System.getProperty("kedai.stub.host", "127.0.0.1"), port), 50);
             server.createContext("/", new HttpHandler() {
                 @Override
                 public void handle(HttpExchange ex) throws IOException {
@@ -764,6 +764,9 @@ public class BackendStub {
             d = String.format("%.1f", 2 * 6371 * Math.asin(Math.sqrt(h)));
         }
         v.addProperty("distance", d);
+        // Every row has the list model's shape: a list drawn for another type before its reload reads subjectName.
+        if (!v.has("subjectName")) v.add("subjectName", new JsonArray());
+        if (!v.has("totleFee")) v.addProperty("totleFee", "0");
         return v;
     }
 

@@ -2,7 +2,7 @@
 // connect("rong-<userId>") makes that user the current user. Each user has his own conversations, kept per
 // (type, target) with their messages and unread counts; only registered message types are sent. A private
 // message sent also lands in the target user's own box (unread there). injectReceivedMessage hands the current user a message another client sent,
-// as the server would, and calls the receive listener on the main thread.
+// as the server would, and calls the receive listener on the calling thread (the SDK's own receive thread on a device).
 package io.rong.imlib;
 
 import android.os.Handler;
@@ -104,9 +104,9 @@ public class RongIMClient {
         currentUserId = null;
     }
 
-    public void getConversationList(ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
+    public void getConversationList(final ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
         if (currentUserId == null) {
-            callback.onError(ErrorCode.IPC_DISCONNECT);
+            later(callback, null);
             return;
         }
         List<Conversation> list = new ArrayList<>();
@@ -116,15 +116,30 @@ public class RongIMClient {
                 list.add(0, conversation);
             }
         }
-        callback.onSuccess(list);
+        later(callback, list);
     }
 
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
         if (currentUserId == null) {
-            callback.onError(ErrorCode.IPC_DISCONNECT);
+            later(callback, null);
             return;
         }
-        callback.onSuccess(box(currentUserId).get(type.getValue() + "/" + targetId));
+        later(callback, box(currentUserId).get(type.getValue() + "/" + targetId));
+    }
+
+    // Like the SDK, the answer of a query comes later, on the main thread (an error when nothing is connected).
+    private <T> void later(final ResultCallback<T> callback, final T result) {
+        final boolean connected = currentUserId != null;
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (connected) {
+                    callback.onSuccess(result);
+                } else {
+                    callback.onError(ErrorCode.IPC_DISCONNECT);
+                }
+            }
+        });
     }
 
     // The newest count messages of a conversation, newest first.
@@ -182,7 +197,7 @@ public class RongIMClient {
 
     // Test / other-client entry: the current user receives message (its targetId is the conversation target as this
     // user sees it: the sender for PRIVATE, the group for GROUP). It is stored and counted unread, then the
-    // receive listener gets it on the main thread. Returns false when no user is connected.
+    // receive listener gets it on the calling thread. Returns false when no user is connected.
     public boolean injectReceivedMessage(final Message message) {
         if (currentUserId == null) {
             return false;
@@ -193,18 +208,8 @@ public class RongIMClient {
         }
         message.setReceivedTime(System.currentTimeMillis());
         store(currentUserId, message, true);
-        Runnable deliver = new Runnable() {
-            @Override
-            public void run() {
-                if (receiveMessageListener != null) {
-                    receiveMessageListener.onReceived(message, 0);
-                }
-            }
-        };
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            deliver.run();
-        } else {
-            new Handler(Looper.getMainLooper()).post(deliver);
+        if (receiveMessageListener != null) {
+            receiveMessageListener.onReceived(message, 0);
         }
         return true;
     }

@@ -70,7 +70,7 @@ public class ConversationActivity extends BaseTakePhotoActivity {
         }
         fragment = (ConversationFragment) getSupportFragmentManager().findFragmentByTag("conversation");
         if (fragment == null) {
-            fragment = new ConversationFragment();
+            fragment = new MyNoticeFragment();
             getSupportFragmentManager().beginTransaction().add(fragment, "conversation").commitNow();
         }
         fragment.setUri(uri);

@@ -39,10 +39,9 @@ public class MyNoticeFragment extends ConversationFragment {
                 myNoticeMessage.setMentionedInfo(mentionedInfo);
             }
 
-            // Every send goes as a private message to the fixed target "7654321", whatever
-            // conversation this fragment shows.
-            mConversationType = Conversation.ConversationType.PRIVATE;
-            mTargetId = "7654321";
+            // The notice goes to the conversation this fragment shows.
+            mConversationType = getConversationType();
+            mTargetId = getTargetId();
             Message message = Message.obtain(mTargetId, mConversationType, myNoticeMessage);
             // The two strings are the push content and push data. With a null callback, success or
             // failure is not reported.

@@ -14,8 +14,8 @@ import com.prirevio.kedai.kedaiguanjiastudent.utils.AdapterUtils;
 import java.util.List;
 
 /**
- * Address rows showing region, street address and a default mark, with no click handling in the
- * row itself.
+ * Address rows showing region, street address and a default mark; tapping the mark reports the row
+ * to the DefaultAddressCallBack.
  */
 public class ChangeAddressAdapter extends BaseAdapter {
     private Context context;
@@ -64,6 +64,12 @@ public class ChangeAddressAdapter extends BaseAdapter {
         } else {
             checkIv.setImageResource(R.mipmap.check_grey);
         }
+        checkIv.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                defaultAddressCallBack.defauteAddressClick(position);
+            }
+        });
         return convertView;
     }
 

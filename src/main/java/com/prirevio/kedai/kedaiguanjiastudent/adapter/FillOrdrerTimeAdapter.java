@@ -1,50 +1,15 @@
 package com.prirevio.kedai.kedaiguanjiastudent.adapter;
 
 import android.content.Context;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
-
-import com.prirevio.kedai.kedaiguanjiastudent.R;
-import com.prirevio.kedai.kedaiguanjiastudent.utils.AdapterUtils;
 
 import java.util.List;
 
 /**
- * 填写订单页的上课时间列表，每行一个时间段文字。
+ * 填写订单页的上课时间列表：与 CourseTimeAdapter 相同，每行一个时间段文字。
  */
-public class FillOrdrerTimeAdapter extends BaseAdapter {
-    private Context context;
-    private List<String> list;
+public class FillOrdrerTimeAdapter extends CourseTimeAdapter {
 
     public FillOrdrerTimeAdapter(Context context, List<String> list) {
-        this.context = context;
-        this.list = list;
-    }
-
-    @Override
-    public int getCount() {
-        return list == null ? 0 : list.size();
-    }
-
-    @Override
-    public String getItem(int position) {
-        return list.get(position);
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return position;
-    }
-
-    @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_fill_ordrer_time, null);
-        }
-        TextView timeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_fill_ordrer_time_tv);
-        timeTv.setText(getItem(position));
-        return convertView;
+        super(context, list);
     }
 }

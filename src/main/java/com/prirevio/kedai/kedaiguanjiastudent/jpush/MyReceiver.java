@@ -22,7 +22,7 @@ public class MyReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         try {
-            Bundle bundle = intent.getExtras();
+            Bundle bundle = intent.getExtras() != null ? intent.getExtras() : new Bundle();
             // The full extras dump is built before the action is checked, so every broadcast is
             // logged in full.
             Logger.d(TAG, "[MyReceiver] onReceive - " + intent.getAction() + ", extras: " + printBundle(bundle));

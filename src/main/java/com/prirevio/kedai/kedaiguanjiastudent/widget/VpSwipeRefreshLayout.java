@@ -131,13 +131,13 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
         if (mListView != null && mRecyclerView != null) return;
         //如果子控件的个数大于0的话
         if (getChildCount() > 0) {
-            //判断第一个子控件是不是ListView
-            if (getChildAt(0) instanceof ListView) {
-                mListView = (ListView) getChildAt(0);
+            //判断内容子控件是不是ListView（第一个子控件是SwipeRefreshLayout自己的进度圆圈，内容在最后）
+            if (getChildAt(getChildCount() - 1) instanceof ListView) {
+                mListView = (ListView) getChildAt(getChildCount() - 1);
                 //给ListView添加滑动事件的监听
                 setListViewOnScroll();
-            } else if (getChildAt(0) instanceof RecyclerView) {
-                mRecyclerView = (RecyclerView) getChildAt(0);
+            } else if (getChildAt(getChildCount() - 1) instanceof RecyclerView) {
+                mRecyclerView = (RecyclerView) getChildAt(getChildCount() - 1);
             }
         }
     }

@@ -197,9 +197,9 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
                     @Override
                     protected void onRequestFailed(JsonBaseResp T) {
-                        // Only code 507 is handled. It is taken as the order being already paid,
-                        // so the same success flow as paySecondesSure runs without opening the
-                        // payment SDK.
+                        // Code 507 is taken as the order being already paid, so the same success
+                        // flow as paySecondesSure runs without opening the payment SDK. Other codes
+                        // show the server's message.
                         if (T.getCode() == 507) {
                             dismissLoadingView();
                             Toast.makeText(OrderActivity.this, "支付成功", Toast.LENGTH_SHORT).show();
@@ -221,12 +221,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
                             // returns 2.
                             setResult(1, null);
                             finish();
+                        } else {
+                            dismissLoadingView();
+                            toastMessage(T.getMessage());
                         }
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
-
+                        dismissLoadingView();
+                        toastMessage(R.string.error_msg);
                     }
                 });
     }

@@ -133,8 +133,8 @@ public class DetailFragment extends NoStateFragment{
         //替换HTML实体字符
         private static String htmlReplace(String str) {
             // Entities are turned into characters before the bare "&" step, e.g. "&lt;b&gt;"
-            // becomes "<b>".
-            return str.replace("&ldquo;", "“").replace("&quot;", "“").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&rdquo;", "”").replace("&nbsp;", " ").replace("&", "&amp;").replace("&#39;", "'").replace("&rsquo;", "’").replace("&mdash;", "—").replace("&ndash;", "–");
+            // becomes "<b>" and "&#39;" becomes "'".
+            return str.replace("&ldquo;", "“").replace("&quot;", "“").replace("&amp;", "&").replace("&lt;", "<").replace("&gt;", ">").replace("&rdquo;", "”").replace("&nbsp;", " ").replace("&#39;", "'").replace("&rsquo;", "’").replace("&mdash;", "—").replace("&ndash;", "–").replace("&", "&amp;");
         }
 
 

@@ -165,6 +165,7 @@ public class SocialPracticeCourseActivity extends BaseActivity implements RadioG
                     signupIntent.putExtra("courseId", model.getId());
                     // The value 1 is sent with the "social" key for this practice-course page.
                     signupIntent.putExtra("social", 1);
+                    signupIntent.putExtra("courseType", model.getCourseType());
                     startActivity(signupIntent);
                 } else {
                     toLogin();

@@ -430,6 +430,7 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
         } else {
             num_price_tv.setText(roundFee1 + "");
         }
+        totalFee = Double.parseDouble(num_price_tv.getText().toString());
 
 
     }

@@ -103,9 +103,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                         UserModel userModel = response.getUserModelData.get(0);
                         UserToken.getInstance().setUserModel(userModel);
                         LoginProxy.getInstance().setLoginToken(userModel.getToken());
-                        // The name stored here is the field text without the trim used in the
-                        // request.
-                        LoginProxy.getInstance().setLoginName(phoneEt.getText().toString());
+                        LoginProxy.getInstance().setLoginName(phoneEt.getText().toString().trim());
                         LoginProxy.getInstance().setLoginPassword(passwordEt.getText().toString());
                         if (TextUtils.isEmpty(finishLogin)) {
                             // NEW_TASK and CLEAR_TASK empty the back stack, so pressing back in

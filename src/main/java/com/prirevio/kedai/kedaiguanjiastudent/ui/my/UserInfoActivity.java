@@ -189,9 +189,7 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements View.OnCl
                             protected void onRequestSuccess(JsonBaseResp resp) {
                                 dismissLoadingView();
                                 toastMessage("修改信息成功");
-                                // The IM display name comes from the cached user model, not from
-                                // nameEt, so it reflects the last stored nickname.
-                                UserInfo userInfo = new UserInfo(UserToken.getInstance().getUserModel().getId() + "", UserToken.getInstance().getUserModel().getNickName(), Uri.parse(StringUtils.buildImageUrl(avatar)));
+                                UserInfo userInfo = new UserInfo(UserToken.getInstance().getUserModel().getId() + "", nameEt.getText().toString(), Uri.parse(StringUtils.buildImageUrl(avatar)));
                                 RongIM.getInstance().setCurrentUserInfo(userInfo);
                                 refreshUserInfo(userInfo);
                                 // Reloading refreshes the fields from the server and sends the

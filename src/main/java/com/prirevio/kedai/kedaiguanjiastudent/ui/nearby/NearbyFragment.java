@@ -50,6 +50,7 @@ import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 import com.trello.rxlifecycle2.android.FragmentEvent;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -542,6 +543,13 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.open_popup_btn:
                 startLoadCateroryInfo();
+                break;
+            case R.id.study_training_btn://类型切换，同首页宫格
+            case R.id.social_practice_btn:
+            case R.id.tutoring_btn:
+            case R.id.race_btn:
+            case R.id.examination_btn:
+                EventBus.getDefault().post(new NearbyCategoryModel(Arrays.asList(studyTrainingTv, socialPracticeTv, tutoringTv, raceingTv, examinationTv).indexOf(v) + 1, ""));
                 break;
             case R.id.choose_address_btn:
                 if (UserToken.getInstance().isLogin()) {
