@@ -82,15 +82,6 @@ public class MyFragment extends BaseFragment implements View.OnClickListener {
     }
 
     @Override
-    public void onHiddenChanged(boolean hidden) {
-        super.onHiddenChanged(hidden);
-        // The model may have arrived (re-login in MainActivity) after the tab was first shown.
-        if (!hidden && nameTv != null) {
-            showUserModel();
-        }
-    }
-
-    @Override
     public void onClick(View v) {
         Intent intent = null;
         switch (v.getId()) {
