@@ -1,0 +1,238 @@
+package com.prirevio.kedai.kedaiguanjiastudent.school;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
+import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.model.ChooseCourseModel;
+import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.ChangeChildActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.ClassCenterActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.CommunityFragment;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.CouserDetailAvtivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.FillOrderActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.OrderActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.my.MyOrderActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.my.PaySuccessActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
+import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+
+import com.chanven.lib.cptr.PtrClassicFrameLayout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Class center, course detail, fill order, order payment (Alipay answering unpaid), expired orders. */
+public class SchoolCourseTest extends AppTestBase {
+
+    static ListView tab(ClassCenterActivity a, int type) {
+        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+            if (f instanceof CommunityFragment && f.getArguments().getInt("type") == type && f.getView() != null) {
+                return (ListView) f.getView().findViewById(R.id.fragment_community_listview);
+            }
+        }
+        return null;
+    }
+
+    /** The tab's rows (the list also carries the load-more footer). */
+    static ListAdapter rows(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
+    }
+
+    static ListView loadedTab(final ClassCenterActivity a, final int type) {
+        waitUntil(() -> tab(a, type) != null && rows(tab(a, type)).getCount() > 0);
+        return tab(a, type);
+    }
+
+    static Intent started(final Activity a) {
+        final Intent[] i = new Intent[1];
+        // skips DetailFragment's permission request
+        waitUntil(() -> (i[0] = nextStarted(a)) != null && i[0].getComponent() != null);
+        return i[0];
+    }
+
+    static String name(ListView lv, int i) {
+        return ((ChooseCourseModel) rows(lv).getItem(i)).getName();
+    }
+
+    /** Opens the course row with the given name in a class center tab and returns the detail screen, loaded. */
+    static CouserDetailAvtivity openCourse(ClassCenterActivity center, int type, String course) {
+        ListView lv = loadedTab(center, type);
+        for (int i = 0; i < rows(lv).getCount(); i++) {
+            if (name(lv, i).equals(course)) lv.performItemClick(null, i, 0);
+        }
+        final CouserDetailAvtivity d = Robolectric.buildActivity(CouserDetailAvtivity.class, started(center)).setup().get();
+        waitUntil(() -> !text(d, R.id.title_tv).isEmpty());
+        return d;
+    }
+
+    static FillOrderActivity fillOrder(CouserDetailAvtivity d) {
+        click(d, R.id.sign_up_now_btn);
+        final FillOrderActivity f = Robolectric.buildActivity(FillOrderActivity.class, started(d)).setup().get();
+        waitUntil(() -> !text(f, R.id.num_price_tv).isEmpty() && !text(f, R.id.info_tv).isEmpty());
+        return f;
+    }
+
+    @Test
+    public void classCenterShowsTheChildsTabsAndChangesChild() {
+        login("13800000001", "123456");
+        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
+        final ClassCenterActivity center = ctl.get();
+        ListView clubs = loadedTab(center, 1);
+        assertEquals("张小明", text(center, R.id.child_name_tv));
+        assertEquals("实验小学", text(center, R.id.school_name_tv));
+        assertTrue(text(center, R.id.start_time_tv).startsWith("开始：20"));
+        final int n = rows(clubs).getCount();
+        assertEquals(2, n);
+        assertTrue(rows(loadedTab(center, 2)).getCount() > 0 && rows(loadedTab(center, 3)).getCount() > 0);
+        final PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) ((android.view.View) clubs.getParent()).findViewById(R.id.pcf_container);
+        ptr.pullToRefresh();
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(n, rows(tab(center, 1)).getCount());
+        assertFalse(ptr.hasMore());
+
+        click(center, R.id.change_child_iv);
+        final ChangeChildActivity change = Robolectric.buildActivity(ChangeChildActivity.class, started(center)).setup().get();
+        final ListView kids = (ListView) change.findViewById(R.id.activity_change_child_lv);
+        waitUntil(() -> kids.getAdapter().getCount() >= 2);
+        kids.performItemClick(null, 1, 0);
+        assertTrue(change.isFinishing());
+        assertEquals("102", LoginProxy.getInstance().getDefaultChild());
+        shadowOf(center).receiveResult(new Intent(center, ChangeChildActivity.class), Activity.RESULT_OK, shadowOf(change).getResultIntent());
+        assertEquals("张小红", text(center, R.id.child_name_tv));
+        // 机器人社 is for grade 3 and up
+        waitUntil(() -> rows(tab(center, 1)).getCount() == 1 && rows(tab(center, 2)).getCount() > 0 && rows(tab(center, 3)).getCount() > 0);
+        ctl.destroy();
+        ClassCenterActivity again = Robolectric.buildActivity(ClassCenterActivity.class).setup().get();
+        loadedTab(again, 1);
+        assertEquals("张小红", text(again, R.id.child_name_tv));
+    }
+
+    @Test
+    public void courseDetailCollectsAndSignsUpIntoAnOrderThenRefusesASecond() {
+        freshParentWith104();
+        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
+        final CouserDetailAvtivity d = openCourse(ctl.get(), 1, "篮球社");
+        assertEquals("立即报名", text(d, R.id.sign_up_now_btn));
+        assertEquals("10/30人", text(d, R.id.people_num_tv));
+        click(d, R.id.couse_outline_tab);
+        assertTrue(d.getSupportFragmentManager().findFragmentByTag("1").isAdded());
+        assertTrue(d.getSupportFragmentManager().findFragmentByTag("0").isHidden());
+        click(d, R.id.collection_ll);
+        waitUntil(() -> text(d, R.id.collection_tv).equals("已收藏"));
+        click(d, R.id.collection_ll);
+        waitUntil(() -> text(d, R.id.collection_tv).equals("收藏"));
+
+        FillOrderActivity f = fillOrder(d);
+        assertEquals("王小虎", text(f, R.id.info_tv));
+        assertEquals("300.0", text(f, R.id.num_price_tv));
+        click(f, R.id.equipment_ll);
+        assertEquals("250.0", text(f, R.id.num_price_tv));
+        click(f, R.id.equipment_ll);
+        assertEquals("300.0", text(f, R.id.num_price_tv));
+        click(f, R.id.equipment_ll);
+        click(f, R.id.commit_order_btn);
+        Intent order = started(f);
+        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals("250.0", order.getStringExtra("totalFee"));
+        assertEquals("篮球社", order.getStringExtra("content"));
+
+        OrderActivity o = Robolectric.buildActivity(OrderActivity.class, order).setup().get();
+        assertEquals("250.0", text(o, R.id.fee_tv));
+        click(o, R.id.return_btn);
+        assertEquals(2, shadowOf(o).getResultCode());
+        shadowOf(f).receiveResult(order, 2, null);
+        assertTrue(f.isFinishing());
+        shadowOf(d).receiveResult(new Intent(d, FillOrderActivity.class), shadowOf(f).getResultCode(), null);
+        assertEquals("已选课", text(d, R.id.sign_up_now_btn));
+        click(d, R.id.return_btn); // the class center marks the row as chosen
+        shadowOf(ctl.get()).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        ListView clubs = tab(ctl.get(), 1);
+        assertEquals(1, ((ChooseCourseModel) rows(clubs).getItem(d.getIntent().getIntExtra("position", -1))).getOrderStatus());
+
+        final FillOrderActivity again = Robolectric.buildActivity(FillOrderActivity.class, new Intent(d.getIntent())
+                .putExtra("courseId", d.getIntent().getIntExtra("coueseId", 0))).setup().get();
+        waitUntil(() -> !text(again, R.id.num_price_tv).isEmpty());
+        click(again, R.id.commit_order_btn);
+        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(R.id.to_order_tv) != null);
+        ShadowDialog.getLatestDialog().findViewById(R.id.to_order_tv).performClick();
+        assertEquals(MyOrderActivity.class.getName(), nextStarted(again).getComponent().getClassName());
+        ctl.destroy();
+    }
+
+    @Test
+    public void signUpButtonFollowsTheCourseState() {
+        freshParentWith104();
+        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
+        assertEquals("人数已满", text(openCourse(ctl.get(), 1, "足球社"), R.id.sign_up_now_btn));
+        assertEquals("选课还未开始", text(openCourse(ctl.get(), 2, "航模课"), R.id.sign_up_now_btn));
+        CouserDetailAvtivity ended = openCourse(ctl.get(), 2, "书法课");
+        assertEquals("选课已结束", text(ended, R.id.sign_up_now_btn));
+        assertFalse(ended.findViewById(R.id.sign_up_now_btn).isClickable());
+        final CouserDetailAvtivity chosen = Robolectric.buildActivity(CouserDetailAvtivity.class,
+                new Intent(ended.getIntent()).putExtra("orderStatus", 1)).setup().get();
+        waitUntil(() -> !text(chosen, R.id.title_tv).isEmpty());
+        assertEquals("已选课", text(chosen, R.id.sign_up_now_btn));
+        ctl.destroy();
+    }
+
+    @Test
+    public void aFreeCourseNeedsNoPaymentAndOpensPaySuccess() {
+        freshParentWith104();
+        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
+        FillOrderActivity f = fillOrder(openCourse(ctl.get(), 3, "公益看护班"));
+        click(f, R.id.commit_order_btn);
+        Intent success = started(f);
+        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        assertEquals("0", success.getStringExtra("totalFee"));
+        assertTrue(f.isFinishing());
+        ctl.destroy();
+    }
+
+    @Test
+    public void alipayAnsweringUnpaidLeavesTheOrderUnpaidAndFailuresCloseTheLoadingView() {
+        UserModel u = freshParentWith104();
+        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
+        FillOrderActivity f = fillOrder(openCourse(ctl.get(), 1, "围棋社"));
+        click(f, R.id.commit_order_btn);
+        Intent order = started(f);
+        final OrderActivity o = Robolectric.buildActivity(OrderActivity.class, order).setup().get();
+        click(o, R.id.sure_btn);
+        waitUntil(() -> latestToast() != null && latestToast().startsWith("支付失败"));
+        assertFalse(o.isFinishing());
+        assertEquals("1", RetrofitFactory.getInstance().getOrderData(u.getId(), "1", "1").blockingFirst().getOrderListData.get(0).getOrderStatus());
+
+        // gaps-core S8: a refused coursepay closes the loading view and says why
+        final OrderActivity gone = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(order).putExtra("orderId", "987654")).setup().get();
+        click(gone, R.id.sure_btn);
+        waitUntil(() -> "订单不存在".equals(latestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        OrderActivity expired = Robolectric.buildActivity(OrderActivity.class,
+                new Intent(order).putExtra("time", System.currentTimeMillis() - 1000)).setup().get();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
+        assertEquals("该订单已过期", text(expired, R.id.sure_btn));
+        assertFalse(expired.findViewById(R.id.sure_btn).isClickable());
+        ctl.destroy();
+    }
+
+    static UserModel freshParentWith104() {
+        return SchoolChildrenTest.freshParent("CODE104");
+    }
+}

@@ -1,0 +1,124 @@
+package com.prirevio.kedai.kedaiguanjiastudent.school;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
+import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.model.CourseStyleModel;
+import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.Pager_PicActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.ChangeChildActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.curriculum.CurriculunActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.my.CourseStyleActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.ui.my.CourseStyleDetailActivity;
+import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
+import com.prolificinteractive.materialcalendarview.CalendarDay;
+import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Timetable (CurriculunActivity) and class style screens. */
+public class SchoolTimetableTest extends AppTestBase {
+
+    /** A fresh parent of the children with these codes, who has paid the course for 王小虎 (104). */
+    private static UserModel parentWithPaidCourse(String courseId, String... codes) {
+        UserModel u = SchoolChildrenTest.freshParent(codes);
+        String orderId = RetrofitFactory.getInstance().adfillOrder("104", courseId, "300.0", "", 2, 1, 1)
+                .blockingFirst().getFillOrderData.get(0).getOrderId();
+        assertEquals(1, RetrofitFactory.getJsonRequestInstance().paySecondSure(Long.parseLong(orderId)).blockingFirst().getCode());
+        return u;
+    }
+
+    private static List<TextView> cells(View v, List<TextView> out) {
+        if (v instanceof TextView && v.hasOnClickListeners()) out.add((TextView) v);
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) cells(((ViewGroup) v).getChildAt(i), out);
+        }
+        return out;
+    }
+
+    private static List<TextView> cells(Activity a) {
+        return cells(a.findViewById(R.id.layout_course), new ArrayList<TextView>());
+    }
+
+    @Test
+    public void timetableShowsAChildsWeekChangesChildAndWeek() {
+        parentWithPaidCourse("518", "CODE103", "CODE104"); // 科学社, Fridays 15:00-16:00; 李华 (103) comes first
+        final CurriculunActivity t = Robolectric.buildActivity(CurriculunActivity.class).setup().get();
+        waitUntil(() -> "李华".equals(text(t, R.id.page_title)));
+        assertTrue(cells(t).isEmpty());
+
+        click(t, R.id.change_child_icon);
+        final ChangeChildActivity change = Robolectric.buildActivity(ChangeChildActivity.class, SchoolCourseTest.started(t)).setup().get();
+        final ListView kids = (ListView) change.findViewById(R.id.activity_change_child_lv);
+        waitUntil(() -> kids.getAdapter().getCount() == 2);
+        kids.performItemClick(null, 1, 0);
+        shadowOf(t).receiveResult(new Intent(t, ChangeChildActivity.class), Activity.RESULT_OK, shadowOf(change).getResultIntent());
+        assertEquals("王小虎", text(t, R.id.page_title));
+        final TextView[] cell = new TextView[1];
+        waitUntil(() -> { // other tests may have paid other courses for 王小虎
+            for (TextView c : cells(t)) if (c.getText().toString().equals("科学社")) cell[0] = c;
+            return cell[0] != null;
+        });
+        cell[0].performClick();
+        Dialog details = ShadowDialog.getLatestDialog();
+        assertEquals("科学社", ((TextView) details.findViewById(R.id.course_name_tv)).getText().toString());
+        assertEquals("15:00 - 16:00", ((TextView) details.findViewById(R.id.course_time_tv)).getText().toString());
+        details.findViewById(R.id.ok_tv).performClick();
+        assertFalse(details.isShowing());
+
+        // a week long before the course starts (60 days ago) shows no cells
+        String thisWeek = text(t, R.id.time_tv);
+        click(t, R.id.choose_time_ll);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DATE, -100);
+        t.onDateSelected((MaterialCalendarView) calendar.findViewById(R.id.calendarView), CalendarDay.from(past), true);
+        calendar.findViewById(R.id.sure_tv).performClick();
+        assertFalse(thisWeek.equals(text(t, R.id.time_tv)));
+        waitUntil(() -> cells(t).isEmpty());
+    }
+
+    @Test
+    public void classStyleListsPaidCoursesAndShowsTheirPictures() {
+        SchoolChildrenTest.freshParent("CODE104");
+        final CourseStyleActivity empty = Robolectric.buildActivity(CourseStyleActivity.class).setup().get();
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading view
+        assertEquals(0, SchoolCourseTest.rows((ListView) empty.findViewById(R.id.activity_style_lv)).getCount());
+
+        parentWithPaidCourse("519", "CODE104");
+        final CourseStyleActivity styles = Robolectric.buildActivity(CourseStyleActivity.class).setup().get();
+        final ListView lv = (ListView) styles.findViewById(R.id.activity_style_lv);
+        waitUntil(() -> SchoolCourseTest.rows(lv).getCount() == 1);
+        assertEquals("手工班", ((CourseStyleModel) SchoolCourseTest.rows(lv).getItem(0)).getName());
+        lv.performItemClick(null, 0, 0);
+        Intent open = SchoolCourseTest.started(styles);
+        assertEquals(519, open.getIntExtra("id", 0));
+        final CourseStyleDetailActivity detail = Robolectric.buildActivity(CourseStyleDetailActivity.class, open).setup().get();
+        final GridView grid = (GridView) detail.findViewById(R.id.activity_course_style_gv);
+        waitUntil(() -> grid.getAdapter().getCount() == 2);
+        grid.performItemClick(null, 1, 1);
+        Intent pics = SchoolCourseTest.started(detail);
+        assertEquals(Pager_PicActivity.class.getName(), pics.getComponent().getClassName());
+        assertEquals(2, pics.getStringArrayListExtra("list").size());
+        assertEquals(1, pics.getIntExtra("index", 0));
+    }
+}
