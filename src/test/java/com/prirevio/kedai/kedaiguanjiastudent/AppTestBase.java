@@ -12,6 +12,7 @@ import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserToken;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,14 +41,16 @@ public abstract class AppTestBase {
     public void freshLoginState() throws Exception {
         // LoginProxy and UserToken keep the first test's application; each test has its own.
         Application app = RuntimeEnvironment.getApplication();
-        reset(LoginProxy.class);
-        reset(UserToken.class);
+        reset(LoginProxy.class, "instance");
+        reset(UserToken.class, "instance");
+        // Screens of earlier tests are never destroyed: a fresh EventBus keeps their subscribers out of this test.
+        reset(EventBus.class, "defaultInstance");
         LoginProxy.init(app);
         UserToken.init(app);
     }
 
-    private static void reset(Class<?> c) throws Exception {
-        Field f = c.getDeclaredField("instance");
+    private static void reset(Class<?> c, String field) throws Exception {
+        Field f = c.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, null);
     }
