@@ -110,9 +110,8 @@ public class BackendStub {
     }
 
     /** The verification code last issued to this phone (by /verifyCode or /getverificationcode), or null. */
-    @SuppressWarnings("unchecked")
     public static String lastCode(String phone) {
-        Map<String, String> codes = (Map<String, String>) System.getProperties().get("kedai.stub.codes");
+        Map<String, String> codes = codes();
         return codes == null ? null : codes.get(phone);
     }
 
@@ -410,17 +409,22 @@ public class BackendStub {
                 JsonObject o = find("orgs", "id", pint(p, "organizationId"));
                 if (o == null) return fail(0, "机构不存在");
                 JsonObject v = o.deepCopy();
-                JsonArray courses = new JsonArray();
-                for (JsonObject c : orgCourses(num(o, "id"))) if (courses.size() < PAGE) courses.add(brief(c));
-                v.add("courses", courses);
+                v.add("courses", page(briefs(orgCourses(num(o, "id"))), null));
                 return ok("ok", one(v));
             }
             case "organizationCourse":
                 return ok("ok", page(briefs(orgCourses(pint(p, "organizationId"))), arg(p, "pageNumber")));
-            case "detailsinfo": {
+            case "detailsinfo":
+            case "detailscenter": {
                 JsonObject c = course(pint(p, "courseId"));
-                if (c == null || school(c)) return fail(0, "课程不存在");
+                if (c == null || school(c) != name.equals("detailscenter")) return fail(0, "课程不存在");
                 JsonObject v = c.deepCopy();
+                if (school(c)) {
+                    v.addProperty("schoolName", str(c, "organizationName"));
+                    v.addProperty("haveCount", haveCount(c));
+                    v.addProperty("courseStartDate", lng(c, "selStart"));
+                    v.addProperty("courseEndDate", lng(c, "selEnd"));
+                }
                 v.addProperty("sCollect", collection(pint(p, "userId"), num(c, "id")) != null);
                 return ok("ok", one(v));
             }
@@ -476,17 +480,6 @@ public class BackendStub {
                 return ok("ok", one(obj("courseStartDate", rows.isEmpty() ? now : start, "courseEndDate", rows.isEmpty() ? now : end,
                         "courseList", page(rows, arg(p, "pageNumber")))));
             }
-            case "detailscenter": {
-                JsonObject c = course(pint(p, "courseId"));
-                if (c == null || !school(c)) return fail(0, "课程不存在");
-                JsonObject v = c.deepCopy();
-                v.addProperty("schoolName", str(c, "organizationName"));
-                v.addProperty("haveCount", haveCount(c));
-                v.addProperty("courseStartDate", lng(c, "selStart"));
-                v.addProperty("courseEndDate", lng(c, "selEnd"));
-                v.addProperty("sCollect", collection(pint(p, "userId"), num(c, "id")) != null);
-                return ok("ok", one(v));
-            }
             case "classday": {
                 JsonArray a = new JsonArray();
                 for (JsonObject o : all("orders")) {
@@ -509,13 +502,13 @@ public class BackendStub {
             case "classstyle": {
                 JsonObject c = course(pint(p, "courseId"));
                 if (c == null) return fail(0, "课程不存在");
-                return ok("ok", one(obj("detailPicture", c.has("stylePictures") ? str(c, "stylePictures") : str(c, "stylePhoto"))));
+                return ok("ok", one(obj("detailPicture", stylePictures(c))));
             }
             case "classroomstylepicture": {
                 JsonObject c = course(pint(p, "courseId"));
                 List<JsonObject> rows = new ArrayList<>();
                 if (c != null) {
-                    String[] pics = (c.has("stylePictures") ? str(c, "stylePictures") : str(c, "stylePhoto")).split(",");
+                    String[] pics = stylePictures(c).split(",");
                     for (int i = 0; i < pics.length; i++) {
                         rows.add(obj("classesTime", day(lng(c, "actStart") + i * 7 * DAY), "detailPicture", pics[i], "id", String.valueOf(i + 1)));
                     }
@@ -561,7 +554,7 @@ public class BackendStub {
                 if (st == 1) return fail(502, "您有未支付的订单");
                 if (st == 2) return fail(0, "该学生已报名此课程");
                 if (haveCount(c) >= num(c, "peopleNumber")) return fail(0, "报名人数已满");
-                double amount = dbl(c, "fee1") + (pint(p, "isFee2") == 1 ? dbl(c, "fee2") : 0);
+                double amount = fee(c, p);
                 JsonObject o = newOrder(tokens.get(token), c, amount, "0");
                 o.addProperty("studentId", num(s, "id"));
                 o.addProperty("isFee2", pint(p, "isFee2"));
@@ -575,7 +568,7 @@ public class BackendStub {
                     if (num(o, "userId") == uid && num(o, "courseId") == num(c, "id") && "1".equals(str(o, "status"))) return fail(502, "您有未支付的订单");
                 }
                 int n = Math.max(1, pint(p, "number"));
-                double full = n * (dbl(c, "fee1") + (pint(p, "isFee2") == 1 ? dbl(c, "fee2") : 0));
+                double full = n * fee(c, p);
                 Double posted = dblOrNull(arg(p, "totalFee"));
                 double amount = posted == null ? full : posted;
                 JsonObject o = newOrder(uid, c, amount, String.valueOf(Math.max(0, Math.round((full - amount) * 100) / 100.0)));
@@ -701,10 +694,23 @@ public class BackendStub {
 
     // ------------------------------------------------------------------ views and rules
 
+    private static JsonObject defaultAddress(int userId) {
+        JsonObject a = null;
+        for (JsonObject ad : all("addresses")) if (num(ad, "userId") == userId && ad.get("defaults").getAsBoolean()) a = ad;
+        return a;
+    }
+
+    private static double fee(JsonObject c, Map<String, String> p) {
+        return dbl(c, "fee1") + (pint(p, "isFee2") == 1 ? dbl(c, "fee2") : 0);
+    }
+
+    private static String stylePictures(JsonObject c) {
+        return c.has("stylePictures") ? str(c, "stylePictures") : str(c, "stylePhoto");
+    }
+
     private static JsonObject userView(JsonObject u, String token) {
         int id = num(u, "id");
-        JsonObject a = null;
-        for (JsonObject ad : all("addresses")) if (num(ad, "userId") == id && ad.get("defaults").getAsBoolean()) a = ad;
+        JsonObject a = defaultAddress(id);
         JsonObject v = merge(pick(u, "id", "phone", "nickName", "name", "avatar", "sex", "wechat"), obj("hasChild", !childrenOf(id).isEmpty(),
                 "sDefaults", a != null, "cityId", num(a, "city"), "cityName", str(a, "cityName"), "latitude", str(a, "latitude"),
                 "longitude", str(a, "longitude"), "address", a == null ? "" : str(a, "districtName") + str(a, "address")));
@@ -922,8 +928,7 @@ public class BackendStub {
         if (city == null) city = cityByName(str(ad, "provinceName"));
         int id = city != null ? num(city, "id") : 0;
         if (id == 0) {
-            JsonObject u = find("users", "id", num(ad, "userId"));
-            id = u == null ? 0 : num(userView(u, null), "cityId");
+            id = find("users", "id", num(ad, "userId")) == null ? 0 : num(defaultAddress(num(ad, "userId")), "city");
         }
         ad.addProperty("city", String.valueOf(id == 0 ? 2 : id));
     }

@@ -14,7 +14,7 @@ import com.squareup.picasso.Picasso;
 import java.util.List;
 
 /**
- * 课堂风采图片宫格。
+ * 图片宫格：课堂风采、证书与考级图片。
  */
 public class CourseStyleDetailAdapter extends BaseAdapter {
     private Context context;

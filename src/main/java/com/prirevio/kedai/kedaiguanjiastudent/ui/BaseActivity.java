@@ -1,6 +1,7 @@
 package com.prirevio.kedai.kedaiguanjiastudent.ui;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -55,14 +56,22 @@ public class BaseActivity extends RxAppCompatActivity {
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(this);
-            loadingDialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
-            loadingDialog.setContentView(new ProgressBar(this));
-            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog = createLoadingDialog(this);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
         }
+    }
+
+    /**
+     * The loading view of activities and fragments: a spinner in a dialog without title.
+     */
+    static Dialog createLoadingDialog(Context context) {
+        Dialog dialog = new Dialog(context);
+        dialog.requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        dialog.setContentView(new ProgressBar(context));
+        dialog.setCanceledOnTouchOutside(false);
+        return dialog;
     }
 
     public void dismissLoadingView() {

@@ -2,8 +2,6 @@ package com.prirevio.kedai.kedaiguanjiastudent.ui;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -32,10 +30,7 @@ public class BaseFragment extends RxFragment {
             return;
         }
         if (loadingDialog == null) {
-            loadingDialog = new Dialog(getActivity());
-            loadingDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            loadingDialog.setContentView(new ProgressBar(getActivity()));
-            loadingDialog.setCanceledOnTouchOutside(false);
+            loadingDialog = BaseActivity.createLoadingDialog(getActivity());
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();

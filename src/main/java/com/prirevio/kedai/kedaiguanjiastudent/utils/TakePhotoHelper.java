@@ -14,10 +14,10 @@ import java.io.File;
  * 拍照/相册选图的统一设置：压缩，按需裁成正方形。
  */
 public class TakePhotoHelper {
-    private View rootView;
-
+    /**
+     * 调用方都传 null：选图设置与界面无关。
+     */
     public TakePhotoHelper(View rootView) {
-        this.rootView = rootView;
     }
 
     public void PickPhotoFromCapture(TakePhoto takePhoto, boolean crop) {

@@ -3,13 +3,11 @@ package com.prirevio.kedai.kedaiguanjiastudent.utils;
 import android.app.Activity;
 import android.widget.TextView;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 
 public class TimeUtils {
 
     public static String timedate(long time) {
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(time));
+        return CommonUtils.formatTime(time);
     }
 
     /**
