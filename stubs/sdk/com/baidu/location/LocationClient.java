@@ -1,8 +1,8 @@
 // Stand-in for the Baidu location SDK (no registry serves it; the device's position is a setting here):
 // each start() reports ONE fix, posted to the main thread, to the listeners registered at that time.
 // The fix comes from system properties (bd09ll): baidu.location.lat (39.9151), baidu.location.lng (116.4777),
-// baidu.location.province (北京市), baidu.location.city (北京市), baidu.location.district (朝阳区),
-// baidu.location.addr (北京市朝阳区建国路88号); the defaults are the seed's city 北京市 (id 2), district 朝阳区.
+// baidu.location.city (北京市), baidu.location.addr (北京市朝阳区建国路88号); the defaults are the seed's
+// city 北京市 (id 2), district 朝阳区.
 package com.baidu.location;
 
 import android.content.Context;
@@ -13,21 +13,13 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class LocationClient {
-    private final Context context;
     private final List<BDLocationListener> listeners = new ArrayList<>();
-    private LocationClientOption option = new LocationClientOption();
     private boolean started;
 
     public LocationClient(Context context) {
-        this.context = context;
     }
 
     public void setLocOption(LocationClientOption option) {
-        this.option = option;
-    }
-
-    public LocationClientOption getLocOption() {
-        return option;
     }
 
     public void registerLocationListener(BDLocationListener listener) {
@@ -38,10 +30,6 @@ public class LocationClient {
 
     public void unRegisterLocationListener(BDLocationListener listener) {
         listeners.remove(listener);
-    }
-
-    public boolean isStarted() {
-        return started;
     }
 
     public void start() {
@@ -73,9 +61,7 @@ public class LocationClient {
         BDLocation location = new BDLocation();
         location.setLatitude(Double.parseDouble(System.getProperty("baidu.location.lat", "39.9151")));
         location.setLongitude(Double.parseDouble(System.getProperty("baidu.location.lng", "116.4777")));
-        location.setAddr(System.getProperty("baidu.location.province", "北京市"),
-                System.getProperty("baidu.location.city", "北京市"),
-                System.getProperty("baidu.location.district", "朝阳区"),
+        location.setAddr(System.getProperty("baidu.location.city", "北京市"),
                 System.getProperty("baidu.location.addr", "北京市朝阳区建国路88号"));
         return location;
     }

@@ -1,16 +1,9 @@
-// Stand-in for the Baidu map SDK (no registry serves it): initialisation only records that it happened.
+// Stand-in for the Baidu map SDK (no registry serves it): initialisation, which the stand-ins do not need (a no-op).
 package com.baidu.mapapi;
 
 import android.content.Context;
 
 public class SDKInitializer {
-    private static Context appContext;
-
     public static void initialize(Context context) {
-        appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-    }
-
-    public static boolean isInitialized() {
-        return appContext != null;
     }
 }

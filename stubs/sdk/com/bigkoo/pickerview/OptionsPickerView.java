@@ -24,7 +24,6 @@ public class OptionsPickerView<T> {
     private List<List<T>> options2;
     private List<List<List<T>>> options3;
     private NumberPicker wheel1, wheel2, wheel3;
-    private AlertDialog dialog;
 
     private OptionsPickerView(Builder builder) {
         this.builder = builder;
@@ -34,20 +33,6 @@ public class OptionsPickerView<T> {
         this.options1 = options1;
         this.options2 = options2;
         this.options3 = options3;
-    }
-
-    public AlertDialog getDialog() {
-        return dialog;
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 
     public void show() {
@@ -70,7 +55,7 @@ public class OptionsPickerView<T> {
         wheel2.setOnValueChangedListener(linked);
         fill(wheel1, options1);
         linked.onValueChange(wheel1, 0, 0);
-        dialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = new AlertDialog.Builder(context)
                 .setTitle(builder.titleText)
                 .setView(row)
                 .setNegativeButton("取消", null)
@@ -82,15 +67,6 @@ public class OptionsPickerView<T> {
                 })
                 .create();
         dialog.show();
-    }
-
-    // Selects the given positions, as turning the wheels does.
-    public void setSelectOptions(int option1, int option2, int option3) {
-        wheel1.setValue(option1);
-        fill(wheel2, options2 == null ? null : options2.get(option1));
-        wheel2.setValue(option2);
-        fill(wheel3, options3 == null ? null : options3.get(option1).get(option2));
-        wheel3.setValue(option3);
     }
 
     private NumberPicker addWheel(LinearLayout row) {
@@ -123,7 +99,6 @@ public class OptionsPickerView<T> {
         private final Context context;
         private final OnOptionsSelectListener listener;
         private String titleText;
-        private int dividerColor, textColorCenter, contentTextSize;
 
         public Builder(Context context, OnOptionsSelectListener listener) {
             this.context = context;
@@ -136,17 +111,14 @@ public class OptionsPickerView<T> {
         }
 
         public Builder setDividerColor(int dividerColor) {
-            this.dividerColor = dividerColor;
             return this;
         }
 
         public Builder setTextColorCenter(int textColorCenter) {
-            this.textColorCenter = textColorCenter;
             return this;
         }
 
         public Builder setContentTextSize(int contentTextSize) {
-            this.contentTextSize = contentTextSize;
             return this;
         }
 

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 
-import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -21,8 +20,6 @@ import java.util.List;
 public class RongIM {
     private static final RongIM instance = new RongIM();
     private UserInfo currentUserInfo;
-    private boolean newComingMessageIcon;
-    private boolean unreadMessageIcon;
 
     public static void init(Context context) {
         List<IExtensionModule> modules = RongExtensionManager.getInstance().getExtensionModules();
@@ -50,7 +47,6 @@ public class RongIM {
 
     public void setCurrentUserInfo(UserInfo userInfo) {
         currentUserInfo = userInfo;
-        RongUserInfoManager.getInstance().setUserInfo(userInfo);
     }
 
     public UserInfo getCurrentUserInfo() {
@@ -58,27 +54,20 @@ public class RongIM {
     }
 
     public void refreshUserInfoCache(UserInfo userInfo) {
-        RongUserInfoManager.getInstance().setUserInfo(userInfo);
         if (currentUserInfo != null && currentUserInfo.getUserId().equals(userInfo.getUserId())) {
             currentUserInfo = userInfo;
         }
     }
 
     public void enableNewComingMessageIcon(boolean enable) {
-        newComingMessageIcon = enable;
     }
 
     public void enableUnreadMessageIcon(boolean enable) {
-        unreadMessageIcon = enable;
     }
 
     public void logout() {
         currentUserInfo = null;
         RongIMClient.getInstance().logout();
-    }
-
-    public void disconnect() {
-        RongIMClient.getInstance().disconnect();
     }
 
     public void getConversationList(RongIMClient.ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {

@@ -1,14 +1,7 @@
-// Stand-in for the RongCloud IM SDK (no registry serves it): the callback of a sent message.
+// Stand-in for the RongCloud IM SDK (no registry serves it): the callback type of a sent message (callers pass null; nothing is called back).
 package io.rong.imlib;
-
-import io.rong.imlib.model.Message;
 
 public interface IRongCallback {
     interface ISendMessageCallback {
-        void onAttached(Message message);
-
-        void onSuccess(Message message);
-
-        void onError(Message message, RongIMClient.ErrorCode errorCode);
     }
 }

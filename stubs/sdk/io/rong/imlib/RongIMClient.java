@@ -33,10 +33,9 @@ public class RongIMClient {
     // "<user id>/<type value>/<targetId>" -> messages, oldest first
     private final Map<String, List<Message>> messages = new HashMap<>();
     private String currentUserId;
-    private int nextMessageId = 1;
 
     public enum ErrorCode {
-        UNKNOWN(-1), PARAMETER_ERROR(33003), IPC_DISCONNECT(-2), RC_CONN_USER_OR_PASSWD_ERROR(31004);
+        IPC_DISCONNECT(-2);
 
         private final int value;
 
@@ -97,7 +96,7 @@ public class RongIMClient {
     }
 
     public void logout() {
-        currentUserId = null;
+        disconnect();
     }
 
     public void disconnect() {
@@ -105,10 +104,6 @@ public class RongIMClient {
     }
 
     public void getConversationList(final ResultCallback<List<Conversation>> callback, Conversation.ConversationType... types) {
-        if (currentUserId == null) {
-            later(callback, null);
-            return;
-        }
         List<Conversation> list = new ArrayList<>();
         List<Conversation.ConversationType> wanted = Arrays.asList(types);
         for (Conversation conversation : box(currentUserId).values()) {
@@ -120,11 +115,7 @@ public class RongIMClient {
     }
 
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
-        if (currentUserId == null) {
-            later(callback, null);
-            return;
-        }
-        later(callback, box(currentUserId).get(type.getValue() + "/" + targetId));
+        later(callback, box(currentUserId).get(key(type, targetId)));
     }
 
     // Like the SDK, the answer of a query comes later, on the main thread (an error when nothing is connected).
@@ -157,7 +148,7 @@ public class RongIMClient {
     }
 
     public void clearMessagesUnreadStatus(Conversation.ConversationType type, String targetId, ResultCallback<Boolean> callback) {
-        Conversation conversation = currentUserId == null ? null : box(currentUserId).get(type.getValue() + "/" + targetId);
+        Conversation conversation = currentUserId == null ? null : box(currentUserId).get(key(type, targetId));
         if (conversation != null) {
             conversation.setUnreadMessageCount(0);
         }
@@ -167,31 +158,20 @@ public class RongIMClient {
     }
 
     public void sendMessage(Message message, String pushContent, String pushData, IRongCallback.ISendMessageCallback callback) {
-        if (callback != null) {
-            callback.onAttached(message);
-        }
         if (currentUserId == null || message.getTargetId() == null || message.getContent() == null
                 || !messageTypes.contains(message.getContent().getClass())) {
-            if (callback != null) {
-                callback.onError(message, currentUserId == null ? ErrorCode.IPC_DISCONNECT : ErrorCode.PARAMETER_ERROR);
-            }
             return;
         }
         long now = System.currentTimeMillis();
         message.setSenderUserId(currentUserId);
-        message.setMessageDirection(Message.MessageDirection.SEND);
         message.setSentTime(now);
         store(currentUserId, message, false);
         if (message.getConversationType() == Conversation.ConversationType.PRIVATE && !message.getTargetId().equals(currentUserId)) {
             Message copy = Message.obtain(currentUserId, message.getConversationType(), message.getContent());
             copy.setSenderUserId(currentUserId);
-            copy.setMessageDirection(Message.MessageDirection.RECEIVE);
             copy.setSentTime(now);
             copy.setReceivedTime(now);
             store(message.getTargetId(), copy, true);
-        }
-        if (callback != null) {
-            callback.onSuccess(message);
         }
     }
 
@@ -202,7 +182,6 @@ public class RongIMClient {
         if (currentUserId == null) {
             return false;
         }
-        message.setMessageDirection(Message.MessageDirection.RECEIVE);
         if (message.getSentTime() == 0) {
             message.setSentTime(System.currentTimeMillis());
         }
@@ -215,21 +194,23 @@ public class RongIMClient {
     }
 
     private void store(String userId, Message message, boolean unread) {
-        String key = message.getConversationType().getValue() + "/" + message.getTargetId();
+        String key = key(message.getConversationType(), message.getTargetId());
         LinkedHashMap<String, Conversation> box = box(userId);
         Conversation conversation = box.remove(key);
         if (conversation == null) {
             conversation = Conversation.obtain(message.getConversationType(), message.getTargetId(), null);
         }
         box.put(key, conversation);
-        message.setMessageId(nextMessageId++);
         conversation.setLatestMessage(message.getContent());
-        conversation.setSentTime(message.getSentTime());
         conversation.setReceivedTime(message.getReceivedTime() != 0 ? message.getReceivedTime() : message.getSentTime());
         if (unread) {
             conversation.setUnreadMessageCount(conversation.getUnreadMessageCount() + 1);
         }
         messages(userId, message.getConversationType(), message.getTargetId()).add(message);
+    }
+
+    private static String key(Conversation.ConversationType type, String targetId) {
+        return type.getValue() + "/" + targetId;
     }
 
     private LinkedHashMap<String, Conversation> box(String userId) {
@@ -242,7 +223,7 @@ public class RongIMClient {
     }
 
     private List<Message> messages(String userId, Conversation.ConversationType type, String targetId) {
-        String key = userId + "/" + type.getValue() + "/" + targetId;
+        String key = userId + "/" + key(type, targetId);
         List<Message> list = messages.get(key);
         if (list == null) {
             list = new ArrayList<>();

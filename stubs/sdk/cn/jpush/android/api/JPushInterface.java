@@ -1,7 +1,8 @@
 // Stand-in for the JPush Android SDK (no registry serves it; io.github.jpush:jiguang-sdk is JPush's server-side
 // REST client): a push service that keeps the alias and tags it is given (readable through getAlias()/getTags()
-// for tests) and defines the ACTION_/EXTRA_ names MyReceiver reads. init() makes a registration id once and
-// broadcasts ACTION_REGISTRATION_ID to the app, as the service does on registering. No message is ever pushed.
+// for tests). init() makes a registration id once and broadcasts ACTION_REGISTRATION_ID (with EXTRA_REGISTRATION_ID)
+// to the app, as the service does on registering; MyReceiver matches JPush's intent names as literal strings.
+// No message is ever pushed.
 package cn.jpush.android.api;
 
 import android.content.Context;
@@ -14,20 +15,8 @@ import java.util.UUID;
 
 public class JPushInterface {
     public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
-    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
-    public static final String ACTION_NOTIFICATION_RECEIVED = "cn.jpush.android.intent.NOTIFICATION_RECEIVED";
-    public static final String ACTION_NOTIFICATION_OPENED = "cn.jpush.android.intent.NOTIFICATION_OPENED";
-    public static final String ACTION_RICHPUSH_CALLBACK = "cn.jpush.android.intent.ACTION_RICHPUSH_CALLBACK";
-    public static final String ACTION_CONNECTION_CHANGE = "cn.jpush.android.intent.CONNECTION";
     public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
-    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_NOTIFICATION_ID = "cn.jpush.android.NOTIFICATION_ID";
-    public static final String EXTRA_NOTIFICATION_TITLE = "cn.jpush.android.NOTIFICATION_CONTENT_TITLE";
-    public static final String EXTRA_ALERT = "cn.jpush.android.ALERT";
-    public static final String EXTRA_CONNECTION_CHANGE = "cn.jpush.android.CONNECTION_CHANGE";
 
-    private static boolean debugMode;
     private static String registrationId;
     private static String alias;
     private static final Set<String> tags = new LinkedHashSet<>();
@@ -42,11 +31,6 @@ public class JPushInterface {
     }
 
     public static void setDebugMode(boolean debug) {
-        debugMode = debug;
-    }
-
-    public static boolean isDebugMode() {
-        return debugMode;
     }
 
     // "" until init() has run, as before the real SDK has registered.

@@ -18,14 +18,10 @@ import android.widget.ListView;
 import com.chanven.lib.cptr.loadmore.DefaultLoadMoreViewFooter;
 import com.chanven.lib.cptr.loadmore.OnLoadMoreListener;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public class PtrFrameLayout extends FrameLayout {
     private static final int PULL_DISTANCE = 100;
 
     private PtrHandler ptrHandler;
-    private final List<PtrUIHandler> uiHandlers = new ArrayList<>();
     private View headerView;
     private DefaultLoadMoreViewFooter footer;
     private View footerView;
@@ -53,18 +49,11 @@ public class PtrFrameLayout extends FrameLayout {
         return getChildCount() > 0 ? getChildAt(0) : null;
     }
 
-    public View getHeaderView() {
-        return headerView;
-    }
-
     public void setHeaderView(View header) {
         headerView = header;
     }
 
     public void addPtrUIHandler(PtrUIHandler handler) {
-        if (!uiHandlers.contains(handler)) {
-            uiHandlers.add(handler);
-        }
     }
 
     public void setPtrHandler(PtrHandler handler) {
@@ -77,14 +66,6 @@ public class PtrFrameLayout extends FrameLayout {
 
     public void setOnLoadMoreListener(OnLoadMoreListener listener) {
         onLoadMoreListener = listener;
-    }
-
-    public boolean isLoadMoreEnable() {
-        return loadMoreEnable;
-    }
-
-    public boolean isLoadingMore() {
-        return loadingMore;
     }
 
     public boolean hasMore() {
@@ -165,10 +146,6 @@ public class PtrFrameLayout extends FrameLayout {
 
     public void refreshComplete() {
         refreshing = false;
-        for (PtrUIHandler handler : uiHandlers) {
-            handler.onUIRefreshComplete(this);
-            handler.onUIReset(this);
-        }
     }
 
     private void performRefresh() {
@@ -176,10 +153,6 @@ public class PtrFrameLayout extends FrameLayout {
             return;
         }
         refreshing = true;
-        for (PtrUIHandler handler : uiHandlers) {
-            handler.onUIRefreshPrepare(this);
-            handler.onUIRefreshBegin(this);
-        }
         if (ptrHandler != null) {
             ptrHandler.onRefreshBegin(this);
         }

@@ -1,12 +1,6 @@
-// Stand-in for the chanven pull-to-refresh library (no registry serves it): told when a refresh starts and ends.
+// Stand-in for the chanven pull-to-refresh library (no registry serves it): the type of a refresh header the
+// frame is handed (nothing here observes a refresh through it).
 package com.chanven.lib.cptr;
 
 public interface PtrUIHandler {
-    void onUIReset(PtrFrameLayout frame);
-
-    void onUIRefreshPrepare(PtrFrameLayout frame);
-
-    void onUIRefreshBegin(PtrFrameLayout frame);
-
-    void onUIRefreshComplete(PtrFrameLayout frame);
 }

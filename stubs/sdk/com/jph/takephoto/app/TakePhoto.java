@@ -7,7 +7,6 @@ import android.os.Bundle;
 
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.model.TakePhotoOptions;
 import com.jph.takephoto.compress.CompressConfig;
 
 public interface TakePhoto {
@@ -18,8 +17,6 @@ public interface TakePhoto {
     void onPickFromCapture(Uri outPutUri);
 
     void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options);
-
-    void setTakePhotoOptions(TakePhotoOptions options);
 
     void onEnableCompress(CompressConfig config, boolean showCompressDialog);
 

@@ -1,6 +1,6 @@
 // Stand-in for the jph TakePhoto library (no registry serves it): opens the camera (ACTION_IMAGE_CAPTURE with the
 // given output Uri) or the gallery (ACTION_PICK) and, on the result, hands back the picture's file path (a gallery
-// content Uri is copied into a file in the cache dir). Crop and compress settings are kept but not applied:
+// content Uri is copied into a file in the cache dir). Crop and compress settings are taken but not applied:
 // the compress path is the picked file.
 package com.jph.takephoto.app;
 
@@ -14,7 +14,6 @@ import com.jph.takephoto.compress.CompressConfig;
 import com.jph.takephoto.model.CropOptions;
 import com.jph.takephoto.model.TImage;
 import com.jph.takephoto.model.TResult;
-import com.jph.takephoto.model.TakePhotoOptions;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,9 +27,6 @@ public class TakePhotoImpl implements TakePhoto {
     private final Activity activity;
     private final TakeResultListener listener;
     private Uri outPutUri;
-    private CropOptions cropOptions;
-    private TakePhotoOptions takePhotoOptions;
-    private CompressConfig compressConfig;
 
     public TakePhotoImpl(Activity activity, TakeResultListener listener) {
         this.activity = activity;
@@ -45,7 +41,6 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onPickFromGalleryWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
-        this.cropOptions = options;
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setType("image/*");
         activity.startActivityForResult(intent, RC_PICK_PICTURE_FROM_GALLERY);
@@ -59,20 +54,13 @@ public class TakePhotoImpl implements TakePhoto {
     @Override
     public void onPickFromCaptureWithCrop(Uri outPutUri, CropOptions options) {
         this.outPutUri = outPutUri;
-        this.cropOptions = options;
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outPutUri);
         activity.startActivityForResult(intent, RC_PICK_PICTURE_FROM_CAPTURE);
     }
 
     @Override
-    public void setTakePhotoOptions(TakePhotoOptions options) {
-        this.takePhotoOptions = options;
-    }
-
-    @Override
     public void onEnableCompress(CompressConfig config, boolean showCompressDialog) {
-        this.compressConfig = config;
     }
 
     @Override
@@ -98,12 +86,10 @@ public class TakePhotoImpl implements TakePhoto {
         }
         boolean camera = requestCode == RC_PICK_PICTURE_FROM_CAPTURE;
         Uri source = camera ? outPutUri : (data == null ? null : data.getData());
-        TImage image = TImage.of(null, camera ? TImage.FromType.CAMERA : TImage.FromType.OTHER);
+        TImage image = new TImage();
         try {
             String path = toFile(source, camera ? null : outPutUri);
             image.setOriginalPath(path);
-            image.setCompressPath(path);
-            image.setCompressed(compressConfig != null);
             listener.takeSuccess(TResult.of(image));
         } catch (Exception e) {
             listener.takeFail(TResult.of(image), "获取图片失败: " + e.getMessage());

@@ -1,46 +1,19 @@
-// Stand-in for the jph TakePhoto library (no registry serves it): one picked picture (file paths).
+// Stand-in for the jph TakePhoto library (no registry serves it): one picked picture (its file path; not being
+// compressed, it is also the compress path).
 package com.jph.takephoto.model;
 
 public class TImage {
-    public enum FromType { CAMERA, OTHER }
-
-    private String originalPath;
-    private String compressPath;
-    private boolean compressed;
-    private FromType fromType;
-
-    public static TImage of(String path, FromType fromType) {
-        TImage image = new TImage();
-        image.originalPath = path;
-        image.fromType = fromType;
-        return image;
-    }
+    private String path;
 
     public String getOriginalPath() {
-        return originalPath;
+        return path;
     }
 
     public void setOriginalPath(String originalPath) {
-        this.originalPath = originalPath;
+        this.path = originalPath;
     }
 
     public String getCompressPath() {
-        return compressPath;
-    }
-
-    public void setCompressPath(String compressPath) {
-        this.compressPath = compressPath;
-    }
-
-    public boolean isCompressed() {
-        return compressed;
-    }
-
-    public void setCompressed(boolean compressed) {
-        this.compressed = compressed;
-    }
-
-    public FromType getFromType() {
-        return fromType;
+        return path;
     }
 }

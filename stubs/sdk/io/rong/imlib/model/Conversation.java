@@ -35,9 +35,7 @@ public class Conversation {
     private ConversationType conversationType;
     private String targetId;
     private String conversationTitle;
-    private String portraitUrl;
     private MessageContent latestMessage;
-    private long sentTime;
     private long receivedTime;
     private int unreadMessageCount;
 
@@ -65,12 +63,7 @@ public class Conversation {
         this.conversationTitle = conversationTitle;
     }
 
-    public String getPortraitUrl() {
-        return portraitUrl;
-    }
-
     public void setPortraitUrl(String portraitUrl) {
-        this.portraitUrl = portraitUrl;
     }
 
     public MessageContent getLatestMessage() {
@@ -79,14 +72,6 @@ public class Conversation {
 
     public void setLatestMessage(MessageContent latestMessage) {
         this.latestMessage = latestMessage;
-    }
-
-    public long getSentTime() {
-        return sentTime;
-    }
-
-    public void setSentTime(long sentTime) {
-        this.sentTime = sentTime;
     }
 
     public long getReceivedTime() {

@@ -2,12 +2,8 @@
 package io.rong.imlib.model;
 
 public class Message {
-    public enum MessageDirection { SEND, RECEIVE }
-
     private Conversation.ConversationType conversationType;
     private String targetId;
-    private int messageId;
-    private MessageDirection messageDirection;
     private String senderUserId;
     private long sentTime;
     private long receivedTime;
@@ -27,22 +23,6 @@ public class Message {
 
     public String getTargetId() {
         return targetId;
-    }
-
-    public int getMessageId() {
-        return messageId;
-    }
-
-    public void setMessageId(int messageId) {
-        this.messageId = messageId;
-    }
-
-    public MessageDirection getMessageDirection() {
-        return messageDirection;
-    }
-
-    public void setMessageDirection(MessageDirection messageDirection) {
-        this.messageDirection = messageDirection;
     }
 
     public String getSenderUserId() {

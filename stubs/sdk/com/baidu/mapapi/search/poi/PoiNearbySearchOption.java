@@ -9,7 +9,6 @@ public class PoiNearbySearchOption {
     int radius = 1000;
     int pageNum;
     int pageCapacity = 10;
-    PoiSortType sortType = PoiSortType.comprehensive;
 
     public PoiNearbySearchOption keyword(String keyword) {
         this.keyword = keyword;
@@ -37,7 +36,6 @@ public class PoiNearbySearchOption {
     }
 
     public PoiNearbySearchOption sortType(PoiSortType sortType) {
-        this.sortType = sortType;
         return this;
     }
 }

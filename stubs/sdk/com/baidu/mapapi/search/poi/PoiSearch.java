@@ -70,11 +70,10 @@ public class PoiSearch {
         });
         int capacity = Math.max(1, option.pageCapacity);
         int from = option.pageNum * capacity;
-        int totalPages = (found.size() + capacity - 1) / capacity;
         if (from < 0 || from >= found.size()) {
-            return new PoiResult(null, found.size(), option.pageNum, totalPages);
+            return new PoiResult(null);
         }
         List<PoiInfo> page = new ArrayList<>(found.subList(from, Math.min(found.size(), from + capacity)));
-        return new PoiResult(page, found.size(), option.pageNum, totalPages);
+        return new PoiResult(page);
     }
 }

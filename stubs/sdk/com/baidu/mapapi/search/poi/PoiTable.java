@@ -41,7 +41,6 @@ class PoiTable {
         for (int i = 0; i < ROWS.length; i++) {
             Object[] row = ROWS[i];
             PoiInfo info = new PoiInfo();
-            info.uid = String.format("poi%04d", i + 1);
             info.name = (String) row[0];
             info.address = (String) row[1];
             info.province = (String) row[2];
