@@ -3,7 +3,9 @@ package com.prirevio.kedai.kedaiguanjiastudent;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
@@ -13,24 +15,33 @@ import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserToken;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubserver.BackendStub;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Base of the app's tests: the backend stand-in runs, the app's login singletons start afresh for each test. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
+    private static final List<ActivityController<?>> opened = new ArrayList<>();
+    private static int phoneSeq = (int) (Math.abs(System.nanoTime()) % 1000000);
 
     @BeforeClass
     public static void startServer() {
@@ -49,6 +60,58 @@ public abstract class AppTestBase {
         UserToken.init(app);
     }
 
+    /** Screens left open would stay on EventBus and get other tests' events (e.g. OrderActivity's refresh). */
+    @After
+    public void closeScreens() {
+        for (ActivityController<?> c : opened) {
+            try {
+                c.pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // already finished and destroyed by the screen itself
+            }
+        }
+        opened.clear();
+    }
+
+    /** Starts the screen up to resumed; it is destroyed after the test. */
+    public static <T extends Activity> T open(Class<T> c, Intent intent) {
+        return control(c, intent).get();
+    }
+
+    public static <T extends Activity> ActivityController<T> control(Class<T> c, Intent intent) {
+        ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
+        opened.add(ctl);
+        return ctl;
+    }
+
+    /** Opens a screen with detail tabs and waits for its first tab. */
+    public static <T extends Activity> T openTabbed(Class<T> c, Intent intent) {
+        final T a = open(c, intent);
+        waitUntil(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("0") != null);
+        return a;
+    }
+
+    /** A phone number (prefix, then 7 digits) no other call of this run gets; each test area has its own prefix. */
+    public static String freshPhone(String prefix) {
+        return prefix + String.format("%07d", ++phoneSeq % 10000000);
+    }
+
+    /** Registers a fresh account through the app's own requests, as RegistActivity does, and returns its phone. */
+    public static String newAccount(String prefix, String pw) {
+        while (true) {
+            String phone = freshPhone(prefix);
+            if (RetrofitFactory.getJsonRequestInstance().registGetCodeData(phone).blockingFirst().getCode() != 1) continue;
+            assertEquals(1, RetrofitFactory.getJsonRequestInstance()
+                    .registData(phone, pw, BackendStub.lastCode(phone)).blockingFirst().getCode());
+            return phone;
+        }
+    }
+
+    /** A fresh account, logged in. */
+    public static UserModel register(String prefix, String pw) {
+        return login(newAccount(prefix, pw), pw);
+    }
+
     private static void reset(Class<?> c, String field) throws Exception {
         Field f = c.getDeclaredField(field);
         f.setAccessible(true);
@@ -61,7 +124,7 @@ public abstract class AppTestBase {
         try {
             while (!condition.call()) {
                 if (System.currentTimeMillis() > deadline) fail("timed out waiting");
-                shadowOf(android.os.Looper.getMainLooper()).idle();
+                idle();
                 Thread.sleep(10);
             }
         } catch (RuntimeException | Error e) {
@@ -69,7 +132,7 @@ public abstract class AppTestBase {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     /** Logs in through the app's own request and stores the user as LoginActivity does. */
@@ -87,6 +150,46 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Waits for the next started screen (skipping intents without a component, e.g. permission requests), checks its class. */
+    public static Intent started(final Activity a, Class<?> c) {
+        final Intent[] i = new Intent[1];
+        waitUntil(() -> (i[0] = nextStarted(a)) != null && i[0].getComponent() != null);
+        assertEquals(c.getName(), i[0].getComponent().getClassName());
+        return i[0];
+    }
+
+    public static Callable<Boolean> toastIs(final String s) {
+        return () -> s.equals(latestToast());
+    }
+
+    public static void idle() {
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+
+    /** Rows of the list without its header and footer rows (the pull-to-refresh stand-in adds a footer row). */
+    public static int rows(ListView list) {
+        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** Taps the field, then the item of the list dialog it opens. */
+    public static void pick(Activity a, int id, int item) {
+        click(a, id);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(item);
+        idle();
+    }
+
+    /** Reads a private field of the object's own class. */
+    @SuppressWarnings("unchecked")
+    public static <T> T field(Object o, String name) {
+        try {
+            Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return (T) f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
     public static String latestToast() {
         return ShadowToast.getTextOfLatestToast();
     }
@@ -96,8 +199,11 @@ public abstract class AppTestBase {
     }
 
     public static void click(Activity a, int id) {
-        View v = a.findViewById(id);
+        click(a.findViewById(id));
+    }
+
+    public static void click(View v) {
         v.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 }

@@ -2,7 +2,6 @@ package com.prirevio.kedai.kedaiguanjiastudent.home;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -30,9 +29,7 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.my.PaySuccessActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.widget.ConvenientBanner;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -48,10 +45,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Organisation, course, social-practice, fill-order and reservation screens (issue 7, jobs 7 to 9). */
 public class HomeDetailTest extends AppTestBase {
 
-    static <T extends Activity> T open(Class<T> c, Intent in) {
-        return Robolectric.buildActivity(c, in).setup().get();
-    }
-
     static String fragmentText(FragmentActivity a, String tag) {
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         return ((TextView) f.getView().findViewById(R.id.fragment_detail_content_tv)).getText().toString();
@@ -59,13 +52,7 @@ public class HomeDetailTest extends AppTestBase {
 
     static Activity mechanism(int id) {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        final Activity a = open(StudyTrainingMechanismActivity.class, new Intent().putExtra("mechanismId", id));
-        waitUntil(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("0") != null);
-        return a;
-    }
-
-    static String started(Activity a) {
-        return nextStarted(a).getComponent().getClassName();
+        return openTabbed(StudyTrainingMechanismActivity.class, new Intent().putExtra("mechanismId", id));
     }
 
     @Test
@@ -117,7 +104,7 @@ public class HomeDetailTest extends AppTestBase {
 
     static Activity location() {
         Activity a = open(MechanismLocationActivity.class, new Intent().putExtra("latitude", "39.9090").putExtra("longtitude", "116.4605"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return a;
     }
 
@@ -164,7 +151,7 @@ public class HomeDetailTest extends AppTestBase {
 
     @Test
     public void courseDetailCollectsAfterLoginAndSignsUp() {
-        String phone = HomeTest.newAccount("123456");
+        String phone = newAccount("1372", "123456");
         final Activity a = open(StudyTrainingCourseDetailActivity.class, new Intent().putExtra("courseId", 302).putExtra("courseType", 3));
         waitUntil(() -> text(a, R.id.name_tv).equals("创意素描"));
         assertEquals("课时费：¥800.0", text(a, R.id.course_fee_tv));
@@ -198,7 +185,7 @@ public class HomeDetailTest extends AppTestBase {
 
     @Test
     public void socialPracticeCollectsAndSignsUpWithItsCourseType() {
-        HomeTest.register("123456");
+        register("1372", "123456");
         final Activity a = open(SocialPracticeCourseActivity.class, new Intent().putExtra("courseId", 401).putExtra("courseType", 2));
         waitUntil(() -> text(a, R.id.collection_tv).equals("收藏"));
         click(a, R.id.collection_ll);
@@ -217,15 +204,9 @@ public class HomeDetailTest extends AppTestBase {
         return a;
     }
 
-    static void pick(Activity a, int id, int item) {
-        click(a, id);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(d).clickOnItem(item);
-    }
-
     @Test
     public void reservationInfoValidatesAndTheOrderIsCommitted() {
-        HomeTest.register("123456");
+        register("1372", "123456");
         Activity a = fillOrder(302);
         assertEquals("课时费：¥800.0", text(a, R.id.coures_fee_tv));
         assertEquals("¥980.0", text(a, R.id.price_tv));
@@ -268,7 +249,7 @@ public class HomeDetailTest extends AppTestBase {
 
     @Test
     public void feesFollowPeopleGroupPricesAndEquipmentAndCommitAnswers502And507() {
-        HomeTest.register("123456");
+        register("1372", "123456");
         RuntimeEnvironment.getApplication().getSharedPreferences("appointment", 0).edit().putString("parentName", "王芳")
                 .putString("phone", "13712345678").putString("childName", "小明").putInt("grade", 3).putInt("sex", 1).commit();
         // course 301: fee1 1000, fee2 200; groups from 2 people 900/150, from 5 people 800/100
@@ -292,7 +273,7 @@ public class HomeDetailTest extends AppTestBase {
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && ShadowDialog.getLatestDialog().findViewById(R.id.to_order_tv) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.to_order_tv).performClick();
-        assertEquals(MyOrderActivity.class.getName(), started(b));
+        started(b, MyOrderActivity.class);
 
         final Activity free = fillOrder(313);
         click(free, R.id.commit_order_btn);

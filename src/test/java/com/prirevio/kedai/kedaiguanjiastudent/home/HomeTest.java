@@ -9,16 +9,13 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
-import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.MainActivity;
-import com.prirevio.kedai.kedaiguanjiastudent.ui.Pager_PicActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.banner.GoodTutorListActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.banner.MechanismListActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.banner.SelectedCourseListActivity;
@@ -29,15 +26,12 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.home.WebActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.login.LoginActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.my.ChildManagerActivityTest;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.nearby.NearBySearchActivity;
-import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 import com.prirevio.kedai.kedaiguanjiastudent.widget.ConvenientBanner;
 import com.prirevio.kedai.kedaiguanjiastudent.widget.VpSwipeRefreshLayout;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-
-import stubserver.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,10 +54,6 @@ public class HomeTest extends AppTestBase {
         return rows((ListView) a.findViewById(R.id.fragment_home_listview));
     }
 
-    static int rows(ListView list) {
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     static void touch(View v, int action, float y) {
         MotionEvent e = MotionEvent.obtain(SystemClock.uptimeMillis(), SystemClock.uptimeMillis(), action, 100, y, 0);
         v.dispatchTouchEvent(e);
@@ -82,7 +72,7 @@ public class HomeTest extends AppTestBase {
     static void clickBannerPage(ConvenientBanner banner, int pos) {
         ViewPager vp = (ViewPager) banner.getChildAt(0);
         vp.setCurrentItem(pos, false);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         for (int i = 0; i < vp.getChildCount(); i++) {
             if (vp.getChildAt(i).getLeft() == vp.getScrollX()) {
                 vp.getChildAt(i).performClick();
@@ -154,7 +144,7 @@ public class HomeTest extends AppTestBase {
             assertEquals(8, rows(a));
             ListView list = (ListView) a.findViewById(R.id.fragment_home_listview);
             list.setSelection(list.getCount() - 1);
-            shadowOf(android.os.Looper.getMainLooper()).idle();
+            idle();
             drag(a.findViewById(R.id.pcf_container), 300, 100);
             waitUntil(() -> rows(a) == 9);
             list.setSelection(list.getCount() - 1);
@@ -201,7 +191,7 @@ public class HomeTest extends AppTestBase {
         MainActivity a = home();
         GridView grid = (GridView) a.findViewById(R.id.home_fragment_gv);
         grid.performItemClick(null, 3, 3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertFalse(tab(a, 1).isHidden());
         assertTrue(tab(a, 0).isHidden());
         assertEquals(a.getResources().getColor(R.color.white), ((TextView) a.findViewById(R.id.race_btn)).getCurrentTextColor());
@@ -210,7 +200,7 @@ public class HomeTest extends AppTestBase {
         assertEquals("暂未开通,敬请期待", latestToast());
         grid.performItemClick(null, 5, 5);
         assertEquals(LoginActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-        register("123456");
+        register("1372", "123456");
         grid.performItemClick(null, 5, 5);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
@@ -287,22 +277,5 @@ public class HomeTest extends AppTestBase {
             lv.performItemClick(null, 1, 1);
             assertEquals((int) l[4], nextStarted(a).getIntExtra((String) l[3], 0));
         }
-    }
-
-    static int phoneSeq = (int) (Math.abs(System.nanoTime()) % 1000000);
-
-    /** Registers a fresh account (phone 1372xxxxxxx) through the app's own requests and returns its phone. */
-    static String newAccount(String pw) {
-        while (true) {
-            String phone = "1372" + String.format("%07d", ++phoneSeq % 10000000);
-            if (RetrofitFactory.getJsonRequestInstance().registGetCodeData(phone).blockingFirst().getCode() != 1) continue;
-            RetrofitFactory.getJsonRequestInstance().registData(phone, pw, BackendStub.lastCode(phone)).blockingFirst();
-            return phone;
-        }
-    }
-
-    /** A fresh account, logged in. */
-    static UserModel register(String pw) {
-        return login(newAccount(pw), pw);
     }
 }

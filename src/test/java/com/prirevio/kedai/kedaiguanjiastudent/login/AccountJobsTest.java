@@ -28,14 +28,12 @@ import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserToken;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -45,7 +43,6 @@ import stubserver.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,48 +50,12 @@ import static org.robolectric.Shadows.shadowOf;
 /** The account jobs (issue 6), each driven from its screen against the backend stand-in. */
 public class AccountJobsTest extends AppTestBase {
 
-    private static int seq = (int) (System.nanoTime() / 1000 % 9_000_000);
-
-    /** A phone number no account has yet (prefix 1371 belongs to this area). */
-    static String freshPhone() {
-        return "1371" + String.format("%07d", ++seq);
-    }
-
-    /** Registers an account through the app's own requests, as RegistActivity does. */
-    static String registered(String password) {
-        String phone = freshPhone();
-        RetrofitFactory.getJsonRequestInstance().registGetCodeData(phone).blockingFirst();
-        assertEquals(1, RetrofitFactory.getJsonRequestInstance()
-                .registData(phone, password, BackendStub.lastCode(phone)).blockingFirst().getCode());
-        return phone;
-    }
-
     static UserModel serverUser(String phone, String password) {
         return RetrofitFactory.getInstance().loginData(phone, password).blockingFirst().getUserModelData.get(0);
     }
 
-    static <T extends Activity> T open(Class<T> c, Intent intent) {
-        return Robolectric.buildActivity(c, intent).setup().get();
-    }
-
     static void type(Activity a, int id, String s) {
         ((EditText) a.findViewById(id)).setText(s);
-    }
-
-    static Callable<Boolean> toastIs(final String s) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return s.equals(latestToast());
-            }
-        };
-    }
-
-    static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
     }
 
     @Test
@@ -112,7 +73,7 @@ public class AccountJobsTest extends AppTestBase {
 
         type(login, R.id.login_password_et, "123456");
         click(login, R.id.login_btn);
-        waitUntil(finishing(login));
+        waitUntil(login::isFinishing);
         Intent main = nextStarted(login);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, main.getFlags());
@@ -125,7 +86,7 @@ public class AccountJobsTest extends AppTestBase {
         type(forResult, R.id.login_phone_et, "13800000002");
         type(forResult, R.id.login_password_et, "123456");
         click(forResult, R.id.login_btn);
-        waitUntil(finishing(forResult));
+        waitUntil(forResult::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(forResult).getResultCode());
         assertNull(nextStarted(forResult));
         assertEquals(2, UserToken.getInstance().getUserModel().getId());
@@ -133,7 +94,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void storedLoginAtStartConnectsImAndPushOrSendsBackToLogin() {
-        String phone = registered("pw1234");
+        String phone = newAccount("1371", "pw1234");
         LoginProxy.getInstance().setLoginName(phone);
         LoginProxy.getInstance().setLoginPassword("pw1234");
         JPushInterface.setTags(RuntimeEnvironment.getApplication(), 0, Collections.singleton("stale"));
@@ -154,7 +115,7 @@ public class AccountJobsTest extends AppTestBase {
         LoginProxy.getInstance().setLoginPassword("changed-elsewhere");
         main.getSharedPreferences("appointment", 0).edit().putString("k", "v").commit();
         MainActivity rejected = open(MainActivity.class, new Intent());
-        waitUntil(finishing(rejected));
+        waitUntil(rejected::isFinishing);
         assertTrue(ShadowToast.showedToast("账号或密码错误"));
         Intent login = nextStarted(rejected);
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
@@ -205,7 +166,7 @@ public class AccountJobsTest extends AppTestBase {
         });
         assertEquals("该手机号已注册", text(first, R.id.error_msg));
 
-        String phone = freshPhone();
+        String phone = freshPhone("1371");
         type(first, R.id.phone_et, phone);
         click(first, R.id.next_btn);
         waitUntil(toastIs("获取验证码成功"));
@@ -226,7 +187,7 @@ public class AccountJobsTest extends AppTestBase {
 
         type(regist, R.id.code_et, code);
         click(regist, R.id.regist_btn);
-        waitUntil(finishing(regist));
+        waitUntil(regist::isFinishing);
         assertEquals("注册成功", latestToast());
         Intent complete = nextStarted(regist);
         assertEquals(CompleteInfomationActivity.class.getName(), complete.getComponent().getClassName());
@@ -237,7 +198,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void completeInformationUploadsTheCameraPhotoAndStoresTheProfile() throws Exception {
-        final String phone = registered("pw1234");
+        final String phone = newAccount("1371", "pw1234");
         final CompleteInfomationActivity info = open(CompleteInfomationActivity.class,
                 new Intent().putExtra("phone", phone).putExtra("password", "pw1234"));
         waitUntil(new Callable<Boolean>() {
@@ -260,12 +221,7 @@ public class AccountJobsTest extends AppTestBase {
         waitUntil(avatarSet(info));
 
         click(info, R.id.open_btn);
-        waitUntil(new Callable<Boolean>() {
-            public Boolean call() {
-                Intent i = nextStarted(info);
-                return i != null && i.getComponent() != null && MainActivity.class.getName().equals(i.getComponent().getClassName());
-            }
-        });
+        started(info, MainActivity.class);
         UserModel user = serverUser(phone, "pw1234");
         assertEquals(2, user.getSex());
         assertEquals("王芳", user.getName());
@@ -276,7 +232,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void completeInformationTakesAGalleryPhotoAndSkipOpensMain() throws Exception {
-        String phone = registered("pw1234");
+        String phone = newAccount("1371", "pw1234");
         CompleteInfomationActivity info = open(CompleteInfomationActivity.class,
                 new Intent().putExtra("phone", phone).putExtra("password", "pw1234"));
         waitUntil(new Callable<Boolean>() {
@@ -302,7 +258,7 @@ public class AccountJobsTest extends AppTestBase {
 
     @Test
     public void forgottenPasswordChangesItOnTheServerAndClosesBothScreens() {
-        String phone = registered("oldpw1");
+        String phone = newAccount("1371", "oldpw1");
         LoginProxy.getInstance().setLoginPassword("oldpw1");
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.forget_password_btn);
@@ -319,16 +275,16 @@ public class AccountJobsTest extends AppTestBase {
         type(reset, R.id.password_et, "newpw1");
         type(reset, R.id.again_password_et, "newpw1");
         click(reset, R.id.sure_btn);
-        waitUntil(finishing(reset));
+        waitUntil(reset::isFinishing);
         assertEquals("修改密码成功", latestToast());
         assertEquals("newpw1", LoginProxy.getInstance().getLoginPassword());
-        waitUntil(finishing(forget));
+        waitUntil(forget::isFinishing);
 
         LoginActivity again = open(LoginActivity.class, new Intent());
         type(again, R.id.login_phone_et, phone);
         type(again, R.id.login_password_et, "newpw1");
         click(again, R.id.login_btn);
-        waitUntil(finishing(again));
+        waitUntil(again::isFinishing);
         assertEquals(MainActivity.class.getName(), nextStarted(again).getComponent().getClassName());
     }
 
@@ -373,10 +329,8 @@ public class AccountJobsTest extends AppTestBase {
         };
     }
 
-    private static String avatar(CompleteInfomationActivity info) throws Exception {
-        Field f = CompleteInfomationActivity.class.getDeclaredField("avatar");
-        f.setAccessible(true);
-        return (String) f.get(info);
+    private static String avatar(CompleteInfomationActivity info) {
+        return field(info, "avatar");
     }
 
     private static void writeJpeg(File f) throws Exception {

@@ -51,7 +51,7 @@ public class RequestCallbackTest extends AppTestBase {
     @Test
     public void codesOfBothResponseKindsGoToTheirCallbacks() {
         Activity a = Robolectric.buildActivity(AgrrementActivity.class).setup().get();
-        String phone = AccountJobsTest.freshPhone();
+        String phone = freshPhone("1371");
         LoginProxy.getInstance().setLoginName("13800000002");
         LoginProxy.getInstance().setLoginToken("forged");
         RetrofitFactory.getInstance().getCourseDetailChildData(2).subscribe(recorder(a));

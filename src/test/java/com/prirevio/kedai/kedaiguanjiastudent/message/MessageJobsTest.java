@@ -21,7 +21,6 @@ import com.prirevio.kedai.kedaiguanjiastudent.RongIM.ConversationActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.RongIM.GroupMembers;
 import com.prirevio.kedai.kedaiguanjiastudent.RongIM.MyNoticeMessage;
 import com.prirevio.kedai.kedaiguanjiastudent.model.RongyunGroupModel;
-import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.MainActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 import com.prirevio.kedai.kedaiguanjiastudent.utils.ACache;
@@ -45,7 +44,6 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.UserInfo;
 import io.rong.message.TextMessage;
-import stubserver.BackendStub;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
@@ -53,18 +51,9 @@ import static org.robolectric.Shadows.shadowOf;
 /** Message tab and chat: IM connect, the merged list, opening chats, live messages, chat plugins, members, contacts. */
 public class MessageJobsTest extends AppTestBase {
     private static final Conversation.ConversationType GROUP = Conversation.ConversationType.GROUP, PRIVATE = Conversation.ConversationType.PRIVATE;
-    private static int phones;
     private ActivityController<MainActivity> mainController;
 
     // ---- helpers
-
-    /** A fresh account (prefix 1376) registered through the app's own requests. */
-    private static String freshPhone() {
-        String phone = "1376" + String.format("%07d", (System.nanoTime() / 1000 + phones++) % 10000000);
-        RetrofitFactory.getJsonRequestInstance().registGetCodeData(phone).blockingFirst();
-        assertEquals(1, RetrofitFactory.getJsonRequestInstance().registData(phone, "123456", BackendStub.lastCode(phone)).blockingFirst().getCode());
-        return phone;
-    }
 
     /** Logged in, MainActivity started (it connects the IM as the user), and the message tab shown and loaded. */
     private MainActivity messageTab(String phone, Runnable beforeTab) {
@@ -124,7 +113,7 @@ public class MessageJobsTest extends AppTestBase {
             public void onSuccess(Conversation conversation) { c[0] = conversation; }
             public void onError(RongIMClient.ErrorCode e) { }
         });
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         return c[0] == null ? -1 : c[0].getUnreadMessageCount();
     }
 
@@ -225,7 +214,7 @@ public class MessageJobsTest extends AppTestBase {
         click(chat, R.id.conversation_send_btn);
         ListView messages = (ListView) chat.findViewById(R.id.conversation_message_lv);
         assertTrue(listItems(messages).contains("2：" + text));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         final Message[] last = new Message[1];
         RongIMClient.getInstance().getLatestMessages(PRIVATE, "9001", 1, new RongIMClient.ResultCallback<java.util.List<Message>>() {
             public void onSuccess(java.util.List<Message> list) { last[0] = list.get(0); }
@@ -296,7 +285,7 @@ public class MessageJobsTest extends AppTestBase {
 
     @Test
     public void contactListShownFromMessageTabOpensItsChats() {
-        MainActivity main = messageTab(freshPhone(), null);
+        MainActivity main = messageTab(newAccount("1376", "123456"), null);
         View page = tab(main).getView();
         TextView contacts = (TextView) page.findViewById(R.id.top_submit_btn);
         assertEquals("通讯录", contacts.getText().toString());
@@ -313,14 +302,14 @@ public class MessageJobsTest extends AppTestBase {
 
     @Test
     public void noGroupShowsEmptyPictureAndImFailureTakesSpinnerDown() {
-        MainActivity main = messageTab(freshPhone(), null);
+        MainActivity main = messageTab(newAccount("1376", "123456"), null);
         View empty = tab(main).getView().findViewById(R.id.img_isEmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
         assertEquals(0, list(main).getAdapter().getCount());
         RongIMClient.getInstance().disconnect();
         main.findViewById(R.id.home_tab).performClick();
         main.findViewById(R.id.message_tab).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         waitUntil(() -> !loading());
         assertEquals(View.VISIBLE, empty.getVisibility());
     }
@@ -338,7 +327,7 @@ public class MessageJobsTest extends AppTestBase {
                 Object m = view.getAdapter().getItem(i);
                 if (userId.equals("" + ((com.prirevio.kedai.kedaiguanjiastudent.model.RongYunGroupMemberModel) m).getUserId())) {
                     view.performItemClick(null, i, i);
-                    shadowOf(android.os.Looper.getMainLooper()).idle();
+                    idle();
                     return;
                 }
             }

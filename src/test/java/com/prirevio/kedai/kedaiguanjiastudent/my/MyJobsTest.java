@@ -1,7 +1,6 @@
 package com.prirevio.kedai.kedaiguanjiastudent.my;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
@@ -44,12 +43,9 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -59,7 +55,6 @@ import java.util.concurrent.Callable;
 
 import cn.jpush.android.api.JPushInterface;
 import io.rong.imkit.RongIM;
-import stubserver.BackendStub;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -69,42 +64,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** The me tab and every job reached from it, driven through the screens against the stand-ins. */
 public class MyJobsTest extends AppTestBase {
-    private static int accounts = 100;
-
-    /** Registers a new account (prefix 1375) through the app's requests and logs it in. */
-    private static UserModel fresh() {
-        String phone = String.format("1375%07d", ++accounts);
-        RetrofitFactory.getJsonRequestInstance().registGetCodeData(phone).blockingFirst();
-        RetrofitFactory.getJsonRequestInstance().registData(phone, "123456", BackendStub.lastCode(phone)).blockingFirst();
-        return login(phone, "123456");
-    }
-
-    private static final List<ActivityController<?>> opened = new java.util.ArrayList<>();
-
-    private static <T extends Activity> T start(Class<T> c, Intent intent) {
-        ActivityController<T> ctl = Robolectric.buildActivity(c, intent).setup();
-        opened.add(ctl);
-        return ctl.get();
-    }
-
-    /** Screens left open would stay on EventBus and get other tests' events (e.g. OrderActivity's refresh). */
-    @After
-    public void closeScreens() {
-        for (ActivityController<?> c : opened) {
-            try {
-                c.pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // already finished and destroyed by the screen itself
-            }
-        }
-        opened.clear();
-    }
-
-    private static <T extends Activity> T startNext(Activity from, Class<T> c) {
-        Intent next = nextStarted(from);
-        assertEquals(c.getName(), next.getComponent().getClassName());
-        return start(c, next);
-    }
 
     private static Callable<Boolean> rows(final ListView lv, final int n) {
         return new Callable<Boolean>() {
@@ -114,48 +73,21 @@ public class MyJobsTest extends AppTestBase {
         };
     }
 
-    /** Rows of the app's own adapter (the pull-to-refresh stand-in adds a footer row). */
+    /** Rows of the app's own adapter (the pull-to-refresh stand-in adds a footer row; the ListView's own count can lag). */
     private static int count(ListView lv) {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
-    }
-
-    private static Callable<Boolean> toast(final String text) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return text.equals(latestToast());
-            }
-        };
-    }
-
-    private static Callable<Boolean> finishing(final Activity a) {
-        return new Callable<Boolean>() {
-            public Boolean call() {
-                return a.isFinishing();
-            }
-        };
-    }
-
-    private static void clickIn(View row, int id) {
-        row.findViewById(id).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private static void yes() {
         Dialog d = ShadowDialog.getLatestDialog();
         d.findViewById(R.id.yes_tv).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
-    private static void pickItem(int index) {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(d).clickOnItem(index);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
     }
 
     @Test
     public void meTabShowsTheUserOpensEntriesAndTakesProfileUpdates() {
         UserModel user = login("13800000001", "123456");
-        MainActivity main = start(MainActivity.class, new Intent());
+        MainActivity main = open(MainActivity.class, new Intent());
         main.findViewById(R.id.me_tab).performClick();
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -173,24 +105,22 @@ public class MyJobsTest extends AppTestBase {
             assertEquals(screens[i].getName(), nextStarted(main).getComponent().getClassName());
         }
         main.sendBroadcast(new Intent("UPADTE_USERINFO").putExtra("avatar", "a.png").putExtra("name", "新昵称"));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals("新昵称", text(main, R.id.my_name_tv));
     }
 
     @Test
     public void userInfoUploadsAvatarPicksSexAndSaves() throws Exception {
-        final UserModel user = fresh();
-        final UserInfoActivity a = start(UserInfoActivity.class, new Intent());
+        final UserModel user = register("1375", "123456");
+        final UserInfoActivity a = open(UserInfoActivity.class, new Intent());
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return user.getPhone() != null && user.getPhone().equals(text(a, R.id.phone_tv));
             }
         });
-        click(a, R.id.sex_ll);
-        pickItem(1);
+        pick(a, R.id.sex_ll, 1);
         assertEquals("女", text(a, R.id.sex_tv));
-        click(a, R.id.icon_ll);
-        pickItem(1);
+        pick(a, R.id.icon_ll, 1);
         Intent pick = nextStarted(a);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File img = new File(RuntimeEnvironment.getApplication().getCacheDir(), "face.jpg");
@@ -200,16 +130,14 @@ public class MyJobsTest extends AppTestBase {
         shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(img)));
         final String[] uploaded = new String[1];
         waitUntil(new Callable<Boolean>() {
-            public Boolean call() throws Exception {
-                java.lang.reflect.Field f = UserInfoActivity.class.getDeclaredField("avatar");
-                f.setAccessible(true);
-                uploaded[0] = (String) f.get(a);
+            public Boolean call() {
+                uploaded[0] = field(a, "avatar");
                 return !uploaded[0].isEmpty();
             }
         });
         ((EditText) a.findViewById(R.id.name_tv)).setText("乐乐妈");
         click(a, R.id.save_btn);
-        waitUntil(toast("修改信息成功"));
+        waitUntil(toastIs("修改信息成功"));
         UserModel saved = RetrofitFactory.getInstance().getCourseDetailParentData(user.getId()).blockingFirst().getuserInfoData.get(0);
         assertEquals(2, saved.getSex());
         assertEquals("乐乐妈", saved.getNickName());
@@ -228,11 +156,11 @@ public class MyJobsTest extends AppTestBase {
     /** Adds an address through the form and the map picker; returns the address list screen. */
     private static void addViaPicker(AddressSetActivity list, int before, boolean asDefault, final String district) {
         click(list, R.id.add_address_btn);
-        AddAddressActivity add = startNext(list, AddAddressActivity.class);
+        AddAddressActivity add = open(AddAddressActivity.class, started(list, AddAddressActivity.class));
         if (!asDefault) click(add, R.id.default_Address_cb);
         click(add, R.id.address_tv);
         Intent toMap = nextStarted(add);
-        BaiDuMapActivity map = start(BaiDuMapActivity.class, toMap);
+        BaiDuMapActivity map = open(BaiDuMapActivity.class, toMap);
         final ListView poi = (ListView) map.findViewById(R.id.activity_map_lv);
         waitUntil(rows(poi, 1));
         if (district.equals("海淀区")) {  // drag the map there: the list follows the map's centre
@@ -252,15 +180,15 @@ public class MyJobsTest extends AppTestBase {
         assertEquals("北京市 北京市 " + district, text(add, R.id.address_tv));
         assertEquals(picked.getStringExtra("address"), text(add, R.id.address_detail_et));
         click(add, R.id.commit_btn);
-        waitUntil(finishing(add));
+        waitUntil(add::isFinishing);
         waitUntil(rows((ListView) list.findViewById(R.id.activity_address_set_lv), before + 1));
     }
 
     @Test
     public void addressesAddEditDeleteAndDefault() {
-        final UserModel user = fresh();
+        final UserModel user = register("1375", "123456");
         Intent in = new Intent().putExtra("fromMyFragment", "fromMyFragment");
-        AddressSetActivity list = start(AddressSetActivity.class, in);
+        AddressSetActivity list = open(AddressSetActivity.class, in);
         addViaPicker(list, 0, true, "朝阳区");
         addViaPicker(list, 1, false, "海淀区");
         final ListView lv = (ListView) list.findViewById(R.id.activity_address_set_lv);
@@ -268,8 +196,8 @@ public class MyJobsTest extends AppTestBase {
         assertFalse(((UserAddressModel) lv.getAdapter().getItem(1)).isDefaults());
 
         // edit the second: prefilled, new detail saved
-        clickIn(lv.getAdapter().getView(1, null, lv), R.id.edit_tv);
-        AddAddressActivity edit = startNext(list, AddAddressActivity.class);
+        click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.edit_tv));
+        AddAddressActivity edit = open(AddAddressActivity.class, started(list, AddAddressActivity.class));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return !text(edit, R.id.address_tv).isEmpty();
@@ -278,7 +206,7 @@ public class MyJobsTest extends AppTestBase {
         assertEquals("北京市 北京市 海淀区", text(edit, R.id.address_tv));
         ((EditText) edit.findViewById(R.id.address_detail_et)).setText("光华路15号3单元");
         click(edit, R.id.commit_btn);
-        waitUntil(finishing(edit));
+        waitUntil(edit::isFinishing);
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return lv.getAdapter().getCount() == 2 && "光华路15号3单元".equals(((UserAddressModel) lv.getAdapter().getItem(1)).getAddress());
@@ -286,8 +214,8 @@ public class MyJobsTest extends AppTestBase {
         });
 
         // the check mark makes the second the default and updates the user's place
-        clickIn(lv.getAdapter().getView(1, null, lv), R.id.check_icon);
-        waitUntil(toast("设置默认地址成功"));
+        click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.check_icon));
+        waitUntil(toastIs("设置默认地址成功"));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return lv.getAdapter().getCount() == 2 && ((UserAddressModel) lv.getAdapter().getItem(1)).isDefaults();
@@ -297,11 +225,11 @@ public class MyJobsTest extends AppTestBase {
         assertEquals(2, UserToken.getInstance().getUserModel().getCityId());
 
         // delete: the default one is refused, the other goes after the question
-        clickIn(lv.getAdapter().getView(1, null, lv), R.id.delete_tv);
+        click(lv.getAdapter().getView(1, null, lv).findViewById(R.id.delete_tv));
         assertEquals("默认地址不能被删除", latestToast());
-        clickIn(lv.getAdapter().getView(0, null, lv), R.id.delete_tv);
+        click(lv.getAdapter().getView(0, null, lv).findViewById(R.id.delete_tv));
         yes();
-        waitUntil(toast("删除成功"));
+        waitUntil(toastIs("删除成功"));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return lv.getAdapter().getCount() == 1;
@@ -317,8 +245,8 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void addressFormWithoutPlaceOrDetailIsRefused() {
-        fresh();
-        AddAddressActivity add = start(AddAddressActivity.class, new Intent().putExtra("state", "add"));
+        register("1375", "123456");
+        AddAddressActivity add = open(AddAddressActivity.class, new Intent().putExtra("state", "add"));
         ((EditText) add.findViewById(R.id.address_detail_et)).setText("建国路1号");
         click(add, R.id.commit_btn);
         assertEquals("所在地址不能为空", latestToast());
@@ -332,10 +260,10 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void mapSearchFindsByKeywordNearThePoint() {
         Intent in = new Intent().putExtra("latitude", 39.9151).putExtra("longitude", 116.4777);
-        BaiDuMapSearchActivity s = start(BaiDuMapSearchActivity.class, in);
+        BaiDuMapSearchActivity s = open(BaiDuMapSearchActivity.class, in);
         EditText et = (EditText) s.findViewById(R.id.search_edt);
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         assertEquals("请输入搜索关键字", latestToast());
         et.setText("小学");
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
@@ -349,11 +277,10 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void collectionsListPageOpenByTypeAndDropRemovedOnReturn() {
-        final UserModel user = fresh();
+        final UserModel user = register("1375", "123456");
         int[] courses = {301, 302, 303, 304, 305, 306, 307, 401, 501};
         for (int c : courses) RetrofitFactory.getJsonRequestInstance().addCollection(0, user.getId(), c, 0).blockingFirst();
-        ActivityController<MyCollectionActivity> ctl = Robolectric.buildActivity(MyCollectionActivity.class, new Intent()).setup();
-        opened.add(ctl);
+        ActivityController<MyCollectionActivity> ctl = control(MyCollectionActivity.class, new Intent());
         MyCollectionActivity a = ctl.get();
         final ListView lv = (ListView) a.findViewById(R.id.my_collection_lv);
         waitUntil(rows(lv, 8));
@@ -410,13 +337,13 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void ordersOpenDetailPayCancelAndRefund() {
         login("13750000001", "123456");
-        MyOrderActivity a = start(MyOrderActivity.class, new Intent());
+        MyOrderActivity a = open(MyOrderActivity.class, new Intent());
         final ListView all = orderList(a, 0), toPay = orderList(a, 1);
         waitUntil(rows(all, 4));
         waitUntil(rows(toPay, 1));
 
         all.performItemClick(null, rowOf(all, 9502), 0);
-        final OrderDetailActivity detail = startNext(a, OrderDetailActivity.class);
+        final OrderDetailActivity detail = open(OrderDetailActivity.class, started(a, OrderDetailActivity.class));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return "周末托管班".equals(text(detail, R.id.course_tv));
@@ -425,15 +352,15 @@ public class MyJobsTest extends AppTestBase {
 
         View unpaid = orderRow(all, 9504);
         assertEquals("立即付款", ((TextView) unpaid.findViewById(R.id.status_right)).getText().toString());
-        clickIn(unpaid, R.id.status_right);
+        click(unpaid.findViewById(R.id.status_right));
         Intent pay = nextStarted(a);
         assertEquals(OrderActivity.class.getName(), pay.getComponent().getClassName());
         assertEquals("9504", pay.getStringExtra("orderId"));
         assertEquals("classCenter", pay.getStringExtra("source"));
 
-        clickIn(orderRow(all, 9501), R.id.status_left);
+        click(orderRow(all, 9501).findViewById(R.id.status_left));
         yes();
-        waitUntil(toast("取消订单成功"));
+        waitUntil(toastIs("取消订单成功"));
         waitUntil(status(all, 9501, "4"));
         waitUntil(new Callable<Boolean>() {
             public Boolean call() {
@@ -443,28 +370,28 @@ public class MyJobsTest extends AppTestBase {
 
         View running = orderRow(all, 9502);
         assertEquals("退款", ((TextView) running.findViewById(R.id.status_left)).getText().toString());
-        clickIn(running, R.id.status_left);
+        click(running.findViewById(R.id.status_left));
         yes();
-        waitUntil(toast("退款成功"));
+        waitUntil(toastIs("退款成功"));
         waitUntil(status(all, 9502, "3"));
 
         View ended = orderRow(all, 9503);
         assertEquals("申请退款", ((TextView) ended.findViewById(R.id.status_left)).getText().toString());
-        clickIn(ended, R.id.status_left);
+        click(ended.findViewById(R.id.status_left));
         Dialog reason = ShadowDialog.getLatestDialog();
         yes();
         assertEquals("请输入退款理由。", latestToast());
         assertTrue(reason.isShowing());
         ((EditText) reason.findViewById(R.id.reson_et)).setText("孩子转学");
         yes();
-        waitUntil(toast("申请成功"));
+        waitUntil(toastIs("申请成功"));
         waitUntil(status(all, 9503, "3"));
     }
 
     @Test
     public void eachOrderStatusOffersItsActions() {
         login("13800000001", "123456");
-        MyOrderActivity a = start(MyOrderActivity.class, new Intent());
+        MyOrderActivity a = open(MyOrderActivity.class, new Intent());
         ListView all = orderList(a, 0);
         waitUntil(rows(all, 8));
         ((com.chanven.lib.cptr.PtrFrameLayout) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pcf_container)).loadMore();
@@ -492,15 +419,15 @@ public class MyJobsTest extends AppTestBase {
 
     @Test
     public void logoutClearsEverythingAndOpensLogin() {
-        UserModel user = fresh();
+        UserModel user = register("1375", "123456");
         String token = user.getToken();
         JPushInterface.setAlias(RuntimeEnvironment.getApplication(), 1, "u" + user.getId());
         JPushInterface.setTags(RuntimeEnvironment.getApplication(), 0, new java.util.HashSet<>(java.util.Arrays.asList("school1")));
         RongIM.getInstance().setCurrentUserInfo(new io.rong.imlib.model.UserInfo(user.getId() + "", "x", null));
         RuntimeEnvironment.getApplication().getSharedPreferences("appointment", 0).edit().putString("k", "v").commit();
-        SettingActivity s = start(SettingActivity.class, new Intent());
+        SettingActivity s = open(SettingActivity.class, new Intent());
         click(s, R.id.logout_btn);
-        waitUntil(finishing(s));
+        waitUntil(s::isFinishing);
         Intent next = nextStarted(s);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("", LoginProxy.getInstance().getLoginName());
@@ -517,7 +444,7 @@ public class MyJobsTest extends AppTestBase {
     @Test
     public void suggestionNeedsTextAndPhoneThenIsSent() {
         login("13800000002", "123456");
-        SuggestActivity s = start(SuggestActivity.class, new Intent());
+        SuggestActivity s = open(SuggestActivity.class, new Intent());
         click(s, R.id.commit_btn);
         assertEquals("建议内容不为空", latestToast());
         ((EditText) s.findViewById(R.id.suggest_et)).setText("希望增加周末课程");
@@ -526,7 +453,7 @@ public class MyJobsTest extends AppTestBase {
         assertEquals("请输入正确的手机格式", latestToast());
         ((EditText) s.findViewById(R.id.phone_et)).setText("13912345678");
         click(s, R.id.commit_btn);
-        waitUntil(toast("您已成功提交建议"));
+        waitUntil(toastIs("您已成功提交建议"));
         assertTrue(s.isFinishing());
     }
 }

@@ -2,7 +2,6 @@ package com.prirevio.kedai.kedaiguanjiastudent.nearby;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.app.TimePickerDialog;
@@ -11,11 +10,9 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
@@ -34,7 +31,6 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.nearby.TutoringReservationInfoA
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
@@ -43,12 +39,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Race, tutoring and exam details; the reservation and fill-order screens. */
 public class NearbyDetailTest extends AppTestBase {
-
-    private static <T extends Activity> T open(Class<T> c, int id) {
-        T a = Robolectric.buildActivity(c, new Intent().putExtra("id", id)).setup().get();
-        waitUntil(() -> ((FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("0") != null);
-        return a;
-    }
 
     /** Sign up: asks CALL_PHONE first; once granted, the tap calls the number. */
     private static void signUpCalls(Activity a, String tel) {
@@ -63,8 +53,7 @@ public class NearbyDetailTest extends AppTestBase {
     }
 
     private static Fragment tab(FragmentActivity a, int tabId, String tag) {
-        ((RadioButton) a.findViewById(tabId)).performClick();
-        waitUntil(() -> true);
+        click(a, tabId);
         Fragment f = a.getSupportFragmentManager().findFragmentByTag(tag);
         assertTrue(f.isVisible());
         return f;
@@ -88,7 +77,7 @@ public class NearbyDetailTest extends AppTestBase {
 
     @Test
     public void raceDetailShowsTextsBannerTabsAndSignsUpByCall() {
-        RaceDetailActivity a = open(RaceDetailActivity.class, 701);
+        RaceDetailActivity a = openTabbed(RaceDetailActivity.class, new Intent().putExtra("id", 701));
         assertEquals("全国青少年数学竞赛", text(a, R.id.title_tv));
         assertEquals("面向3-9年级的数学竞赛", text(a, R.id.one_introduction_tv));
         assertTrue(text(a, R.id.money_tv).startsWith("¥100"));
@@ -102,7 +91,7 @@ public class NearbyDetailTest extends AppTestBase {
 
     @Test
     public void tutoringDetailShowsTeacherTagsTimesCertificatesAndSignsUp() {
-        TutoringDetailActivity a = open(TutoringDetailActivity.class, 601);
+        TutoringDetailActivity a = openTabbed(TutoringDetailActivity.class, new Intent().putExtra("id", 601));
         assertEquals("刘老师", text(a, R.id.teach_name_tv));
         assertEquals("8年", text(a, R.id.teach_age_tv));
         assertEquals("北京师范大学", text(a, R.id.school_tv));
@@ -121,7 +110,7 @@ public class NearbyDetailTest extends AppTestBase {
 
     @Test
     public void examinationDetailShowsCertLevelSamplesAndSignsUp() {
-        ExaminationDetailActivity a = open(ExaminationDetailActivity.class, 801);
+        ExaminationDetailActivity a = openTabbed(ExaminationDetailActivity.class, new Intent().putExtra("id", 801));
         assertEquals("钢琴考级", text(a, R.id.title_tv));
         assertEquals("考试等级：三级", text(a, R.id.level_tv));
         assertTrue(text(a, R.id.money_tv).startsWith("¥300"));
@@ -133,9 +122,7 @@ public class NearbyDetailTest extends AppTestBase {
     }
 
     private static void chooseItem(Activity a, int field, int item, String expected) {
-        click(a, field);
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        shadowOf(d).clickOnItem(item);
+        pick(a, field, item);
         assertEquals(expected, text(a, field));
     }
 
@@ -144,12 +131,12 @@ public class NearbyDetailTest extends AppTestBase {
         DatePickerDialog d = (DatePickerDialog) ShadowDialog.getLatestDialog();
         d.updateDate(2015, 4, 6);
         d.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil(() -> true);
+        idle();
         if (withTime) {
             Dialog t = ShadowDialog.getLatestDialog();
             ((TimePickerDialog) t).updateTime(9, 30);
             ((TimePickerDialog) t).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-            waitUntil(() -> true);
+            idle();
         }
         assertEquals(expected, text(a, field));
     }

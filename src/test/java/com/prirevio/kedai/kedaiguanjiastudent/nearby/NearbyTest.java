@@ -34,11 +34,8 @@ import org.robolectric.Robolectric;
 import java.util.ArrayList;
 import java.util.List;
 
-import stubserver.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -53,7 +50,7 @@ public class NearbyTest extends AppTestBase {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.nearby_tab);
         root = main.getSupportFragmentManager().findFragmentByTag("1").getView();
-        waitUntil(() -> rows(list(root)).size() > 0);
+        waitUntil(() -> ids(list(root)).size() > 0);
         return root;
     }
 
@@ -61,7 +58,7 @@ public class NearbyTest extends AppTestBase {
         return (ListView) v.findViewById(R.id.fragment_nearby_listView);
     }
 
-    private static List<Integer> rows(ListView lv) {
+    private static List<Integer> ids(ListView lv) {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             Object o = lv.getItemAtPosition(i);
@@ -70,20 +67,15 @@ public class NearbyTest extends AppTestBase {
         return ids;
     }
 
-    private static void tap(View v) {
-        v.performClick();
-        waitUntil(() -> true);
-    }
-
     /** Taps a view and waits until the list shows the expected ids. */
     private static void reloadsTo(View tap, ListView lv, Integer... ids) {
-        tap(tap);
-        waitUntil(() -> rows(lv).equals(java.util.Arrays.asList(ids)));
+        click(tap);
+        waitUntil(() -> ids(lv).equals(java.util.Arrays.asList(ids)));
     }
 
     private static void pick(GridView g, int position) {
         g.performItemClick(g.getAdapter().getView(position, null, g), position, position);
-        waitUntil(() -> true);
+        idle();
     }
 
     private Intent openRow(ListView lv, int position) {
@@ -95,14 +87,14 @@ public class NearbyTest extends AppTestBase {
     public void firstLoadShowsLocatedCityTypeOneAndEndsPagingOnShortPage() {
         View v = nearby();
         assertEquals("北京市朝...", ((TextView) v.findViewById(R.id.choose_address_btn)).getText().toString());
-        assertEquals(java.util.Arrays.asList(11, 12, 13), rows(list(v)));
+        assertEquals(java.util.Arrays.asList(11, 12, 13), ids(list(v)));
         PtrFrameLayout ptr = (PtrFrameLayout) v.findViewById(R.id.pcf_container);
         assertFalse(ptr.hasMore());
         ListView dl = list(v);
         dl.setSelection(0); // the pull starts at the top of the list
         waitUntil(() -> !ptr.isRefreshing());
-        assertTrue("first=" + dl.getFirstVisiblePosition() + " top=" + (dl.getChildCount() > 0 ? dl.getChildAt(0).getTop() : 0), ptr.pullToRefresh());
-        waitUntil(() -> !ptr.isRefreshing() && rows(list(v)).size() == 3);
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> !ptr.isRefreshing() && ids(list(v)).size() == 3);
     }
 
     @Test
@@ -116,14 +108,14 @@ public class NearbyTest extends AppTestBase {
         GridView grid = (GridView) main.findViewById(R.id.home_fragment_gv);
         waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 4);
         pick(grid, 4);
-        waitUntil(() -> rows(lv).size() == 8);
+        waitUntil(() -> ids(lv).size() == 8);
         assertTrue(v.isShown());
         PtrFrameLayout ptr = (PtrFrameLayout) v.findViewById(R.id.pcf_container);
         assertTrue(ptr.hasMore());
         ptr.loadMore();
-        waitUntil(() -> rows(lv).size() == 9);
+        waitUntil(() -> ids(lv).size() == 9);
         assertFalse(ptr.hasMore());
-        assertEquals(9, new java.util.HashSet<>(rows(lv)).size());
+        assertEquals(9, new java.util.HashSet<>(ids(lv)).size());
     }
 
     @Test
@@ -139,7 +131,7 @@ public class NearbyTest extends AppTestBase {
     public void filterPopupAppliesCourseCategoryAreaAndGradeOnlyOnConfirm() {
         View v = nearby();
         ListView lv = list(v);
-        tap(v.findViewById(R.id.open_popup_btn));
+        click(v.findViewById(R.id.open_popup_btn));
         waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitUntil(pw::isShowing);
@@ -152,25 +144,25 @@ public class NearbyTest extends AppTestBase {
         assertEquals(3, area.getAdapter().getCount());     // 全部区域 + 朝阳区, 海淀区
         pick(grade, 9);                                     // 八年级: org 12 (1-9) and 13 (3-9); 11 is -1..9
         pick(area, 1);                                      // 朝阳区: 11, 13
-        tap(p.findViewById(R.id.popup_sure));
-        waitUntil(() -> rows(lv).equals(java.util.Arrays.asList(11, 13)));
+        click(p.findViewById(R.id.popup_sure));
+        waitUntil(() -> ids(lv).equals(java.util.Arrays.asList(11, 13)));
         // course 考级考段 reloads the categories for type 5; grade hides
-        tap(v.findViewById(R.id.open_popup_btn));
+        click(v.findViewById(R.id.open_popup_btn));
         waitUntil(pw::isShowing);
         pick(course, 4);
         waitUntil(() -> category.getAdapter().getCount() == 3);
         assertEquals(View.GONE, grade.getVisibility());
         pick(category, 2);                                  // 美术考级 (category 11)
-        tap(p.findViewById(R.id.popup_cancel));
+        click(p.findViewById(R.id.popup_cancel));
         assertFalse(pw.isShowing());
-        assertEquals(java.util.Arrays.asList(11, 13), rows(lv)); // cancel loads nothing
-        tap(v.findViewById(R.id.open_popup_btn));
+        assertEquals(java.util.Arrays.asList(11, 13), ids(lv)); // cancel loads nothing
+        click(v.findViewById(R.id.open_popup_btn));
         waitUntil(pw::isShowing);
         pick(course, 4);
         waitUntil(() -> category.getAdapter().getCount() == 3);
         pick(category, 2);
-        tap(p.findViewById(R.id.popup_sure));
-        waitUntil(() -> rows(lv).equals(java.util.Arrays.asList(802, 804, 806, 808)));
+        click(p.findViewById(R.id.popup_sure));
+        waitUntil(() -> ids(lv).equals(java.util.Arrays.asList(802, 804, 806, 808)));
     }
 
     @Test
@@ -189,8 +181,8 @@ public class NearbyTest extends AppTestBase {
                 {R.id.tutoring_btn, TutoringDetailActivity.class, "id", 601}, {R.id.race_btn, RaceDetailActivity.class, "id", 701},
                 {R.id.examination_btn, ExaminationDetailActivity.class, "id", 801}};
         for (Object[] t : types) {
-            tap(v.findViewById((Integer) t[0]));
-            waitUntil(() -> rows(lv).size() > 0 && rows(lv).get(0).equals(t[3]));
+            click(v.findViewById((Integer) t[0]));
+            waitUntil(() -> ids(lv).size() > 0 && ids(lv).get(0).equals(t[3]));
             i = openRow(lv, 0);
             assertEquals(((Class<?>) t[1]).getName(), i.getComponent().getClassName());
             assertEquals(t[3], i.getIntExtra((String) t[2], 0));
@@ -198,10 +190,8 @@ public class NearbyTest extends AppTestBase {
     }
 
     /** A fresh user (phone 1373...) with a Shanghai and a Beijing address, none default, logged in. */
-    private static UserModel freshUserWithAddresses(String phone) {
-        RetrofitFactory.getJsonRequestInstance().registGetCodeData(phone).blockingFirst();
-        RetrofitFactory.getJsonRequestInstance().registData(phone, "123456", BackendStub.lastCode(phone)).blockingFirst();
-        UserModel u = login(phone, "123456");
+    private static UserModel freshUserWithAddresses() {
+        UserModel u = register("1373", "123456");
         addAddress(u, "上海市", "浦东新区", "世纪大道100号", "121.5440", "31.2210");
         addAddress(u, "北京市", "海淀区", "中关村大街1号", "116.3160", "39.9830");
         return u;
@@ -214,10 +204,10 @@ public class NearbyTest extends AppTestBase {
     @Test
     public void changeAddressListsSetsDefaultReloadsNearbyAndRelocates() {
         View v = nearby();
-        tap(v.findViewById(R.id.choose_address_btn));
+        click(v.findViewById(R.id.choose_address_btn));
         assertEquals("请先登录", latestToast());
-        UserModel u = freshUserWithAddresses("13730000001");
-        tap(v.findViewById(R.id.choose_address_btn));
+        UserModel u = freshUserWithAddresses();
+        click(v.findViewById(R.id.choose_address_btn));
         Intent i = nextStarted(main);
         assertEquals(ChangeAddressActivity.class.getName(), i.getComponent().getClassName());
         ChangeAddressActivity c = Robolectric.buildActivity(ChangeAddressActivity.class, i).setup().get();
@@ -232,29 +222,29 @@ public class NearbyTest extends AppTestBase {
         al.getAdapter().getView(1, null, al).findViewById(R.id.check_iv).performClick();
         assertEquals("该地址已经是默认地址", latestToast());
         // address settings; its return broadcasts and the list reloads (a third address added meanwhile)
-        tap(c.findViewById(R.id.address_set_btn));
+        click(c.findViewById(R.id.address_set_btn));
         i = nextStarted(c);
         assertEquals(AddressSetActivity.class.getName(), i.getComponent().getClassName());
         addAddress(u, "北京市", "朝阳区", "望京街9号", "116.4800", "39.9900");
         AddressSetActivity set = Robolectric.buildActivity(AddressSetActivity.class, i).setup().get();
-        tap(set.findViewById(R.id.return_btn));
+        click(set.findViewById(R.id.return_btn));
         waitUntil(() -> al.getAdapter().getCount() == 3);
         // a tap on the Shanghai row reloads nearby for city 3 (nothing there) with its label
         al.performItemClick(al.getAdapter().getView(0, null, al), 0, 0);
         assertTrue(c.isFinishing());
-        waitUntil(() -> rows(list(v)).isEmpty());
+        waitUntil(() -> ids(list(v)).isEmpty());
         assertEquals("世纪大道...", ((TextView) v.findViewById(R.id.choose_address_btn)).getText().toString());
         // locate again
         ChangeAddressActivity c2 = Robolectric.buildActivity(ChangeAddressActivity.class).setup().get();
-        tap(c2.findViewById(R.id.position_btn));
-        waitUntil(() -> rows(list(v)).equals(java.util.Arrays.asList(11, 12, 13)));
+        click(c2.findViewById(R.id.position_btn));
+        waitUntil(() -> ids(list(v)).equals(java.util.Arrays.asList(11, 12, 13)));
         assertEquals("北京市朝...", ((TextView) v.findViewById(R.id.choose_address_btn)).getText().toString());
     }
 
     @Test
     public void searchByKeywordRefreshesOpensAndOffersCategoriesWhenEmpty() {
         View v = nearby();
-        tap(v.findViewById(R.id.search_tv));
+        click(v.findViewById(R.id.search_tv));
         Intent i = nextStarted(main);
         NearBySearchActivity s = Robolectric.buildActivity(NearBySearchActivity.class, i).setup().get();
         ListView sl = (ListView) s.findViewById(R.id.nearby_search_lv);
@@ -265,13 +255,13 @@ public class NearbyTest extends AppTestBase {
         assertEquals(View.VISIBLE, s.findViewById(R.id.category_ll).getVisibility());
         edt.setText("星光");
         edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> rows(sl).equals(java.util.Arrays.asList(11)));
+        waitUntil(() -> ids(sl).equals(java.util.Arrays.asList(11)));
         assertEquals(View.GONE, s.findViewById(R.id.category_ll).getVisibility());
         PtrFrameLayout ptr = (PtrFrameLayout) s.findViewById(R.id.pcf_container);
         sl.setSelection(0);
-        waitUntil(() -> true);
+        idle();
         assertTrue(ptr.pullToRefresh());
-        waitUntil(() -> !ptr.isRefreshing() && rows(sl).equals(java.util.Arrays.asList(11)));
+        waitUntil(() -> !ptr.isRefreshing() && ids(sl).equals(java.util.Arrays.asList(11)));
         assertFalse(ptr.hasMore());
         sl.performItemClick(sl.getAdapter().getView(0, null, sl), 0, 0);
         Intent o = nextStarted(s);
@@ -279,7 +269,7 @@ public class NearbyTest extends AppTestBase {
         assertEquals(11, o.getIntExtra("mechanismId", 0));
         // a category shortcut opens the search detail for that type
         edt.setText("");
-        tap(s.findViewById(R.id.exanination_tv));
+        click(s.findViewById(R.id.exanination_tv));
         o = nextStarted(s);
         assertEquals(NearbySearchDetailActivity.class.getName(), o.getComponent().getClassName());
         assertEquals(5, o.getIntExtra("type", 0));
@@ -291,17 +281,17 @@ public class NearbyTest extends AppTestBase {
                 .putExtra("searchString", "").putExtra("type", 5);
         NearbySearchDetailActivity d = Robolectric.buildActivity(NearbySearchDetailActivity.class, in).setup().get();
         ListView lv = list(d.getWindow().getDecorView());
-        waitUntil(() -> rows(lv).size() == 8);
+        waitUntil(() -> ids(lv).size() == 8);
         PtrFrameLayout ptr = (PtrFrameLayout) d.findViewById(R.id.pcf_container);
         assertTrue(ptr.hasMore());
         ptr.loadMore();
-        waitUntil(() -> rows(lv).size() == 9);
+        waitUntil(() -> ids(lv).size() == 9);
         assertFalse(ptr.hasMore());
-        tap(d.findViewById(R.id.sales_rl));
-        waitUntil(() -> rows(lv).size() == 8 && rows(lv).get(0) == 802);   // sales 18 is the highest
-        tap(d.findViewById(R.id.pageviews_rl));
-        waitUntil(() -> rows(lv).size() == 8 && rows(lv).get(0) == 801);   // views 80
-        tap(d.findViewById(R.id.open_popup_btn));
+        click(d.findViewById(R.id.sales_rl));
+        waitUntil(() -> ids(lv).size() == 8 && ids(lv).get(0) == 802);   // sales 18 is the highest
+        click(d.findViewById(R.id.pageviews_rl));
+        waitUntil(() -> ids(lv).size() == 8 && ids(lv).get(0) == 801);   // views 80
+        click(d.findViewById(R.id.open_popup_btn));
         waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         waitUntil(pw::isShowing);
@@ -309,8 +299,8 @@ public class NearbyTest extends AppTestBase {
         pick((GridView) p.findViewById(R.id.popup_course_gv), 2);       // 家教
         waitUntil(() -> ((GridView) p.findViewById(R.id.popup_category_gv)).getAdapter().getCount() == 3);
         pick((GridView) p.findViewById(R.id.popup_area_gv), 2);         // 海淀区
-        tap(p.findViewById(R.id.popup_sure));
-        waitUntil(() -> rows(lv).equals(java.util.Arrays.asList(602)));
+        click(p.findViewById(R.id.popup_sure));
+        waitUntil(() -> ids(lv).equals(java.util.Arrays.asList(602)));
         lv.performItemClick(lv.getAdapter().getView(0, null, lv), 0, 0);
         Intent o = nextStarted(d);
         assertEquals(TutoringDetailActivity.class.getName(), o.getComponent().getClassName());

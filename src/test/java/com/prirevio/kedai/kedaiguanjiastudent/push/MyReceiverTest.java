@@ -16,7 +16,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 public class MyReceiverTest extends AppTestBase {
     private static final String A = "cn.jpush.android.intent.";
@@ -25,10 +24,10 @@ public class MyReceiverTest extends AppTestBase {
     /** Sends the broadcast to the app (the manifest's receiver gets it) and returns what it logged. */
     private static List<String> broadcast(Intent intent) {
         Application app = RuntimeEnvironment.getApplication();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         ShadowLog.clear();
         app.sendBroadcast(intent.setPackage(app.getPackageName()));
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        idle();
         List<String> logs = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("JIGUANG-Example")) {
             logs.add((item.type == Log.WARN ? "W " : item.type == Log.INFO ? "I " : item.type == Log.ERROR ? "E " : "D ") + item.msg);

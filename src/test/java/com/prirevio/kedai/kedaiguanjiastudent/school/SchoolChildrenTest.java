@@ -25,10 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.concurrent.atomic.AtomicInteger;
-
-import stubserver.BackendStub;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -36,13 +32,9 @@ import static org.junit.Assert.assertTrue;
 /** School tab, adding a child, child managers. */
 public class SchoolChildrenTest extends AppTestBase {
 
-    private static final AtomicInteger SEQ = new AtomicInteger();
-
     /** Registers a fresh parent (phone prefix 1374) through the app's requests and logs in; binds the given child codes. */
     static UserModel freshParent(String... childCodes) {
-        String phone = "1374" + String.format("%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
-        RetrofitFactory.getInstance().registGetCodeData(phone).blockingFirst();
-        assertEquals(1, RetrofitFactory.getInstance().registData(phone, "123456", BackendStub.lastCode(phone)).blockingFirst().getCode());
+        String phone = newAccount("1374", "123456");
         UserModel u = login(phone, "123456");
         for (String code : childCodes) {
             int sid = RetrofitFactory.getInstance().verificationFindChildInfo(code).blockingFirst().getInfoData.get(0).getId();
@@ -89,14 +81,12 @@ public class SchoolChildrenTest extends AppTestBase {
         waitUntil(() -> "未找到该学生".equals(latestToast()));
         ((EditText) add.findViewById(R.id.child_code_et)).setText("CODE104");
         click(add, R.id.next_btn);
-        final Intent[] detailIntent = new Intent[1];
-        waitUntil(() -> (detailIntent[0] = nextStarted(add)) != null);
-        final AddChildDetailActivity detail = Robolectric.buildActivity(AddChildDetailActivity.class, detailIntent[0]).setup().get();
+        final AddChildDetailActivity detail = Robolectric.buildActivity(AddChildDetailActivity.class, started(add, AddChildDetailActivity.class)).setup().get();
         assertEquals("王小虎", text(detail, R.id.name_tv));
         assertEquals("第二中学", text(detail, R.id.school_tv));
         assertEquals("男", text(detail, R.id.sex_tv));
         click(detail, R.id.add_btn);
-        waitUntil(() -> detail.isFinishing());
+        waitUntil(detail::isFinishing);
         assertEquals("添加成功", latestToast());
         assertTrue(u.isHasChild());
         assertEquals(ChildManagerActivityTest.class.getName(), nextStarted(detail).getComponent().getClassName());

@@ -48,41 +48,34 @@ public class SchoolCourseTest extends AppTestBase {
     }
 
     /** The tab's rows (the list also carries the load-more footer). */
-    static ListAdapter rows(ListView lv) {
+    static ListAdapter wrapped(ListView lv) {
         ListAdapter a = lv.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
     }
 
     static ListView loadedTab(final ClassCenterActivity a, final int type) {
-        waitUntil(() -> tab(a, type) != null && rows(tab(a, type)).getCount() > 0);
+        waitUntil(() -> tab(a, type) != null && wrapped(tab(a, type)).getCount() > 0);
         return tab(a, type);
     }
 
-    static Intent started(final Activity a) {
-        final Intent[] i = new Intent[1];
-        // skips DetailFragment's permission request
-        waitUntil(() -> (i[0] = nextStarted(a)) != null && i[0].getComponent() != null);
-        return i[0];
-    }
-
     static String name(ListView lv, int i) {
-        return ((ChooseCourseModel) rows(lv).getItem(i)).getName();
+        return ((ChooseCourseModel) wrapped(lv).getItem(i)).getName();
     }
 
     /** Opens the course row with the given name in a class center tab and returns the detail screen, loaded. */
     static CouserDetailAvtivity openCourse(ClassCenterActivity center, int type, String course) {
         ListView lv = loadedTab(center, type);
-        for (int i = 0; i < rows(lv).getCount(); i++) {
+        for (int i = 0; i < wrapped(lv).getCount(); i++) {
             if (name(lv, i).equals(course)) lv.performItemClick(null, i, 0);
         }
-        final CouserDetailAvtivity d = Robolectric.buildActivity(CouserDetailAvtivity.class, started(center)).setup().get();
+        final CouserDetailAvtivity d = Robolectric.buildActivity(CouserDetailAvtivity.class, started(center, CouserDetailAvtivity.class)).setup().get();
         waitUntil(() -> !text(d, R.id.title_tv).isEmpty());
         return d;
     }
 
     static FillOrderActivity fillOrder(CouserDetailAvtivity d) {
         click(d, R.id.sign_up_now_btn);
-        final FillOrderActivity f = Robolectric.buildActivity(FillOrderActivity.class, started(d)).setup().get();
+        final FillOrderActivity f = Robolectric.buildActivity(FillOrderActivity.class, started(d, FillOrderActivity.class)).setup().get();
         waitUntil(() -> !text(f, R.id.num_price_tv).isEmpty() && !text(f, R.id.info_tv).isEmpty());
         return f;
     }
@@ -96,17 +89,17 @@ public class SchoolCourseTest extends AppTestBase {
         assertEquals("张小明", text(center, R.id.child_name_tv));
         assertEquals("实验小学", text(center, R.id.school_name_tv));
         assertTrue(text(center, R.id.start_time_tv).startsWith("开始：20"));
-        final int n = rows(clubs).getCount();
+        final int n = wrapped(clubs).getCount();
         assertEquals(2, n);
-        assertTrue(rows(loadedTab(center, 2)).getCount() > 0 && rows(loadedTab(center, 3)).getCount() > 0);
+        assertTrue(wrapped(loadedTab(center, 2)).getCount() > 0 && wrapped(loadedTab(center, 3)).getCount() > 0);
         final PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) ((android.view.View) clubs.getParent()).findViewById(R.id.pcf_container);
         ptr.pullToRefresh();
         waitUntil(() -> !ptr.isRefreshing());
-        assertEquals(n, rows(tab(center, 1)).getCount());
+        assertEquals(n, wrapped(tab(center, 1)).getCount());
         assertFalse(ptr.hasMore());
 
         click(center, R.id.change_child_iv);
-        final ChangeChildActivity change = Robolectric.buildActivity(ChangeChildActivity.class, started(center)).setup().get();
+        final ChangeChildActivity change = Robolectric.buildActivity(ChangeChildActivity.class, started(center, ChangeChildActivity.class)).setup().get();
         final ListView kids = (ListView) change.findViewById(R.id.activity_change_child_lv);
         waitUntil(() -> kids.getAdapter().getCount() >= 2);
         kids.performItemClick(null, 1, 0);
@@ -115,7 +108,7 @@ public class SchoolCourseTest extends AppTestBase {
         shadowOf(center).receiveResult(new Intent(center, ChangeChildActivity.class), Activity.RESULT_OK, shadowOf(change).getResultIntent());
         assertEquals("张小红", text(center, R.id.child_name_tv));
         // 机器人社 is for grade 3 and up
-        waitUntil(() -> rows(tab(center, 1)).getCount() == 1 && rows(tab(center, 2)).getCount() > 0 && rows(tab(center, 3)).getCount() > 0);
+        waitUntil(() -> wrapped(tab(center, 1)).getCount() == 1 && wrapped(tab(center, 2)).getCount() > 0 && wrapped(tab(center, 3)).getCount() > 0);
         ctl.destroy();
         ClassCenterActivity again = Robolectric.buildActivity(ClassCenterActivity.class).setup().get();
         loadedTab(again, 1);
@@ -125,8 +118,8 @@ public class SchoolCourseTest extends AppTestBase {
     @Test
     public void courseDetailCollectsAndSignsUpIntoAnOrderThenRefusesASecond() {
         freshParentWith104();
-        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
-        final CouserDetailAvtivity d = openCourse(ctl.get(), 1, "篮球社");
+        ClassCenterActivity center = open(ClassCenterActivity.class, new Intent());
+        final CouserDetailAvtivity d = openCourse(center, 1, "篮球社");
         assertEquals("立即报名", text(d, R.id.sign_up_now_btn));
         assertEquals("10/30人", text(d, R.id.people_num_tv));
         click(d, R.id.couse_outline_tab);
@@ -146,8 +139,7 @@ public class SchoolCourseTest extends AppTestBase {
         assertEquals("300.0", text(f, R.id.num_price_tv));
         click(f, R.id.equipment_ll);
         click(f, R.id.commit_order_btn);
-        Intent order = started(f);
-        assertEquals(OrderActivity.class.getName(), order.getComponent().getClassName());
+        Intent order = started(f, OrderActivity.class);
         assertEquals("250.0", order.getStringExtra("totalFee"));
         assertEquals("篮球社", order.getStringExtra("content"));
 
@@ -160,9 +152,9 @@ public class SchoolCourseTest extends AppTestBase {
         shadowOf(d).receiveResult(new Intent(d, FillOrderActivity.class), shadowOf(f).getResultCode(), null);
         assertEquals("已选课", text(d, R.id.sign_up_now_btn));
         click(d, R.id.return_btn); // the class center marks the row as chosen
-        shadowOf(ctl.get()).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
-        ListView clubs = tab(ctl.get(), 1);
-        assertEquals(1, ((ChooseCourseModel) rows(clubs).getItem(d.getIntent().getIntExtra("position", -1))).getOrderStatus());
+        shadowOf(center).receiveResult(d.getIntent(), shadowOf(d).getResultCode(), shadowOf(d).getResultIntent());
+        ListView clubs = tab(center, 1);
+        assertEquals(1, ((ChooseCourseModel) wrapped(clubs).getItem(d.getIntent().getIntExtra("position", -1))).getOrderStatus());
 
         final FillOrderActivity again = Robolectric.buildActivity(FillOrderActivity.class, new Intent(d.getIntent())
                 .putExtra("courseId", d.getIntent().getIntExtra("coueseId", 0))).setup().get();
@@ -172,45 +164,41 @@ public class SchoolCourseTest extends AppTestBase {
                 && ShadowDialog.getLatestDialog().findViewById(R.id.to_order_tv) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.to_order_tv).performClick();
         assertEquals(MyOrderActivity.class.getName(), nextStarted(again).getComponent().getClassName());
-        ctl.destroy();
     }
 
     @Test
     public void signUpButtonFollowsTheCourseState() {
         freshParentWith104();
-        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
-        assertEquals("人数已满", text(openCourse(ctl.get(), 1, "足球社"), R.id.sign_up_now_btn));
-        assertEquals("选课还未开始", text(openCourse(ctl.get(), 2, "航模课"), R.id.sign_up_now_btn));
-        CouserDetailAvtivity ended = openCourse(ctl.get(), 2, "书法课");
+        ClassCenterActivity center = open(ClassCenterActivity.class, new Intent());
+        assertEquals("人数已满", text(openCourse(center, 1, "足球社"), R.id.sign_up_now_btn));
+        assertEquals("选课还未开始", text(openCourse(center, 2, "航模课"), R.id.sign_up_now_btn));
+        CouserDetailAvtivity ended = openCourse(center, 2, "书法课");
         assertEquals("选课已结束", text(ended, R.id.sign_up_now_btn));
         assertFalse(ended.findViewById(R.id.sign_up_now_btn).isClickable());
         final CouserDetailAvtivity chosen = Robolectric.buildActivity(CouserDetailAvtivity.class,
                 new Intent(ended.getIntent()).putExtra("orderStatus", 1)).setup().get();
         waitUntil(() -> !text(chosen, R.id.title_tv).isEmpty());
         assertEquals("已选课", text(chosen, R.id.sign_up_now_btn));
-        ctl.destroy();
     }
 
     @Test
     public void aFreeCourseNeedsNoPaymentAndOpensPaySuccess() {
         freshParentWith104();
-        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
-        FillOrderActivity f = fillOrder(openCourse(ctl.get(), 3, "公益看护班"));
+        ClassCenterActivity center = open(ClassCenterActivity.class, new Intent());
+        FillOrderActivity f = fillOrder(openCourse(center, 3, "公益看护班"));
         click(f, R.id.commit_order_btn);
-        Intent success = started(f);
-        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = started(f, PaySuccessActivity.class);
         assertEquals("0", success.getStringExtra("totalFee"));
         assertTrue(f.isFinishing());
-        ctl.destroy();
     }
 
     @Test
     public void alipayAnsweringUnpaidLeavesTheOrderUnpaidAndFailuresCloseTheLoadingView() {
         UserModel u = freshParentWith104();
-        ActivityController<ClassCenterActivity> ctl = Robolectric.buildActivity(ClassCenterActivity.class).setup();
-        FillOrderActivity f = fillOrder(openCourse(ctl.get(), 1, "围棋社"));
+        ClassCenterActivity center = open(ClassCenterActivity.class, new Intent());
+        FillOrderActivity f = fillOrder(openCourse(center, 1, "围棋社"));
         click(f, R.id.commit_order_btn);
-        Intent order = started(f);
+        Intent order = started(f, OrderActivity.class);
         final OrderActivity o = Robolectric.buildActivity(OrderActivity.class, order).setup().get();
         click(o, R.id.sure_btn);
         waitUntil(() -> latestToast() != null && latestToast().startsWith("支付失败"));
@@ -229,7 +217,6 @@ public class SchoolCourseTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("该订单已过期", text(expired, R.id.sure_btn));
         assertFalse(expired.findViewById(R.id.sure_btn).isClickable());
-        ctl.destroy();
     }
 
     static UserModel freshParentWith104() {

@@ -21,7 +21,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -50,13 +49,12 @@ public class SchoolPayTest extends AppTestBase {
         CouserDetailAvtivity d = SchoolCourseTest.openCourse(center, 1, "乒乓球社");
         FillOrderActivity f = SchoolCourseTest.fillOrder(d);
         click(f, R.id.commit_order_btn);
-        Intent order = SchoolCourseTest.started(f);
+        Intent order = started(f, OrderActivity.class);
         final OrderActivity o = Robolectric.buildActivity(OrderActivity.class, order).setup().get();
         click(o, R.id.sure_btn);
         waitUntil(() -> o.isFinishing());
         assertEquals("支付成功", latestToast());
-        Intent success = SchoolCourseTest.started(o);
-        assertEquals(PaySuccessActivity.class.getName(), success.getComponent().getClassName());
+        Intent success = started(o, PaySuccessActivity.class);
         assertEquals("300.0", success.getStringExtra("totalFee"));
         assertEquals("classCenter", success.getStringExtra("source"));
         assertEquals("2", RetrofitFactory.getInstance().getOrderData(u.getId(), "2", "1").blockingFirst().getOrderListData.get(0).getOrderStatus());

@@ -67,7 +67,7 @@ public class SchoolTimetableTest extends AppTestBase {
         assertTrue(cells(t).isEmpty());
 
         click(t, R.id.change_child_icon);
-        final ChangeChildActivity change = Robolectric.buildActivity(ChangeChildActivity.class, SchoolCourseTest.started(t)).setup().get();
+        final ChangeChildActivity change = Robolectric.buildActivity(ChangeChildActivity.class, started(t, ChangeChildActivity.class)).setup().get();
         final ListView kids = (ListView) change.findViewById(R.id.activity_change_child_lv);
         waitUntil(() -> kids.getAdapter().getCount() == 2);
         kids.performItemClick(null, 1, 0);
@@ -102,22 +102,21 @@ public class SchoolTimetableTest extends AppTestBase {
         SchoolChildrenTest.freshParent("CODE104");
         final CourseStyleActivity empty = Robolectric.buildActivity(CourseStyleActivity.class).setup().get();
         waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading view
-        assertEquals(0, SchoolCourseTest.rows((ListView) empty.findViewById(R.id.activity_style_lv)).getCount());
+        assertEquals(0, SchoolCourseTest.wrapped((ListView) empty.findViewById(R.id.activity_style_lv)).getCount());
 
         parentWithPaidCourse("519", "CODE104");
         final CourseStyleActivity styles = Robolectric.buildActivity(CourseStyleActivity.class).setup().get();
         final ListView lv = (ListView) styles.findViewById(R.id.activity_style_lv);
-        waitUntil(() -> SchoolCourseTest.rows(lv).getCount() == 1);
-        assertEquals("手工班", ((CourseStyleModel) SchoolCourseTest.rows(lv).getItem(0)).getName());
+        waitUntil(() -> SchoolCourseTest.wrapped(lv).getCount() == 1);
+        assertEquals("手工班", ((CourseStyleModel) SchoolCourseTest.wrapped(lv).getItem(0)).getName());
         lv.performItemClick(null, 0, 0);
-        Intent open = SchoolCourseTest.started(styles);
+        Intent open = started(styles, CourseStyleDetailActivity.class);
         assertEquals(519, open.getIntExtra("id", 0));
         final CourseStyleDetailActivity detail = Robolectric.buildActivity(CourseStyleDetailActivity.class, open).setup().get();
         final GridView grid = (GridView) detail.findViewById(R.id.activity_course_style_gv);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
         grid.performItemClick(null, 1, 1);
-        Intent pics = SchoolCourseTest.started(detail);
-        assertEquals(Pager_PicActivity.class.getName(), pics.getComponent().getClassName());
+        Intent pics = started(detail, Pager_PicActivity.class);
         assertEquals(2, pics.getStringArrayListExtra("list").size());
         assertEquals(1, pics.getIntExtra("index", 0));
     }

@@ -32,7 +32,7 @@ public class StartApp extends AppTestBase {
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
         Activity a = Robolectric.buildActivity(launcher, launch).setup().get();
-        waitUntil(() -> true);
+        idle();
         StringBuilder out = new StringBuilder("\n=== " + launcher.getSimpleName() + " ===\n");
         print(a.getWindow().getDecorView(), "", out);
         System.out.println(out);
