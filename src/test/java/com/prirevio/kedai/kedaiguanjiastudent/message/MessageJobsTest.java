@@ -94,9 +94,10 @@ public class MessageJobsTest extends AppTestBase {
         return items;
     }
 
+    /** Any loading view still shown: the home and nearby tabs show their own while the message tab loads. */
     private static boolean loading() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing();
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return true;
+        return false;
     }
 
     private static Message incoming(Conversation.ConversationType type, String target, String sender, String name, String text) {
