@@ -152,6 +152,7 @@ public class BackendStub {
             JsonObject org = c.has("orgId") ? find("orgs", "id", num(c, "orgId")) : null;
             if (org != null) {
                 c.addProperty("organizationName", str(org, "name"));
+                c.addProperty("organizationId", num(org, "id"));
                 for (String k : new String[]{"cityId", "districtId", "latitude", "longitude", "categoryIds", "views", "sales"}) {
                     if (!c.has(k)) c.add(k, org.get(k).deepCopy());
                 }

@@ -1,6 +1,7 @@
 package com.prirevio.kedai.kedaiguanjiastudent.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -43,7 +44,7 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_course_style_detail, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_course_style_detail, parent, false);
         }
         ImageView picIv = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.item_course_style_detail_iv);
         Picasso.with(context).load(StringUtils.buildImageUrl(getItem(position))).fit().centerCrop()

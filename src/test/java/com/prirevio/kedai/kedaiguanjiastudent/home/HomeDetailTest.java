@@ -183,6 +183,32 @@ public class HomeDetailTest extends AppTestBase {
         assertEquals(3, sign.getIntExtra("courseType", 0));
     }
 
+    static Activity evaluationTab(int courseId) {
+        final Activity a = open(StudyTrainingCourseDetailActivity.class, new Intent().putExtra("courseId", courseId).putExtra("courseType", 3));
+        waitUntil(() -> !text(a, R.id.name_tv).isEmpty());
+        click(a, R.id.evalation_tab);
+        return a;
+    }
+
+    @Test
+    public void courseDetailOpensItsOrganisationAndListsItsOwnEvaluations() {
+        Activity a = evaluationTab(302);
+        final LinearLayout list = (LinearLayout) a.findViewById(R.id.evaluation_ll);
+        waitUntil(() -> list.getChildCount() == 4);
+        assertEquals(android.view.View.GONE, list.findViewById(R.id.empty_tv).getVisibility());
+        android.view.View first = list.getChildAt(1);
+        assertEquals("乐乐爸爸", ((TextView) first.findViewById(R.id.name_tv)).getText().toString());
+        assertEquals(4f, ((android.widget.RatingBar) first.findViewById(R.id.rating_bar)).getRating(), 0f);
+        assertEquals("小班教学，进步明显", ((TextView) first.findViewById(R.id.content_tv)).getText().toString());
+
+        click(a, R.id.mechanism_ll);
+        assertEquals("星光艺术培训中心", text(mechanism(nextStarted(a).getIntExtra("mechanismId", 0)), R.id.mechanism_name_tv));
+
+        final Activity none = evaluationTab(303);
+        waitUntil(() -> none.findViewById(R.id.empty_tv).getVisibility() == android.view.View.VISIBLE);
+        assertEquals(1, ((LinearLayout) none.findViewById(R.id.evaluation_ll)).getChildCount());
+    }
+
     @Test
     public void socialPracticeCollectsAndSignsUpWithItsCourseType() {
         register("1372", "123456");

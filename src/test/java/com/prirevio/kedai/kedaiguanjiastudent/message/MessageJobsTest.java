@@ -284,21 +284,6 @@ public class MessageJobsTest extends AppTestBase {
         assertEquals(2, shadowOf(members).getResultCode());
     }
 
-    @Test
-    public void contactListShownFromMessageTabOpensItsChats() {
-        MainActivity main = messageTab(newAccount("1376", "123456"), null);
-        View page = tab(main).getView();
-        TextView contacts = (TextView) page.findViewById(R.id.top_submit_btn);
-        assertEquals("通讯录", contacts.getText().toString());
-        contacts.performClick();
-        waitUntil(() -> page.findViewById(R.id.layout_1) != null);
-        assertEquals(View.VISIBLE, page.findViewById(R.id.fragment_layout).getVisibility());
-        page.findViewById(R.id.layout_1).performClick();
-        assertEquals("rong://" + main.getPackageName() + "/conversation/private?targetId=user01&title=user01", nextStarted(main).getDataString());
-        page.findViewById(R.id.layout_8).performClick();
-        assertEquals("rong://" + main.getPackageName() + "/conversation/group?targetId=group1&title=" + Uri.encode("群1"), nextStarted(main).getDataString());
-    }
-
     // ---- rules the jobs rest on
 
     @Test
@@ -306,6 +291,7 @@ public class MessageJobsTest extends AppTestBase {
         MainActivity main = messageTab(newAccount("1376", "123456"), null);
         View empty = tab(main).getView().findViewById(R.id.img_isEmpty);
         assertEquals(View.VISIBLE, empty.getVisibility());
+        assertEquals(View.GONE, tab(main).getView().findViewById(R.id.top_submit_btn).getVisibility());
         assertEquals(0, list(main).getAdapter().getCount());
         RongIMClient.getInstance().disconnect();
         main.findViewById(R.id.home_tab).performClick();

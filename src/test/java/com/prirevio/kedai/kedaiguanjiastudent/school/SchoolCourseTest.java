@@ -122,6 +122,8 @@ public class SchoolCourseTest extends AppTestBase {
         final CouserDetailAvtivity d = openCourse(center, 1, "篮球社");
         assertEquals("立即报名", text(d, R.id.sign_up_now_btn));
         assertEquals("10/30人", text(d, R.id.people_num_tv));
+        assertEquals("篮球馆", text(d, R.id.address_tv));
+        assertEquals("何老师", text(d, R.id.teach_tv));
         click(d, R.id.couse_outline_tab);
         assertTrue(d.getSupportFragmentManager().findFragmentByTag("1").isAdded());
         assertTrue(d.getSupportFragmentManager().findFragmentByTag("0").isHidden());

@@ -115,6 +115,8 @@ public class SchoolTimetableTest extends AppTestBase {
         final CourseStyleDetailActivity detail = Robolectric.buildActivity(CourseStyleDetailActivity.class, open).setup().get();
         final GridView grid = (GridView) detail.findViewById(R.id.activity_course_style_gv);
         waitUntil(() -> grid.getAdapter().getCount() == 2);
+        // a cell keeps its layout's 100dp height
+        assertEquals(Math.round(100 * detail.getResources().getDisplayMetrics().density), grid.getAdapter().getView(0, null, grid).getLayoutParams().height);
         grid.performItemClick(null, 1, 1);
         Intent pics = started(detail, Pager_PicActivity.class);
         assertEquals(2, pics.getStringArrayListExtra("list").size());

@@ -15,12 +15,10 @@ import android.widget.AdapterView;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.MyApplication;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
 import com.prirevio.kedai.kedaiguanjiastudent.RongIM.Friend;
-import com.prirevio.kedai.kedaiguanjiastudent.RongIM.FriendFragment;
 import com.prirevio.kedai.kedaiguanjiastudent.RongIM.adapter.RongyunGroupAdapter;
 import com.prirevio.kedai.kedaiguanjiastudent.model.RongyunGroupModel;
 import com.prirevio.kedai.kedaiguanjiastudent.model.RongyunUserInfoModel;
@@ -94,21 +92,6 @@ public class MessageFragment extends BaseFragment {
         pager = (ViewPager) getView().findViewById(R.id.viewpager);
 
         img_isEmpty = (ImageView) findViewById(R.id.img_isEmpty);
-        // The title bar's "通讯录" shows the contact list (FriendFragment) over the message list.
-        fragment_layout = (FrameLayout) findViewById(R.id.fragment_layout);
-        TextView friendBtn = (TextView) findViewById(R.id.top_submit_btn);
-        friendBtn.setText("通讯录");
-        friendBtn.setVisibility(View.VISIBLE);
-        friendBtn.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                if (messageFragment == null) {
-                    messageFragment = FriendFragment.getInstance();
-                    getChildFragmentManager().beginTransaction().add(R.id.fragment_layout, messageFragment).commit();
-                }
-                fragment_layout.setVisibility(fragment_layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
-            }
-        });
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
