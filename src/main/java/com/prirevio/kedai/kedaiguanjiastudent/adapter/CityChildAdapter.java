@@ -1,6 +1,7 @@
 package com.prirevio.kedai.kedaiguanjiastudent.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -42,7 +43,7 @@ public class CityChildAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_city_child, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_city_child, parent, false);
         }
         TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_city_child_tv);
         nameTv.setText(getItem(position).getName());

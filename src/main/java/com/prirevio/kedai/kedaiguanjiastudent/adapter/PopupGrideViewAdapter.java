@@ -1,6 +1,7 @@
 package com.prirevio.kedai.kedaiguanjiastudent.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -48,7 +49,7 @@ public class PopupGrideViewAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         if (convertView == null) {
-            convertView = View.inflate(context, R.layout.item_popup_gride_view, null);
+            convertView = LayoutInflater.from(context).inflate(R.layout.item_popup_gride_view, parent, false);
         }
         TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_popup_gride_view_tv);
         nameTv.setText(getItem(position).getName());
