@@ -1,6 +1,7 @@
 // Stand-in for the app's backend (api.school-app.example, images.example, api.app.example; no server of the app is
 // reachable): a JDK HttpServer on 127.0.0.1:80 that keeps the entities of seed.json in memory and answers the 60
 // RequestService endpoints in the {"code","msg","data"} shapes the parsers need, plus images and the agreement pages.
+// The setting kedai.stub.down (a system property) names one endpoint that answers HTTP 503, as a server that is down.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -195,6 +196,10 @@ public class BackendStub {
                 form(p, ex.getRequestURI().getRawQuery());
                 if (!type.startsWith("multipart/")) form(p, new String(body, StandardCharsets.UTF_8));
                 String name = path.substring(path.lastIndexOf('/') + 1);
+                if (name.equals(System.getProperty("kedai.stub.down"))) {
+                    send(ex, 503, "text/plain", "down".getBytes(StandardCharsets.UTF_8));
+                    return;
+                }
                 String token = ex.getRequestHeaders().getFirst("token");
                 JsonObject out;
                 synchronized (BackendStub.class) {

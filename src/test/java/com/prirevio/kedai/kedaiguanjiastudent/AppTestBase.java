@@ -63,6 +63,7 @@ public abstract class AppTestBase {
     /** Screens left open would stay on EventBus and get other tests' events (e.g. OrderActivity's refresh). */
     @After
     public void closeScreens() {
+        System.clearProperty("kedai.stub.down");
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -71,6 +72,11 @@ public abstract class AppTestBase {
             }
         }
         opened.clear();
+    }
+
+    /** Until the test ends, the backend stand-in answers this endpoint (e.g. "children") with HTTP 503. */
+    public static void down(String endpoint) {
+        System.setProperty("kedai.stub.down", endpoint);
     }
 
     /** Starts the screen up to resumed; it is destroyed after the test. */
