@@ -23,7 +23,7 @@ public class JsonResultDeserializer implements JsonDeserializer<JsonBaseResp> {
         // the call then fails.
         jsonBaseResp.setCode(jsonObject.get("code").getAsInt());
         jsonBaseResp.setMessage( jsonObject.get("msg").getAsString());
-        // Without a "data" key the JSON string is never set on the result.
+        // Without a "data" key, or with a JSON null there, the JSON string is never set on the result.
         if(jsonObject.has("data")){
             JsonElement elem=jsonObject.get("data");
             if(elem.isJsonArray()){
@@ -32,7 +32,7 @@ public class JsonResultDeserializer implements JsonDeserializer<JsonBaseResp> {
                 jsonBaseResp.setJsonString(elem.getAsJsonArray().toString());
             }else if(elem.isJsonObject()){
                 jsonBaseResp.setJsonString(elem.getAsJsonObject().toString());
-            }else{
+            }else if(!elem.isJsonNull()){
                 // Primitive values are stored in their string form; for example, a number 5
                 // becomes "5".
                 jsonBaseResp.setJsonString(elem.getAsString());

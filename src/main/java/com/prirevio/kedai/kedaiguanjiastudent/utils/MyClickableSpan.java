@@ -23,7 +23,8 @@ public class MyClickableSpan extends ClickableSpan {
 
     @Override
     public void updateDrawState(TextPaint ds) {
-        ds.setColor(color);
+        // A span made from a string has no color of its own and draws in the paint's link color.
+        ds.setColor(string == null ? color : ds.linkColor);
         ds.setUnderlineText(true);
         ds.clearShadowLayer();
     }

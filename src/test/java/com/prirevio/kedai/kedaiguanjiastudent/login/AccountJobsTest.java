@@ -306,6 +306,14 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void linkSpanMadeFromTextDrawsInTheLinkColour() {
+        android.text.TextPaint paint = new android.text.TextPaint();
+        paint.linkColor = android.graphics.Color.BLUE;
+        new com.prirevio.kedai.kedaiguanjiastudent.utils.MyClickableSpan("《课袋管家用户注册协议》", RuntimeEnvironment.getApplication()).updateDrawState(paint);
+        assertEquals(android.graphics.Color.BLUE, paint.getColor());
+    }
+
+    @Test
     public void changePasswordInSettingsOpensTheForgottenPasswordPath() {
         login("13800000002", "123456");
         SettingActivity setting = open(SettingActivity.class, new Intent());

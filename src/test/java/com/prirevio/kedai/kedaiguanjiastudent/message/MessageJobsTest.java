@@ -206,6 +206,23 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void messageWithoutSenderInfoGetsItsRowAndNoneReachesAClosedTab() {
+        MainActivity main = messageTab("13800000002", null);
+        String sender = "" + (800000 + System.nanoTime() % 100000);
+        for (int i = 0; i < 2; i++) {
+            Message bare = Message.obtain(sender, PRIVATE, TextMessage.obtain("你好" + i));
+            bare.setSenderUserId(sender);
+            RongIMClient.getInstance().injectReceivedMessage(bare);
+            idle();
+        }
+        assertEquals(2, row(main, sender).getUnreadMessageCount());
+        assertEquals("你好1", rowText(main, sender));
+
+        mainController.pause().stop().destroy();
+        assertTrue(RongIMClient.getInstance().injectReceivedMessage(incoming(GROUP, "1001", "9001", "王老师", unique("late"))));
+    }
+
+    @Test
     public void chatSendsNoticesAndPicturesFromPlusPanelAndProvidersServeThem() throws Exception {
         login("13800000002", "123456");
         RongIM.connect("rong-2", null);

@@ -15,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class RetrofitFactoryTest extends AppTestBase {
@@ -39,6 +40,15 @@ public class RetrofitFactoryTest extends AppTestBase {
         assertEquals(1, resp.getCode());
         assertNotNull(resp.getMessage());
         assertNotNull(BackendStub.lastCode("13900000009"));
+    }
+
+    @Test
+    public void jsonNullDataReadsAsNoData() {
+        JsonBaseResp resp = new com.google.gson.GsonBuilder().registerTypeHierarchyAdapter(JsonBaseResp.class, new JsonResultDeserializer())
+                .create().fromJson("{\"code\":1,\"msg\":\"ok\",\"data\":null}", JsonBaseResp.class);
+        assertEquals(1, resp.getCode());
+        assertEquals("ok", resp.getMessage());
+        assertNull(resp.getJsonString());
     }
 
     @Test

@@ -176,6 +176,8 @@ public class MessageFragment extends BaseFragment {
     public void onDestroy() {
         super.onDestroy();
         aCache = null;
+        // The listener is static in MyApplication: released here, so no message reaches a destroyed tab.
+        MyApplication.getMessageLinstener(null);
     }
 
     @Override
@@ -351,7 +353,7 @@ public class MessageFragment extends BaseFragment {
 
                 if (message.getConversationType().equals(Conversation.ConversationType.GROUP)) {
                     conversation.setUIConversationTitle(list.get(i).getName());
-                } else {
+                } else if (message.getContent().getUserInfo() != null) {
                     list.get(i).setAvatar(message.getContent().getUserInfo().getPortraitUri().toString());
                     conversation.setUIConversationTitle(message.getContent().getUserInfo().getName());
                 }
@@ -370,9 +372,11 @@ public class MessageFragment extends BaseFragment {
             RongyunGroupModel rongyunGroupModel = new RongyunGroupModel();
             UIConversation conversation = UIConversation.obtain(message, false);
 
-            conversation.setUIConversationTitle(message.getContent().getUserInfo().getName());
+            if (message.getContent().getUserInfo() != null) {
+                conversation.setUIConversationTitle(message.getContent().getUserInfo().getName());
+                rongyunGroupModel.setAvatar(message.getContent().getUserInfo().getPortraitUri().toString());
+            }
             rongyunGroupModel.setContent(conversation);
-            rongyunGroupModel.setAvatar(message.getContent().getUserInfo().getPortraitUri().toString());
             rongyunGroupModel.setGroupId(Integer.parseInt(message.getTargetId()));
             rongyunGroupModel.setCreateDate(message.getReceivedTime() + "");
             rongyunGroupModel.setUnreadMessageCount(1);
