@@ -174,21 +174,19 @@ public class NearByModel {
 
     // Trims the fee string: "x.00" becomes "x.0", a trailing decimal zero is dropped
     public String getTotleFee() {
-        // Throws NullPointerException if totleFee was never set. The getter writes its result back
-        // into the field, so repeated calls can differ: "12.500" gives "12.50" and then "12.5".
-        if (totleFee.contains(".00")) {
-            // Any text containing ".00" is cut to its integer part, so "12.005" gives "12.0".
+        // Throws NullPointerException if totleFee was never set. The field itself is left as set.
+        if (totleFee.endsWith(".00")) {
+            // Text ending in ".00" is cut to its integer part, so "12.00" gives "12.0".
             // parseDouble throws on non-numeric text. Values above Integer.MAX_VALUE saturate, so
             // "3000000000.00" gives "2147483647.0".
             double tem = Double.parseDouble(totleFee);
             int i = (int) tem;
-            totleFee = i + ".0";
-            return totleFee;
+            return i + ".0";
         } else if (totleFee.endsWith(".0")) {
             return totleFee;
         } else if (totleFee.contains(".") && totleFee.endsWith("0")) {
             // Drops a single trailing zero, so "12.50" becomes "12.5".
-            totleFee = totleFee.substring(0, totleFee.length() - 1);
+            return totleFee.substring(0, totleFee.length() - 1);
         }
         return totleFee;
     }

@@ -39,6 +39,8 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      * Seconds left before the code can be requested again. It is reset to 60 when it reaches 0.
      */
     private int currentSecond = 60;
+    // The running countdown, cancelled when the screen is destroyed.
+    private Timer countDownTimer;
     /**
      * Starts true, so registration is allowed until the user unchecks the box.
      */
@@ -166,6 +168,7 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
      */
     private void startCountDown() {
         final Timer timer = new Timer();
+        countDownTimer = timer;
         // Blocks repeated requests while counting down. Only the zero tick sets the button
         // clickable again.
         codeTv.setClickable(false);
@@ -202,5 +205,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         checkState = isChecked;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }

@@ -37,6 +37,8 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
     private Handler handler = new Handler();
 
     private int currentSecond = 60;
+    // The running countdown, cancelled when the screen is destroyed.
+    private Timer countDownTimer;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -161,6 +163,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
         // every second: starting from 60 the label shows 59 down to 1, and the 60th tick resets
         // it.
         final Timer timer = new Timer();
+        countDownTimer = timer;
         // Disabling the button keeps a second timer from starting while one is running.
         codeTv.setClickable(false);
         timer.schedule(new TimerTask() {
@@ -189,5 +192,13 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 }
             }
         }, 1000, 1000);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
     }
 }
