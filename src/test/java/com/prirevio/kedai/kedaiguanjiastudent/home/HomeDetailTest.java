@@ -38,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assume.assumeTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -100,6 +101,25 @@ public class HomeDetailTest extends AppTestBase {
     public void detailTabsDecodeEveryHtmlEntity() {
         Activity a = mechanism(31);
         assertEquals("Tom's 英语—小班", fragmentText((FragmentActivity) a, "0").trim());
+    }
+
+    @Test
+    public void detailScreensWhoseLoadFailedIgnoreTheirControls() {
+        register("1372", "123456");
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        down("details");
+        Activity m = open(StudyTrainingMechanismActivity.class, new Intent().putExtra("mechanismId", 11));
+        waitUntil(() -> !HomeTest.spinning());
+        click(m, R.id.phone_iv);
+        assertNull(nextStarted(m));
+
+        down("detailsinfo");
+        Activity c = open(StudyTrainingCourseDetailActivity.class, new Intent().putExtra("courseId", 302).putExtra("courseType", 3));
+        waitUntil(toastIs("网络连接失败，请稍后重试"));
+        click(c, R.id.mechanism_ll);
+        click(c, R.id.collection_ll);
+        click(c, R.id.sign_up_now_btn);
+        assertNull(nextStarted(c));
     }
 
     static Activity location() {

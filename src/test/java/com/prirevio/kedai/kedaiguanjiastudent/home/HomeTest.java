@@ -82,6 +82,19 @@ public class HomeTest extends AppTestBase {
         throw new AssertionError("no page " + pos);
     }
 
+    /** True while a loading view of the screen shows. */
+    static boolean spinning() {
+        for (Dialog d : ShadowDialog.getShownDialogs()) if (d.isShowing()) return true;
+        return false;
+    }
+
+    /** Opens the city picker and hands back 天河区 of 广州市 (city 4, district 41). */
+    static void pickTianhe(MainActivity a) {
+        Intent pick = started(a, CityActivity.class);
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("cityId", "4")
+                .putExtra("childCityid", "41").putExtra("childCityName", "天河区"));
+    }
+
     static Fragment tab(MainActivity a, int index) {
         return a.getSupportFragmentManager().findFragmentByTag(index + "");
     }
@@ -153,6 +166,58 @@ public class HomeTest extends AppTestBase {
         } finally {
             System.clearProperty("baidu.location.city");
         }
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgain() {
+        System.setProperty("baidu.location.city", "广州市");
+        try {
+            final MainActivity a = home();
+            ListView list = (ListView) a.findViewById(R.id.fragment_home_listview);
+            down("extension");
+            list.setSelection(list.getCount() - 1);
+            idle();
+            drag(a.findViewById(R.id.pcf_container), 300, 100);
+            waitUntil(toastIs("网络连接失败，请稍后重试"));
+            System.clearProperty("kedai.stub.down");
+            list.setSelection(list.getCount() - 1);
+            idle();
+            drag(a.findViewById(R.id.pcf_container), 300, 100);
+            waitUntil(() -> rows(a) == 9);
+        } finally {
+            System.clearProperty("baidu.location.city");
+        }
+    }
+
+    @Test
+    public void aFailedCityLookupEndsTheLoadingViewAndACityCanStillBePicked() {
+        down("cityinformation");
+        final MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitUntil(() -> !spinning());
+        System.clearProperty("kedai.stub.down");
+        click(a, R.id.city_tv);
+        pickTianhe(a);
+        waitUntil(() -> rows(a) == 8);
+    }
+
+    @Test
+    public void aFixWithoutACityEndsTheLoadingView() {
+        System.setProperty("baidu.location.city", "");
+        try {
+            Robolectric.buildActivity(MainActivity.class).setup();
+            waitUntil(() -> !spinning());
+        } finally {
+            System.clearProperty("baidu.location.city");
+        }
+    }
+
+    @Test
+    public void aPromotionTappedWhileTheHeaderReloadsDoesNothing() {
+        final MainActivity a = home();
+        click(a, R.id.city_tv);
+        pickTianhe(a);
+        click(a, R.id.fragment_home_iv_six);
+        waitUntil(() -> rows(a) == 8);
     }
 
     @Test

@@ -190,6 +190,10 @@ public class DetailFragment extends NoStateFragment{
 
                             @Override
                             public void onError(Throwable ex, boolean isOnCallback) {
+                                // A fragment that has left its screen has no resources to read.
+                                if (!isAdded()) {
+                                    return;
+                                }
                                 // Failures cache the default image; the entry becomes non-null, so
                                 // the URL is not requested again.
                                 list_url.put(source, getResources().getDrawable(R.mipmap.default_iv));

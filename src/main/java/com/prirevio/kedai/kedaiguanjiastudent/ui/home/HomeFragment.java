@@ -208,7 +208,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     /**
      * The loading view shown here is dismissed by the banner or course request callbacks that
-     * follow a successful fix.
+     * follow a successful fix, or at once by a fix without a city or a failed city lookup.
      */
     private void setLocationInfo() {
         showLoadingView();
@@ -243,7 +243,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private BDLocationListener mLocationListener = new BDLocationListener() {
 
         // One-shot: the listener is removed and the client stopped on the first fix. If that fix
-        // has no city name, loadCityId never runs and no data request starts.
+        // has no city name, loadCityId never runs, no data request starts and the loading view goes.
         @Override
         public void onReceiveLocation(BDLocation location) {
             //Receive Location
@@ -261,6 +261,8 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                 // city, and areaString is what goes to the picker as "locationCity".
                 areaString = cityString;
                 loadCityId(cityString);
+            } else {
+                dismissLoadingView();
             }
         }
     };
@@ -268,7 +270,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
     /**
      * Loads page pageNum of the course list for cityId; every outcome clears the loading and
-     * refreshing indicators.
+     * refreshing indicators, and a failed load-more steps pageNum back so the page is asked again.
      */
     private void initCourseData() {
         RetrofitFactory.getInstance()
@@ -305,6 +307,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     protected void onRequestFailed(final GetHomeListResp response) {
                         toastMessage(response.getMessage());
                         dismissLoadingView();
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         pcf_container.setLoading(false);
                         if (pcf_container.isRefreshing()) {
                             pcf_container.setRefreshing(false);
@@ -315,6 +320,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     protected void onRequestError(final Throwable e) {
                         dismissLoadingView();
                         toastMessage(R.string.error_msg);
+                        if (pageNum > 1) {
+                            pageNum--;
+                        }
                         pcf_container.setLoading(false);
                         if (pcf_container.isRefreshing()) {
                             pcf_container.setRefreshing(false);
@@ -329,12 +337,15 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
     private void initActivityData(List<HomeBannerModel> list) {
         promotionActivityList.addAll(list);
         // A listener goes on all six images whatever the list size; each reads
-        // promotionActivityList by position at click time.
+        // promotionActivityList by position at click time, and an image past its end does nothing.
         for (int i = 0; i < imageViews.length; i++) {
             final int position = i;
             imageViews[i].setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    if (position >= promotionActivityList.size()) {
+                        return;
+                    }
                     // Routing by list template: 0 opens a web page with the item's url, 1, 3 and 4
                     // open their own list screens, and any other value, 2 included, opens the
                     // selected-course list.
@@ -645,7 +656,9 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                             // these lists must be emptied before the banner request refills them.
                             promotionActivityList.clear();
                             homeCategoryList.clear();
-                            convenBanner.stopTurning();
+                            if (convenBanner != null) {
+                                convenBanner.stopTurning();
+                            }
                             initBannerData();
                         }
                         break;
@@ -709,11 +722,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
 
                     @Override
                     protected void onRequestFailed(final GetCityInfoResp response) {
+                        dismissLoadingView();
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(final Throwable e) {
+                        dismissLoadingView();
                         toastMessage(R.string.error_msg);
                     }
                 });

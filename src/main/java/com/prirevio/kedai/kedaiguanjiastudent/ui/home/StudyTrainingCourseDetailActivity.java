@@ -257,6 +257,10 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
 
     @Override
     public void onClick(View v) {
+        // Until the detail has loaded there is no organization, course type or id to act on.
+        if (model == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.mechanism_ll:
                 Intent intent = new Intent(this, StudyTrainingMechanismActivity.class);

@@ -260,6 +260,10 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
                /**
                 * 电话
                 */
+               // The number comes with the detail, so before it has loaded the icon does nothing.
+               if(model == null){
+                   return;
+               }
                if (ContextCompat.checkSelfPermission(this,
                        android.Manifest.permission.CALL_PHONE)
                        != PackageManager.PERMISSION_GRANTED) {
