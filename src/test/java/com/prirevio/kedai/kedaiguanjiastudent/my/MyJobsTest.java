@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -42,6 +43,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+import com.chanven.lib.cptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -76,6 +78,12 @@ public class MyJobsTest extends AppTestBase {
     /** Rows of the app's own adapter (the pull-to-refresh stand-in adds a footer row; the ListView's own count can lag). */
     private static int count(ListView lv) {
         return lv.getAdapter().getCount() - lv.getHeaderViewsCount() - lv.getFooterViewsCount();
+    }
+
+    /** Text of the load-more footer, the list's last row. */
+    private static String footer(ListView lv) {
+        ListAdapter a = lv.getAdapter();
+        return ((TextView) a.getView(a.getCount() - 1, null, lv)).getText().toString();
     }
 
     private static void yes() {
@@ -276,6 +284,34 @@ public class MyJobsTest extends AppTestBase {
     }
 
     @Test
+    public void mapSearchEndsLoadMoreAfterTheLastPageAndEmptiesTheListForANewKeyword() {
+        Intent in = new Intent().putExtra("latitude", 39.9151).putExtra("longitude", 116.4777);
+        BaiDuMapSearchActivity s = open(BaiDuMapSearchActivity.class, in);
+        EditText et = (EditText) s.findViewById(R.id.search_edt);
+        ListView lv = (ListView) s.findViewById(R.id.baidu_search_lv);
+        et.setText("路");  // exactly 10 places: one full page, the next is empty
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(rows(lv, 10));
+        ((PtrFrameLayout) s.findViewById(R.id.pcf_container)).loadMore();
+        idle();
+        assertEquals("已经加载完毕", footer(lv));
+        et.setText("无此地");
+        et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        idle();
+        assertEquals(0, rows(lv));
+    }
+
+    @Test
+    public void mapPickerEmptiesTheListWhereNothingIsNear() {
+        BaiDuMapActivity map = open(BaiDuMapActivity.class, new Intent());
+        ListView poi = (ListView) map.findViewById(R.id.activity_map_lv);
+        waitUntil(rows(poi, 1));
+        ((MapView) map.findViewById(R.id.mapview)).getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(40.5, 117.0)));
+        idle();
+        assertEquals(0, rows(poi));
+    }
+
+    @Test
     public void collectionsListPageOpenByTypeAndDropRemovedOnReturn() {
         final UserModel user = register("1375", "123456");
         int[] courses = {301, 302, 303, 304, 305, 306, 307, 401, 501};
@@ -304,6 +340,28 @@ public class MyJobsTest extends AppTestBase {
         for (int i = 0; i < count(lv); i++) {
             assertFalse(307 == ((MyCollectionModel) lv.getItemAtPosition(i)).getId());
         }
+    }
+
+    @Test
+    public void collectionsRefreshAndLoadMoreEndWhenTheRequestFails() {
+        final UserModel user = register("1375", "123456");
+        for (int c : new int[]{301, 302, 303, 304, 305, 306, 307, 401, 501}) RetrofitFactory.getJsonRequestInstance().addCollection(0, user.getId(), c, 0).blockingFirst();
+        MyCollectionActivity a = open(MyCollectionActivity.class, new Intent());
+        final ListView lv = (ListView) a.findViewById(R.id.my_collection_lv);
+        waitUntil(rows(lv, 8));
+        final PtrFrameLayout ptr = (PtrFrameLayout) a.findViewById(R.id.pcf_container);
+        down("collection");
+        ptr.loadMore();
+        waitUntil(() -> "点击加载更多".equals(footer(lv)));
+        System.clearProperty("kedai.stub.down");
+        ptr.loadMore();
+        waitUntil(rows(lv, 9));
+        lv.setSelection(0);  // back to the top, where a pull refreshes
+        idle();
+        down("collection");
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(0, rows(lv));
     }
 
     private static ListView orderList(MyOrderActivity a, int tab) {
@@ -415,6 +473,27 @@ public class MyJobsTest extends AppTestBase {
                 assertEquals(closed[Integer.parseInt(st) - 3], right.getText().toString());
             }
         }
+    }
+
+    @Test
+    public void orderListRefreshAndLoadMoreEndWhenTheRequestFails() {
+        login("13800000001", "123456");
+        MyOrderActivity a = open(MyOrderActivity.class, new Intent());
+        final ListView all = orderList(a, 0);
+        waitUntil(rows(all, 8));
+        final PtrFrameLayout ptr = (PtrFrameLayout) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pcf_container);
+        down("courseorder");
+        ptr.loadMore();
+        waitUntil(() -> "点击加载更多".equals(footer(all)));
+        System.clearProperty("kedai.stub.down");
+        ptr.loadMore();
+        waitUntil(rows(all, 9));
+        all.setSelection(0);  // back to the top, where a pull refreshes
+        idle();
+        down("courseorder");
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(0, rows(all));
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.curriculum.CurriculunActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.my.CourseStyleActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.my.CourseStyleDetailActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.prolificinteractive.materialcalendarview.CalendarDay;
 import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
@@ -121,5 +122,17 @@ public class SchoolTimetableTest extends AppTestBase {
         Intent pics = started(detail, Pager_PicActivity.class);
         assertEquals(2, pics.getStringArrayListExtra("list").size());
         assertEquals(1, pics.getIntExtra("index", 0));
+    }
+
+    @Test
+    public void classStyleRefreshEndsWhenTheRequestFails() {
+        SchoolChildrenTest.freshParent("CODE104");
+        CourseStyleActivity styles = open(CourseStyleActivity.class, new Intent());
+        waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing()); // the loading view
+        PtrFrameLayout ptr = (PtrFrameLayout) styles.findViewById(R.id.pcf_container);
+        down("style");
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> "请检查网络连接".equals(latestToast()));
+        assertFalse(ptr.isRefreshing());
     }
 }

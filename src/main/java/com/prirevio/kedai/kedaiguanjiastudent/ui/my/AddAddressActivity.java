@@ -169,7 +169,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     toastMessage("详细地址不能为空");
                     return;
                 }
-                if (TextUtils.isEmpty(""+latitude)) {
+                if (TextUtils.isEmpty(latitude)) {
                     toastMessage("请先选择地址");
                     return;
                 }

@@ -175,9 +175,10 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
             if (isRefresh) {
                 pcf_container.refreshComplete();
             }
-            // On a null or empty result nothing is added, loadMoreComplete is not called, and
+            // On a null or empty result nothing is added, load-more ends as the last page, and
             // mapLoading keeps its value.
             if (result == null || result.getAllPoi() == null || result.getAllPoi().size() <= 0) {
+                pcf_container.loadMoreComplete(false);
             } else {
                 List<PoiInfo> list = result.getAllPoi();
                 addressList.addAll(list);
@@ -255,6 +256,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     public void onRefreshBegin(PtrFrameLayout frame) {
         // Clears the list and restarts from page 0 at the last centre.
         addressList.clear();
+        mapAddressAdapter.notifyDataSetChanged();
         isRefresh = true;
         pageNum = 0;
         mStartSearch(mLongitude, mLatitude);
@@ -289,6 +291,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         pageNum = 0;
         // The list is cleared before the search, because results are appended.
         addressList.clear();
+        mapAddressAdapter.notifyDataSetChanged();
         isRefresh = true;
         mStartSearch(llLatLng.longitude, llLatLng.latitude);
 

@@ -142,8 +142,9 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
                 // page is appended.
                 pcf_container.refreshComplete();
                 addressList.clear();
+                mapAddressAdapter.notifyDataSetChanged();
             }
-            // A null or empty result leaves the list, the adapter and the footer as they are.
+            // A null or empty result adds nothing and ends load-more as the last page.
             if (result!=null&&result.getAllPoi() != null && result.getAllPoi().size()>0 ) {
                 List<PoiInfo> list = result.getAllPoi();
                 addressList.addAll(list);
@@ -157,6 +158,8 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
                     pcf_container.setLoadMoreEnable(true);
                     pcf_container.loadMoreComplete(true);
                 }
+            } else {
+                pcf_container.loadMoreComplete(false);
             }
         }
 
@@ -239,6 +242,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
                 // A new keyword starts again from the first page with an empty list.
                 page=0;
                 addressList.clear();
+                mapAddressAdapter.notifyDataSetChanged();
                 hideKeyboard();
                 startNearByPoiSearch();
                 flag=true;

@@ -138,12 +138,26 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
                     @Override
                     protected void onRequestFailed(GetOrderListResp response) {
                         dismissLoadingView();
+                        if (isRefresh) {
+                            pcf_container.refreshComplete();
+                        } else if (page > 1) {
+                            // A failed load-more steps back, so the next one asks for the same page.
+                            page--;
+                            pcf_container.loadMoreComplete(true);
+                        }
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        if (isRefresh) {
+                            pcf_container.refreshComplete();
+                        } else if (page > 1) {
+                            // A failed load-more steps back, so the next one asks for the same page.
+                            page--;
+                            pcf_container.loadMoreComplete(true);
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -170,6 +184,7 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
         // Same reset as a pull refresh: empty the list, go back to page 1 and mark it as a
         // refresh. Runs on the main thread because it touches the adapter's backing list.
         orderList.clear();
+        orderAdapter.notifyDataSetChanged();
         page = 1;
         isRefresh = true;
         startLoad();
@@ -378,6 +393,7 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
         // The list is emptied before the request, so it shows no rows until the first page
         // arrives.
         orderList.clear();
+        orderAdapter.notifyDataSetChanged();
         startLoad();
     }
 

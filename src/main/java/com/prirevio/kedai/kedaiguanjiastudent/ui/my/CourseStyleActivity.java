@@ -96,12 +96,14 @@ public class CourseStyleActivity extends BaseActivity implements AdapterView.OnI
                     @Override
                     protected void onRequestFailed(GetCourseStyleResp response) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
                         // Any transport error shows this fixed network message, whatever the
                         // cause.
                         toastMessage("请检查网络连接");

@@ -124,12 +124,26 @@ public class MyCollectionActivity extends BaseActivity implements OnLoadMoreList
                     @Override
                     protected void onRequestFailed(GetMyCollectionResp response) {
                         dismissLoadingView();
+                        if(isRefresh){
+                            pcf_container.refreshComplete();
+                        }else if(page>1){
+                            // A failed load-more steps back, so the next one asks for the same page.
+                            page--;
+                            pcf_container.loadMoreComplete(true);
+                        }
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        if(isRefresh){
+                            pcf_container.refreshComplete();
+                        }else if(page>1){
+                            // A failed load-more steps back, so the next one asks for the same page.
+                            page--;
+                            pcf_container.loadMoreComplete(true);
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -141,6 +155,7 @@ public class MyCollectionActivity extends BaseActivity implements OnLoadMoreList
         if(isupDate){
             // Clear before resetting the page, or page 1 would be appended to the stale rows.
             myCollectionModels.clear();
+            myCollectionAdapter.notifyDataSetChanged();
             page=1;
             isupDate = false;
             startLoad();
@@ -169,6 +184,7 @@ public class MyCollectionActivity extends BaseActivity implements OnLoadMoreList
     @Override
     public void onRefreshBegin(PtrFrameLayout frame) {
         myCollectionModels.clear();
+        myCollectionAdapter.notifyDataSetChanged();
         page=1;
         isRefresh=true;
         showLoadingView();

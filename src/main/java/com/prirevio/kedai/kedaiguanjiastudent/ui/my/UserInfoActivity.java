@@ -204,6 +204,7 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements View.OnCl
                             @Override
                             protected void onRequestError(Throwable e) {
                                 dismissLoadingView();
+                                toastMessage(R.string.error_msg);
                             }
                         });
                 break;
