@@ -61,13 +61,17 @@ public class ChildManagerAdapter extends BaseAdapter {
         TextView ageTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.age_tv);
         TextView nationTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.nation_tv);
         RoundImageview iv = (RoundImageview) AdapterUtils.getHolderItem(convertView,R.id.iv_userhead);
-        // An empty field skips setText, so the view keeps its current text. On a recycled row that
-        // is the previous child's value.
+        // An empty field empties its view, so a recycled row keeps none of the previous child's
+        // values.
         if (!TextUtils.isEmpty(model.getName())) {
             nameTv.setText(model.getName());
+        } else {
+            nameTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getSchoolName())) {
             schoolTv.setText(model.getSchoolName());
+        } else {
+            schoolTv.setText("");
         }
         // Sex codes: 1 and 2 set text and avatar. Other values set "not set" but leave the avatar
         // as it was.
@@ -82,15 +86,23 @@ public class ChildManagerAdapter extends BaseAdapter {
         }
         if (!TextUtils.isEmpty(model.getGradeName())) {
             grideTv.setText(model.getGradeName());
+        } else {
+            grideTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getClazzName())) {
             classTv.setText(model.getClazzName());
+        } else {
+            classTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getNumber())) {
             numberTv.setText(model.getNumber());
+        } else {
+            numberTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getNationName())) {
             nationTv.setText(model.getNationName());
+        } else {
+            nationTv.setText("");
         }
         // The birthday string must be epoch milliseconds. Long.valueOf throws
         // NumberFormatException on anything else. Formatting uses the device's default time zone,
@@ -102,6 +114,8 @@ public class ChildManagerAdapter extends BaseAdapter {
 
             String timeString = sdf.format(new Date(l));
             ageTv.setText(timeString);
+        } else {
+            ageTv.setText("");
         }
         return convertView;
     }

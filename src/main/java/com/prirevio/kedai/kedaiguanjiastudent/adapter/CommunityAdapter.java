@@ -69,16 +69,18 @@ public class CommunityAdapter extends BaseAdapter {
             choose_course.setText("已选");
             // The layout background must be a GradientDrawable, or this cast throws
             // ClassCastException. Both branches set a color because recycled rows would otherwise
-            // keep the previous one.
-            GradientDrawable background = (GradientDrawable) choose_course.getBackground();
+            // keep the previous one; mutate() keeps the color to this row's own background.
+            GradientDrawable background = (GradientDrawable) choose_course.getBackground().mutate();
             background.setColor(ContextCompat.getColor(context,R.color.regist_text_grey));
         }else{
-            GradientDrawable background = (GradientDrawable) choose_course.getBackground();
+            GradientDrawable background = (GradientDrawable) choose_course.getBackground().mutate();
             background.setColor(ContextCompat.getColor(context,R.color.order_status_pink));
             choose_course.setText("选课");
         }
         if (!TextUtils.isEmpty(model.getName())) courseTv.setText(model.getName());
+        else courseTv.setText("");
         if (!TextUtils.isEmpty(model.getLevel())) levelTv.setText(model.getLevel());
+        else levelTv.setText("");
         // Concatenating with "" never yields an empty string, so this check always passes and the
         // count is always written, e.g. 3 and 20 give "3/20人".
         if (!TextUtils.isEmpty(model.getHaveCount() + "") && !TextUtils.isEmpty(model.getPeopleNumber() + "")) {
@@ -87,9 +89,12 @@ public class CommunityAdapter extends BaseAdapter {
         // Same always-true check. The fee is printed as its string form after the ￥ sign.
         if (!TextUtils.isEmpty(model.getTotleFee()+"")) priceTv.setText("￥"+model.getTotleFee());
         if (!TextUtils.isEmpty(model.getGrades())) gradeTv.setText(model.getGrades());
-        // An empty first class time leaves the view's current text in place.
+        else gradeTv.setText("");
+        // An empty first class time empties the view, so a recycled row keeps no earlier time.
         if (!TextUtils.isEmpty(model.getFirstClassTime())){
             timeTv.setText(model.getFirstClassTime());
+        } else {
+            timeTv.setText("");
         }
         return convertView;
     }

@@ -66,8 +66,10 @@ public class GoodTutorListAdapter extends BaseAdapter {
         distance.setText(model.getDistance() + "KM");
         name.setText(model.getTeacherName());
         if (model.getSex() == 1) {
+            sexIv.setVisibility(View.VISIBLE);
             sexIv.setBackgroundResource(R.mipmap.sex_man);
         } else if (model.getSex() == 2) {
+            sexIv.setVisibility(View.VISIBLE);
             sexIv.setBackgroundResource(R.mipmap.sex_woman);
         } else {
             sexIv.setVisibility(View.INVISIBLE);
@@ -79,7 +81,7 @@ public class GoodTutorListAdapter extends BaseAdapter {
             courseLL.getChildAt(i).setVisibility(View.INVISIBLE);
         }
         List<String> courseData = model.getSubjectName();
-        for (int i = 0; i < courseData.size(); i++) {
+        for (int i = 0; i < courseData.size() && i < courseLL.getChildCount(); i++) {
             TextView courseTv = (TextView) courseLL.getChildAt(i);
             courseTv.setVisibility(View.VISIBLE);
             String course = courseData.get(i);

@@ -63,21 +63,31 @@ public class MyCollectionAdapter extends BaseAdapter {
             } else {
                 schoolTv.setText(model.getBisName());
             }
+        } else {
+            schoolTv.setText("");
         }
         timeTv.setText(model.getCreateDate());
         if (!TextUtils.isEmpty(model.getTotleFee())) {
             priceTv.setText(model.getTotleFee());
+        } else {
+            priceTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getName())) {
             nameTv.setText(model.getName());
+        } else {
+            nameTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getIntroduction())) {
             contentTv.setText(model.getIntroduction());
+        } else {
+            contentTv.setText("");
         }
         if (model.getCourseType() == 2) {
             titleTv.setText("社会实践");
         } else if (model.getCourseType() == 3) {
             titleTv.setText("学习培训");
+        } else {
+            titleTv.setText("");
         }
         if (model.getType().equals("1")) {
             titleTv.setText("社团课");

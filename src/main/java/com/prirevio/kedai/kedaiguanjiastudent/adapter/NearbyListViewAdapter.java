@@ -140,6 +140,7 @@ public class NearbyListViewAdapter extends BaseAdapter {
         title.setText(model.getCertName());
         content.setText(model.getIntroduction());
         price.setText("¥" + model.getTotleFee());
+        distance.setText("距离" + model.getDistance() + "KM");
         levelName.setText(model.getLevelName());
     }
 
@@ -197,10 +198,9 @@ public class NearbyListViewAdapter extends BaseAdapter {
 
         //设置数据
         List<String> strings = model.getSubjectName();
-        // Requires a non-null subject list no longer than courseLL's child count, and every child
-        // must be a TextView. With more subjects than children, getChildAt returns null and
-        // setVisibility throws.
-        for (int i = 0; i < strings.size(); i++) {
+        // Requires a non-null subject list, and every child must be a TextView. Subjects beyond
+        // courseLL's child count are not shown.
+        for (int i = 0; i < strings.size() && i < courseLL.getChildCount(); i++) {
             TextView course = (TextView) courseLL.getChildAt(i);
             course.setVisibility(View.VISIBLE);
             String s = strings.get(i);
@@ -224,16 +224,22 @@ public class NearbyListViewAdapter extends BaseAdapter {
 
         //logo
         Picasso.with(context).load(StringUtils.buildImageUrl(model.getLogo())).fit().error(R.mipmap.default_iv).error(R.mipmap.default_iv).into(icon);
-        // An empty value leaves the TextView unchanged, so a recycled row keeps the previous row's
+        // An empty value empties the TextView, so a recycled row keeps none of the previous row's
         // text.
         if (!TextUtils.isEmpty(model.getName())) {
             nameTv.setText(model.getName());
+        } else {
+            nameTv.setText("");
         }
         if (!TextUtils.isEmpty(model.getIntroduction())) {
             content.setText(model.getIntroduction());
+        } else {
+            content.setText("");
         }
         if (!TextUtils.isEmpty(model.getFirstClassTime())) {
             time.setText(model.getFirstClassTime());
+        } else {
+            time.setText("");
         }
         // The exact string "0.0" is displayed as "距离1.0KM". Other zero spellings such as "0" or
         // "0.00" are shown as they are. getDistance must not be null.
@@ -247,6 +253,8 @@ public class NearbyListViewAdapter extends BaseAdapter {
 
         if (!TextUtils.isEmpty(model.getBaseName())) {
             address.setText(model.getBaseName());
+        } else {
+            address.setText("");
         }
     }
 
@@ -302,9 +310,13 @@ public class NearbyListViewAdapter extends BaseAdapter {
         TextView title = AdapterUtils.getHolderItem(convertView, R.id.type1_title_tv);
         if (!TextUtils.isEmpty(model.getName())) {
             title.setText(model.getName());
+        } else {
+            title.setText("");
         }
         if (!TextUtils.isEmpty(model.getIntroduction())) {
             contentTv.setText(model.getIntroduction());
+        } else {
+            contentTv.setText("");
         }
 
         final List<HomeFragmentCourseModel> courseList = model.getCourseList();

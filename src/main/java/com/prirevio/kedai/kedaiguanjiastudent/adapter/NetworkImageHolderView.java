@@ -13,7 +13,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Banner page holder. It creates a single ImageView, and each distinct URL triggers only one load.
+ * Banner page holder. It creates a single ImageView and loads each URL it is given, unless that
+ * URL is the one it shows now.
  */
 public class NetworkImageHolderView implements Holder<String> {
     private ImageView imageView;
@@ -34,9 +35,10 @@ public class NetworkImageHolderView implements Holder<String> {
 
     @Override
     public void UpdateUI(Context context, int position, String data) {
-        // A URL already loaded once is skipped, so the view keeps its current image. urlList grows
-        // with each distinct URL and is never cleared.
+        // The URL shown now is skipped, so the view keeps its current image. urlList holds only
+        // that URL, so a URL shown before another one is loaded again.
         if (!urlList.contains(data)) {
+            urlList.clear();
             urlList.add(data);
             Picasso.with(context).load(StringUtils.buildImageUrl(data)).fit()
                     .error(R.mipmap.default_iv).placeholder(R.mipmap.default_iv).into(imageView);

@@ -15,6 +15,8 @@ import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.adapter.GoodTutorListAdapter;
+import com.prirevio.kedai.kedaiguanjiastudent.model.BannerListModel;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.MainActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.banner.GoodTutorListActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.banner.MechanismListActivity;
@@ -28,6 +30,8 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.my.ChildManagerActivityTest;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.nearby.NearBySearchActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.widget.ConvenientBanner;
 import com.prirevio.kedai.kedaiguanjiastudent.widget.VpSwipeRefreshLayout;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -277,5 +281,14 @@ public class HomeTest extends AppTestBase {
             lv.performItemClick(null, 1, 1);
             assertEquals((int) l[4], nextStarted(a).getIntExtra((String) l[3], 0));
         }
+    }
+
+    @Test
+    public void aTutorWithMoreSubjectsThanChipsIsShown() {
+        GoodTutorListActivity a = open(GoodTutorListActivity.class, new Intent().putExtra("id", "5").putExtra("type", 3));
+        ListView lv = (ListView) a.findViewById(R.id.list_lv);
+        GoodTutorListAdapter adapter = new GoodTutorListAdapter(a, java.util.Collections.singletonList(new Gson().fromJson(
+                "{teacherName:'刘老师',sex:2,subjectName:['数学','物理','化学','语文','英语','地理','生物','历史','政治']}", BannerListModel.class)));
+        assertEquals("刘老师", ((TextView) adapter.getView(0, null, lv).findViewById(R.id.type3_name)).getText().toString());
     }
 }

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.adapter.MyCollectionAdapter;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiastudent.model.UserAddressModel;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
@@ -42,6 +43,8 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.PoiInfo;
+
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -303,6 +306,21 @@ public class MyJobsTest extends AppTestBase {
         waitUntil(rows(lv, 8));
         for (int i = 0; i < count(lv); i++) {
             assertFalse(307 == ((MyCollectionModel) lv.getItemAtPosition(i)).getId());
+        }
+    }
+
+    @Test
+    public void aRecycledCollectionRowShowsNoEarlierCollectionsTexts() {
+        login("13800000001", "123456");
+        MyCollectionActivity a = open(MyCollectionActivity.class, new Intent());
+        ListView lv = (ListView) a.findViewById(R.id.my_collection_lv);
+        Gson gson = new Gson();
+        MyCollectionAdapter adapter = new MyCollectionAdapter(a, java.util.Arrays.asList(
+                gson.fromJson("{name:'围棋社',introduction:'简介',totleFee:'100',bisName:'实验小学',courseType:2,type:'1'}", MyCollectionModel.class),
+                gson.fromJson("{type:'0'}", MyCollectionModel.class)));
+        View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        for (int id : new int[]{R.id.name_tv, R.id.content_tv, R.id.price_tv, R.id.school_tv, R.id.title_tv}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
         }
     }
 

@@ -12,6 +12,7 @@ import android.view.inputmethod.EditorInfo;
 import com.chanven.lib.cptr.PtrFrameLayout;
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.adapter.NearbyListViewAdapter;
 import com.prirevio.kedai.kedaiguanjiastudent.model.NearByModel;
 import com.prirevio.kedai.kedaiguanjiastudent.model.UserAddressModel;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
@@ -81,6 +82,35 @@ public class NearbyTest extends AppTestBase {
     private Intent openRow(ListView lv, int position) {
         lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
         return nextStarted(main);
+    }
+
+    @Test
+    public void recycledRowsShowTheirOwnTextsAndDistanceAndATeacherMaySpanMoreSubjectsThanChips() {
+        View v = nearby();
+        NearByModel full = new NearByModel(), empty = new NearByModel();
+        full.setName("名师堂");
+        full.setIntroduction("简介");
+        full.setFirstClassTime("周六");
+        full.setBaseName("朝阳校区");
+        for (NearByModel m : new NearByModel[]{full, empty}) {
+            m.setTotleFee("100");
+            m.setSubjectName(java.util.Arrays.asList("数学", "物理", "化学", "语文", "英语", "地理", "生物", "历史", "政治"));
+        }
+        full.setDistance("2.0");
+        empty.setDistance("3.5");
+        NearbyListViewAdapter adapter = new NearbyListViewAdapter(main, java.util.Arrays.asList(full, empty));
+        int[][] cleared = {{R.id.type1_title_tv, R.id.type1_content},
+                {R.id.type2_name_tv, R.id.type2_content, R.id.type2_time, R.id.type2_address}};
+        for (int type = 1; type <= 2; type++) {
+            adapter.setType(type);
+            View row = adapter.getView(1, adapter.getView(0, null, list(v)), list(v));
+            for (int id : cleared[type - 1]) assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
+        adapter.setType(5);
+        View exam = adapter.getView(1, adapter.getView(0, null, list(v)), list(v));
+        assertEquals("距离3.5KM", ((TextView) exam.findViewById(R.id.type5_distance)).getText().toString());
+        adapter.setType(3);
+        assertEquals(View.VISIBLE, adapter.getView(0, null, list(v)).findViewById(R.id.type3_ll).getVisibility());
     }
 
     @Test

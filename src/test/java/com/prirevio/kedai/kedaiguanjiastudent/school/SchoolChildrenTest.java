@@ -3,11 +3,15 @@ package com.prirevio.kedai.kedaiguanjiastudent.school;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.adapter.ChildManagerAdapter;
+import com.prirevio.kedai.kedaiguanjiastudent.model.VerificationFindChildModel;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.MainActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.ClassCenterActivity;
@@ -20,10 +24,14 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.my.CourseStyleActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserToken;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -109,5 +117,20 @@ public class SchoolChildrenTest extends AppTestBase {
         waitUntil(() -> ((ListView) list.findViewById(R.id.child_manager_lv)).getAdapter().getCount() >= 2);
         click(list, R.id.top_submit_btn);
         assertEquals(AddChildActivity.class.getName(), nextStarted(list).getComponent().getClassName());
+    }
+
+    @Test
+    public void aRecycledChildRowShowsNoEarlierChildsFields() {
+        login("13800000001", "123456");
+        ChildManagerActivity a = open(ChildManagerActivity.class, new Intent());
+        ListView lv = (ListView) a.findViewById(R.id.child_manager_lv);
+        Gson gson = new Gson();
+        ChildManagerAdapter adapter = new ChildManagerAdapter(a, Arrays.asList(
+                gson.fromJson("{name:'张小明',schoolName:'实验小学',sex:1,gradeName:'三年级',clazzName:'2班',number:'S2019101',nationName:'汉族',birthday:'1420041600000'}", VerificationFindChildModel.class),
+                gson.fromJson("{sex:2}", VerificationFindChildModel.class)));
+        View row = adapter.getView(1, adapter.getView(0, null, lv), lv);
+        for (int id : new int[]{R.id.name_tv, R.id.school_tv, R.id.gride_tv, R.id.class_tv, R.id.number_tv, R.id.nation_tv, R.id.age_tv}) {
+            assertEquals("", ((TextView) row.findViewById(id)).getText().toString());
+        }
     }
 }

@@ -2,6 +2,10 @@ package com.prirevio.kedai.kedaiguanjiastudent.school;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.GradientDrawable;
+import android.support.v4.content.ContextCompat;
+import android.view.View;
+import android.widget.TextView;
 import android.support.v4.app.Fragment;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
@@ -9,6 +13,7 @@ import android.widget.ListView;
 
 import com.prirevio.kedai.kedaiguanjiastudent.AppTestBase;
 import com.prirevio.kedai.kedaiguanjiastudent.R;
+import com.prirevio.kedai.kedaiguanjiastudent.adapter.CommunityAdapter;
 import com.prirevio.kedai.kedaiguanjiastudent.model.ChooseCourseModel;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter.ChangeChildActivity;
@@ -22,6 +27,8 @@ import com.prirevio.kedai.kedaiguanjiastudent.ui.my.PaySuccessActivity;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 
+import com.google.gson.Gson;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -29,6 +36,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 
 import com.chanven.lib.cptr.PtrClassicFrameLayout;
+
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -219,6 +228,25 @@ public class SchoolCourseTest extends AppTestBase {
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("该订单已过期", text(expired, R.id.sure_btn));
         assertFalse(expired.findViewById(R.id.sure_btn).isClickable());
+    }
+
+    @Test
+    public void courseRowsKeepTheirOwnButtonColourAndNoEarlierCoursesText() {
+        login("13800000001", "123456");
+        ClassCenterActivity center = open(ClassCenterActivity.class, new Intent());
+        ListView lv = loadedTab(center, 1);
+        Gson gson = new Gson();
+        CommunityAdapter adapter = new CommunityAdapter(center, Arrays.asList(
+                gson.fromJson("{name:'围棋社',level:'初级',grades:'3-6年级',firstClassTime:'周一',orderStatus:2}", ChooseCourseModel.class),
+                gson.fromJson("{orderStatus:0}", ChooseCourseModel.class)));
+        View chosen = adapter.getView(0, null, lv);
+        adapter.getView(1, null, lv);
+        assertEquals(ContextCompat.getColor(center, R.color.regist_text_grey),
+                ((GradientDrawable) chosen.findViewById(R.id.choose_course).getBackground()).getColor().getDefaultColor());
+        View recycled = adapter.getView(1, chosen, lv);
+        for (int id : new int[]{R.id.course_tv, R.id.level_tv, R.id.grade_tv, R.id.time_tv}) {
+            assertEquals("", ((TextView) recycled.findViewById(id)).getText().toString());
+        }
     }
 
     static UserModel freshParentWith104() {
