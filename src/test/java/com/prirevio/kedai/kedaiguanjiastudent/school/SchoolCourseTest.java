@@ -32,6 +32,7 @@ import com.chanven.lib.cptr.PtrClassicFrameLayout;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -177,6 +178,8 @@ public class SchoolCourseTest extends AppTestBase {
         CouserDetailAvtivity ended = openCourse(center, 2, "书法课");
         assertEquals("选课已结束", text(ended, R.id.sign_up_now_btn));
         assertFalse(ended.findViewById(R.id.sign_up_now_btn).isClickable());
+        assertEquals("周四", text(ended, R.id.tv_flag5)); // six tags, five shown, and the rest filled in
+        assertEquals("10人", text(ended, R.id.min_people_num));
         final CouserDetailAvtivity chosen = Robolectric.buildActivity(CouserDetailAvtivity.class,
                 new Intent(ended.getIntent()).putExtra("orderStatus", 1)).setup().get();
         waitUntil(() -> !text(chosen, R.id.title_tv).isEmpty());
@@ -213,12 +216,63 @@ public class SchoolCourseTest extends AppTestBase {
         click(gone, R.id.sure_btn);
         waitUntil(() -> "订单不存在".equals(latestToast()));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        down("coursepay");
+        click(gone, R.id.sure_btn);
+        waitUntil(toastIs("网络连接失败，请稍后重试"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
 
         OrderActivity expired = Robolectric.buildActivity(OrderActivity.class,
                 new Intent(order).putExtra("time", System.currentTimeMillis() - 1000)).setup().get();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(2));
         assertEquals("该订单已过期", text(expired, R.id.sure_btn));
         assertFalse(expired.findViewById(R.id.sure_btn).isClickable());
+    }
+
+    @Test
+    public void classCenterOfAnAccountWithoutChildrenSaysSo() {
+        SchoolChildrenTest.freshParent();
+        open(ClassCenterActivity.class, new Intent());
+        waitUntil(toastIs("您还没有相关数据，请去添加"));
+    }
+
+    @Test
+    public void aFailedRefreshEndsAndEmptiesTheList() {
+        login("13800000001", "123456");
+        ClassCenterActivity center = open(ClassCenterActivity.class, new Intent());
+        ListView clubs = loadedTab(center, 1);
+        final PtrClassicFrameLayout ptr = (PtrClassicFrameLayout) ((android.view.View) clubs.getParent()).findViewById(R.id.pcf_container);
+        down("choosecourse");
+        ptr.pullToRefresh();
+        waitUntil(toastIs("网络连接失败，请稍后重试"));
+        assertFalse(ptr.isRefreshing());
+        assertEquals(clubs.getAdapter().getCount(), clubs.getCount());
+    }
+
+    @Test
+    public void tapsBeforeTheDetailLoadedDoNothing() {
+        login("13800000001", "123456");
+        down("detailscenter");
+        CouserDetailAvtivity d = open(CouserDetailAvtivity.class, new Intent().putExtra("coueseId", 511));
+        waitUntil(toastIs("网络连接失败，请稍后重试"));
+        click(d, R.id.collection_ll);
+        assertEquals("收藏", text(d, R.id.collection_tv));
+
+        down("fillinorder");
+        FillOrderActivity f = open(FillOrderActivity.class, new Intent().putExtra("courseId", 511));
+        waitUntil(toastIs("网络连接失败，请稍后重试"));
+        click(f, R.id.equipment_ll);
+        click(f, R.id.commit_order_btn);
+        assertNull(nextStarted(f));
+    }
+
+    @Test
+    public void theDetailArrivingAfterTheScreenWasSavedStillShows() {
+        login("13800000001", "123456");
+        ActivityController<CouserDetailAvtivity> ctl = Robolectric.buildActivity(CouserDetailAvtivity.class,
+                new Intent().putExtra("coueseId", 511)).create().start().saveInstanceState(new android.os.Bundle()).stop();
+        final CouserDetailAvtivity d = ctl.get();
+        waitUntil(() -> d.getSupportFragmentManager().findFragmentByTag("0") != null);
+        ctl.destroy();
     }
 
     static UserModel freshParentWith104() {

@@ -24,8 +24,10 @@ import com.prolificinteractive.materialcalendarview.MaterialCalendarView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -95,6 +97,55 @@ public class SchoolTimetableTest extends AppTestBase {
         calendar.findViewById(R.id.sure_tv).performClick();
         assertFalse(thisWeek.equals(text(t, R.id.time_tv)));
         waitUntil(() -> cells(t).isEmpty());
+    }
+
+    /** The table's header row: the month and the seven day labels. */
+    private static String head(Activity a) {
+        ViewGroup row = (ViewGroup) ((ViewGroup) a.findViewById(R.id.layout_course)).getChildAt(0);
+        StringBuilder sb = new StringBuilder();
+        for (int i = 0; i < row.getChildCount(); i++) sb.append(((TextView) row.getChildAt(i)).getText()).append('|');
+        return sb.toString();
+    }
+
+    @Test
+    public void changingChildAfterPickingAWeekShowsThisWeekInTheHeaderAgain() {
+        login("13800000001", "123456");
+        final CurriculunActivity t = open(CurriculunActivity.class, new Intent());
+        waitUntil(() -> "张小明".equals(text(t, R.id.page_title)));
+        final String thisWeek = text(t, R.id.time_tv), head = head(t);
+        click(t, R.id.choose_time_ll);
+        Dialog calendar = ShadowDialog.getLatestDialog();
+        Calendar past = Calendar.getInstance();
+        past.add(Calendar.DATE, -100);
+        t.onDateSelected((MaterialCalendarView) calendar.findViewById(R.id.calendarView), CalendarDay.from(past), true);
+        calendar.findViewById(R.id.sure_tv).performClick();
+        waitUntil(() -> !head.split("\\|")[0].equals(head(t).split("\\|")[0])); // the picked week's month
+        click(t, R.id.change_child_icon);
+        shadowOf(t).receiveResult(new Intent(t, ChangeChildActivity.class), Activity.RESULT_OK,
+                new Intent().putExtra("childName", "张小红").putExtra("childId", 102));
+        assertEquals(thisWeek, text(t, R.id.time_tv));
+        assertEquals(head, head(t));
+    }
+
+    @Test
+    @Config(qualifiers = "en-rGB") // a locale whose week starts on Monday
+    public void theWeekShownRunsFromMondayToSundayInAnyLocale() {
+        login("13800000001", "123456");
+        CurriculunActivity t = open(CurriculunActivity.class, new Intent());
+        Calendar cal = Calendar.getInstance();
+        int day = cal.get(Calendar.DAY_OF_WEEK);
+        cal.add(Calendar.DATE, day == Calendar.SUNDAY ? -6 : Calendar.MONDAY - day);
+        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd");
+        String monday = f.format(cal.getTime());
+        cal.add(Calendar.DATE, 6);
+        assertEquals(monday + "至" + f.format(cal.getTime()), text(t, R.id.time_tv));
+    }
+
+    @Test
+    public void timetableOfAnAccountWithoutChildrenSaysSo() {
+        SchoolChildrenTest.freshParent();
+        open(CurriculunActivity.class, new Intent());
+        waitUntil(toastIs("您还没有相关数据，请去添加"));
     }
 
     @Test

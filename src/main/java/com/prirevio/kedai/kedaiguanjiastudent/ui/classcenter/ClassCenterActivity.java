@@ -97,6 +97,10 @@ public class ClassCenterActivity extends BaseActivity implements View.OnClickLis
                         dismissLoadingView();
                         List<VerificationFindChildModel> list = response.getChildInfoData;
                         childModelList.addAll(list);
+                        if (list.isEmpty()) {
+                            toastMessage("您还没有相关数据，请去添加");
+                            return;
+                        }
                         // Child choice: the first child when no default is stored, otherwise the
                         // child whose id matches the stored default. If the stored id is not in
                         // the list, the first child is used.

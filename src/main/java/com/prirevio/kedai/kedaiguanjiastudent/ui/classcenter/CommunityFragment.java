@@ -3,7 +3,6 @@ package com.prirevio.kedai.kedaiguanjiastudent.ui.classcenter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -178,7 +177,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
                         } else {
 
                             if (type == 1) {
-                                if (TextUtils.isEmpty("" + chooseCourseContainTimeModel.getCourseStartDate())) {
+                                if (chooseCourseContainTimeModel.getCourseStartDate() == 0) {
                                     classCenterActivity.startTime0 = "开始：暂无数据";
                                     classCenterActivity.endTime0 = "结束：暂无数据";
                                 } else {
@@ -186,7 +185,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
                                     classCenterActivity.endTime0 = "结束：" + CommonUtils.formatTime(chooseCourseContainTimeModel.getCourseEndDate());
                                 }
                                 if (isFirst) {
-                                    if (TextUtils.isEmpty("" + chooseCourseContainTimeModel.getCourseStartDate())) {
+                                    if (chooseCourseContainTimeModel.getCourseStartDate() == 0) {
                                         classCenterActivity.startTime.setText("开始：暂无数据");
                                         classCenterActivity.endTime.setText("结束：暂无数据");
                                     } else {
@@ -197,7 +196,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
                                 isFirst = false;
                             } else if (type == 2) {
 
-                                if (TextUtils.isEmpty("" + chooseCourseContainTimeModel.getCourseStartDate())) {
+                                if (chooseCourseContainTimeModel.getCourseStartDate() == 0) {
                                     classCenterActivity.startTime1 = "开始：暂无数据";
                                     classCenterActivity.endTime1 = "结束：暂无数据";
                                 } else {
@@ -206,7 +205,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
                                 }
                             } else if (type == 3) {
 
-                                if (TextUtils.isEmpty("" + chooseCourseContainTimeModel.getCourseStartDate())) {
+                                if (chooseCourseContainTimeModel.getCourseStartDate() == 0) {
                                     classCenterActivity.startTime2 = "开始：暂无数据";
                                     classCenterActivity.endTime2 = "结束：暂无数据";
                                 } else {
@@ -237,12 +236,28 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
                     @Override
                     protected void onRequestFailed(GetChooseCourseListResp response) {
                         dismissLoadingView();
+                        // A failed refresh or load-more ends like a successful one; a load-more
+                        // steps back to the page it could not load.
+                        if (isRefresh) {
+                            pcf_container.refreshComplete();
+                        } else if (page > 1) {
+                            page -= 1;
+                            pcf_container.loadMoreComplete(true);
+                        }
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        // A failed refresh or load-more ends like a successful one; a load-more
+                        // steps back to the page it could not load.
+                        if (isRefresh) {
+                            pcf_container.refreshComplete();
+                        } else if (page > 1) {
+                            page -= 1;
+                            pcf_container.loadMoreComplete(true);
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -274,6 +289,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
         isRefresh = true;
         page = 1;
         list.clear();
+        communityAdapter.notifyDataSetChanged();
         isFirst = true;
         ClassCenterActivity classCenterActivity =  (ClassCenterActivity) getActivity();
         classCenterActivity.viewPager.setCurrentItem(0);
@@ -333,6 +349,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
         isRefresh = true;
         // Cleared before the request, as results are appended to list.
         list.clear();
+        communityAdapter.notifyDataSetChanged();
         page = 1;
         showLoadingView();
         startLoad();

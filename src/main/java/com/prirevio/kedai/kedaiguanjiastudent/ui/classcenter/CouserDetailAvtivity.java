@@ -132,8 +132,8 @@ public class CouserDetailAvtivity extends BaseActivity implements View.OnClickLi
                     protected void onRequestSuccess(GetCourseDetailResp response) {
                         dismissLoadingView();
                         List<CourseDetailModel> models = response.getCourseDetailData;
-                        // Only the first entry is used. An empty list throws from get(0) before
-                        // any view is filled.
+                        // Only the first entry is used. An empty list leaves the views unfilled.
+                        if (models.isEmpty()) return;
                         detailModel = models.get(0);
                         //判断报名状态显示不同的文字
                         if (getIntent().getIntExtra("orderStatus", 0) == 1 || getIntent().getIntExtra("orderStatus", 0) == 2) {
@@ -194,12 +194,12 @@ public class CouserDetailAvtivity extends BaseActivity implements View.OnClickLi
                         if (!TextUtils.isEmpty(detailModel.getClazzName())) {
                             setText(R.id.class_name_tv, detailModel.getClazzName());
                         }
-                        // getTag() must not be null. Only flagIds.length (5) slots exist, so a
-                        // sixth tag indexes past the end of flags.
+                        // getTag() must not be null. Only flagIds.length (5) slots exist, so tags
+                        // after the fifth are not shown.
                         if (detailModel.getTag().length == 0) {
                             findViewById(R.id.course_tag_ll).setVisibility(View.GONE);
                         }
-                        for (int i = 0; i < detailModel.getTag().length; i++) {
+                        for (int i = 0; i < detailModel.getTag().length && i < flags.length; i++) {
                             flags[i].setText(detailModel.getTag()[i]);
                             flags[i].setVisibility(View.VISIBLE);
                         }
@@ -226,7 +226,7 @@ public class CouserDetailAvtivity extends BaseActivity implements View.OnClickLi
                         // ""+index tag used when switching tabs.
                         transaction.add(R.id.fragment_container, fragments[0], "0")
                                 .show(fragments[0])
-                                .commit();
+                                .commitAllowingStateLoss();
 
 
                     }
@@ -387,6 +387,8 @@ public class CouserDetailAvtivity extends BaseActivity implements View.OnClickLi
      */
     private void startCollection() {
         if (UserToken.getInstance().isLogin()) {
+            // The course type comes from the loaded detail, so nothing is sent before it loads.
+            if (detailModel == null) return;
             int userId = UserToken.getInstance().getUserModel().getId();
             showLoadingView();
             RetrofitFactory.getJsonRequestInstance()

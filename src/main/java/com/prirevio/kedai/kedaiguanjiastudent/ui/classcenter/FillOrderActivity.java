@@ -138,6 +138,7 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.equipment_ll:
+                if (detailModel == null) return;
                 // Toggles the optional equipment fee. The two totals on screen show fee1+fee2 when
                 // checked and fee1 alone when not. isFee is kept in step with the check mark.
                 isEquipmentCheck = !isEquipmentCheck;
@@ -170,7 +171,8 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
         // The school id and sex come from the child_info extra when it was passed, otherwise from
         // the loaded detail. Integer.parseInt throws NumberFormatException on a non-numeric or
         // null id. Both branches and the request below read detailModel, which is set only after
-        // the first load succeeds.
+        // the first load succeeds, so nothing is sent before then.
+        if (detailModel == null) return;
         if (verificationFindChildModel==null){
             schoolId = Integer.parseInt(detailModel.getSchollId());
             sex=Integer.parseInt(detailModel.getSex());

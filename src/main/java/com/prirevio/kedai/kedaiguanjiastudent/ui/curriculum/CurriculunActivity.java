@@ -68,7 +68,8 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setTopData() {
-        Calendar cal = Calendar.getInstance();
+        // A Chinese calendar's week starts on Sunday, whatever the device locale.
+        Calendar cal = Calendar.getInstance(Locale.CHINA);
         // DAY_OF_WEEK runs from Sunday = 1 to Saturday = 7. When the week starts on Sunday, this
         // shifts it so Monday = 1 and Sunday = 7. For example, Wednesday becomes 3 and Sunday
         // becomes 7, so Sunday is counted in the week that began the previous Monday.
@@ -98,6 +99,9 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
             dateLabels[i] = dayString;
             cal.add(Calendar.DATE, 1);
         }
+        // The table header goes back to this week's days and month too, after a week was picked.
+        mCourseTableTestLayout.setTimeData(dayLabels);//更新表头日期
+        mCourseTableTestLayout.setFirstTextView((Calendar.getInstance().get(Calendar.MONTH) + 1) + "月");
 
         timeTv.setText(dateLabels[0]+"至"+dateLabels[6]);
 
@@ -193,7 +197,7 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         mList.addAll(list);
                         mCourseTableTestLayout.setData(mList);//从服务器拿去数据设置到控件
                         // The month label is replaced only after a week was picked in the calendar
-                        // dialog. Loads for the current week leave it as the layout set it.
+                        // dialog. Loads for the current week leave the current month that setTopData shows.
                         if (isChangeDate){
                             mCourseTableTestLayout.setFirstTextView(changeMonth);
                         }
@@ -264,8 +268,11 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                     protected void onRequestSuccess(GetChildInfoResp response) {
                         dismissLoadingView();
                         List<VerificationFindChildModel> list = response.getChildInfoData;
-                        // Expects at least one child, because an empty list throws here. The first
-                        // child is the default.
+                        if (list.isEmpty()) {
+                            toastMessage("您还没有相关数据，请去添加");
+                            return;
+                        }
+                        // The first child is the default.
                         childModel = list.get(0);
                         childId = childModel.getId();
                         setPageTitle(childModel.getName());
@@ -330,7 +337,7 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                     // chosen, parse throws, the catch skips the reload, and the dialog still
                     // closes.
                     Date date = sdf.parse(dateString);
-                    Calendar cal=Calendar.getInstance();
+                    Calendar cal=Calendar.getInstance(Locale.CHINA);
                     cal.setTime(date);
                     // Same Monday-of-week computation as setTopData, applied to the picked date
                     // instead of today.
