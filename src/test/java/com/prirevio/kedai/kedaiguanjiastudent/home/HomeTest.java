@@ -278,4 +278,34 @@ public class HomeTest extends AppTestBase {
             assertEquals((int) l[4], nextStarted(a).getIntExtra((String) l[3], 0));
         }
     }
+
+    @Test
+    public void bannerListsEndAFailedRefreshOrLoadMoreAndShowNoStaleRows() {
+        // c1 lists 8 organisations, then the rest: a failed load-more frees the footer and page 2 comes next
+        MechanismListActivity m = open(MechanismListActivity.class, new Intent().putExtra("id", "c1").putExtra("type", 1));
+        final ListView ml = (ListView) m.findViewById(R.id.list_lv);
+        waitUntil(() -> rows(ml) == 8);
+        com.chanven.lib.cptr.PtrFrameLayout mp = (com.chanven.lib.cptr.PtrFrameLayout) m.findViewById(R.id.pcf_container);
+        down("recommendationidchoice");
+        mp.loadMore();
+        waitUntil(toastIs(m.getString(R.string.error_msg)));
+        System.clearProperty("kedai.stub.down");
+        mp.loadMore();
+        waitUntil(() -> rows(ml) > 8);
+        // a failed refresh ends, and the emptied list shows no old rows
+        Object[][] lists = {{GoodTutorListActivity.class, "5", 3}, {SociaPracticeListActivity.class, "6", 4},
+                {SelectedCourseListActivity.class, "9", 2}, {MechanismListActivity.class, "c1", 1}};
+        for (Object[] l : lists) {
+            System.clearProperty("kedai.stub.down");
+            @SuppressWarnings("unchecked")
+            Activity a = open((Class<Activity>) l[0], new Intent().putExtra("id", (String) l[1]).putExtra("type", (int) l[2]));
+            final ListView lv = (ListView) a.findViewById(R.id.list_lv);
+            waitUntil(() -> rows(lv) > 0);
+            final com.chanven.lib.cptr.PtrFrameLayout ptr = (com.chanven.lib.cptr.PtrFrameLayout) a.findViewById(R.id.pcf_container);
+            down("recommendationidchoice");
+            assertTrue(ptr.pullToRefresh());
+            waitUntil(() -> !ptr.isRefreshing());
+            assertEquals(0, rows(lv));
+        }
+    }
 }

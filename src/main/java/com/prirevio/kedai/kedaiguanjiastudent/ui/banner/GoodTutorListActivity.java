@@ -169,12 +169,22 @@ public class GoodTutorListActivity extends BaseActivity implements AdapterView.O
                     @Override
                     protected void onRequestFailed(GetBannerListResp resp) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(resp.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -193,6 +203,7 @@ public class GoodTutorListActivity extends BaseActivity implements AdapterView.O
         page = 1;
         isRefresh = true;
         listModels.clear();
+        goodTutorListAdapter.notifyDataSetChanged();
         showLoadingView();
         startLoad();
     }

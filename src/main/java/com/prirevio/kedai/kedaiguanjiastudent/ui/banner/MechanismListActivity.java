@@ -171,12 +171,22 @@ public class MechanismListActivity extends BaseActivity implements OnLoadMoreLis
                     @Override
                     protected void onRequestFailed(GetBannerListResp resp) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(resp.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -195,6 +205,7 @@ public class MechanismListActivity extends BaseActivity implements OnLoadMoreLis
         page = 1;
         isRefresh = true;
         listModels.clear();
+        mechanismListAdapter.notifyDataSetChanged();
         showLoadingView();
         startLoad();
     }

@@ -162,12 +162,22 @@ public class SelectedCourseListActivity extends BaseActivity implements OnLoadMo
                     @Override
                     protected void onRequestFailed(GetBannerListResp resp) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(resp.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -186,6 +196,7 @@ public class SelectedCourseListActivity extends BaseActivity implements OnLoadMo
         page = 1;
         showLoadingView();
         listModels.clear();
+        selectedCourseAdapter.notifyDataSetChanged();
         startLoad();
     }
 

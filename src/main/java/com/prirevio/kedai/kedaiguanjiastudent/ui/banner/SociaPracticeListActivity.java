@@ -152,12 +152,22 @@ public class SociaPracticeListActivity extends BaseActivity implements AdapterVi
                     @Override
                     protected void onRequestFailed(GetBannerListResp response) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -176,6 +186,7 @@ public class SociaPracticeListActivity extends BaseActivity implements AdapterVi
         // The list is cleared before the request, so the rows stay empty until the first page
         // arrives.
         listModels.clear();
+        sociaPracticeListAdapter.notifyDataSetChanged();
         showLoadingView();
         startLoad();
     }
