@@ -30,6 +30,7 @@ import com.prirevio.kedai.kedaiguanjiastudent.uinfo.UserModel;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -306,4 +307,63 @@ public class NearbyTest extends AppTestBase {
         assertEquals(TutoringDetailActivity.class.getName(), o.getComponent().getClassName());
         assertEquals(602, o.getIntExtra("id", 0));
     }
+
+    /** With the list endpoint down, a load-more then a pull-to-refresh: each ends, page 2 comes after the outage, no stale rows. */
+    private static void failedLoadMoreAndRefreshEnd(PtrFrameLayout ptr, ListView lv, int firstPage) {
+        down("nearbypcdity");
+        ptr.loadMore();
+        waitUntil(toastIs(lv.getContext().getString(R.string.error_msg)));
+        System.clearProperty("kedai.stub.down");
+        ptr.loadMore();
+        waitUntil(() -> ids(lv).size() > firstPage);
+        down("nearbypcdity");
+        lv.setSelection(0);
+        idle();
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(0, rows(lv));
+    }
+
+    @Test
+    public void nearbyAndSearchDetailEndAFailedLoadMoreOrRefresh() {
+        View v = nearby();
+        ListView lv = list(v);
+        click(v.findViewById(R.id.examination_btn));                    // 9 exams, page size 8
+        waitUntil(() -> ids(lv).size() == 8);
+        failedLoadMoreAndRefreshEnd((PtrFrameLayout) v.findViewById(R.id.pcf_container), lv, 8);
+        System.clearProperty("kedai.stub.down");
+        Intent in = new Intent().putExtra("cityId", "2").putExtra("longTitude", "116.4777").putExtra("latitude", "39.9151")
+                .putExtra("searchString", "").putExtra("type", 5);
+        NearbySearchDetailActivity d = open(NearbySearchDetailActivity.class, in);
+        ListView dl = list(d.getWindow().getDecorView());
+        waitUntil(() -> ids(dl).size() == 8);
+        failedLoadMoreAndRefreshEnd((PtrFrameLayout) d.findViewById(R.id.pcf_container), dl, 8);
+    }
+
+    @Test
+    public void searchEndsAFailedRefreshAndAFailedSearchShowsNoStaleRows() {
+        Intent in = new Intent().putExtra("cityId", "2").putExtra("longTitude", "116.4777").putExtra("latitude", "39.9151");
+        NearBySearchActivity s = open(NearBySearchActivity.class, in);
+        ListView sl = (ListView) s.findViewById(R.id.nearby_search_lv);
+        EditText edt = (EditText) s.findViewById(R.id.search_edt);
+        edt.setText("星光");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(sl) == 1);
+        down("nearbypcdity");
+        PtrFrameLayout ptr = (PtrFrameLayout) s.findViewById(R.id.pcf_container);
+        sl.setSelection(0);
+        idle();
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(0, rows(sl));
+        System.clearProperty("kedai.stub.down");
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> rows(sl) == 1);
+        down("nearbypcdity");
+        int toasts = ShadowToast.shownToastCount();
+        edt.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals(0, rows(sl));
+    }
+
 }

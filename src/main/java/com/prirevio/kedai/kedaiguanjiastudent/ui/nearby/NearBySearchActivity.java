@@ -118,7 +118,9 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
                         List<NearByModel> lists = response.getCourseDetailData;
                         // Pages are appended, so page 1 shows alone only because refresh and a new
                         // search clear the list before loading.
-                        list.addAll(lists);
+                        if (lists != null) {
+                            list.addAll(lists);
+                        }
                         nearbyListViewAdapter.notifyDataSetChanged();
                         // Which message shows for an empty page depends on isRefresh:
                         // pull-to-refresh sets it true, load-more sets it false, and a keyboard
@@ -153,12 +155,22 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
                     @Override
                     protected void onRequestFailed(GetNearInfoResp response) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(response.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -188,6 +200,7 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
             page = 1;
             isRefresh = true;
             list.clear();
+            nearbyListViewAdapter.notifyDataSetChanged();
             startLoad();
         }
     }
@@ -205,6 +218,7 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
             }
             page = 1;
             list.clear();
+            nearbyListViewAdapter.notifyDataSetChanged();
             hideKeyboard();
             startLoad();
             return true;

@@ -276,6 +276,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
         if (model.getCityName().equals("定位")) {
             page = 1;
             list.clear();
+            nearbyListViewAdapter.notifyDataSetChanged();
             isRefresh = true;
             setLocationInfo();
         } else {
@@ -292,6 +293,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
             }
 
             list.clear();
+            nearbyListViewAdapter.notifyDataSetChanged();
             page = 1;
             isRefresh = true;
             area_list.clear();
@@ -339,6 +341,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 
     private void startLoadCateroryInfo() {
         classification_list.clear();
+        popupCategoryAdapter.notifyDataSetChanged();
         showLoadingView();
         RetrofitFactory.getInstance().getNearCotegoryInfo(typeTemporary)
                 .compose(bindUntilEvent(FragmentEvent.DESTROY))
@@ -491,12 +494,22 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                         @Override
                         protected void onRequestFailed(GetNearInfoResp T) {
                             dismissLoadingView();
+                            pcf_container.refreshComplete();
+                            pcf_container.loadMoreComplete(true);
+                            if (page > 1) {
+                                page--;
+                            }
                             toastMessage(T.getMessage());
                         }
 
                         @Override
                         protected void onRequestError(Throwable e) {
                             dismissLoadingView();
+                            pcf_container.refreshComplete();
+                            pcf_container.loadMoreComplete(true);
+                            if (page > 1) {
+                                page--;
+                            }
                             toastMessage(R.string.error_msg);
                         }
                     });
@@ -526,6 +539,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 showLoadingView();
                 isRefresh = true;
                 list.clear();
+                nearbyListViewAdapter.notifyDataSetChanged();
                 page = 1;
                 startLoad();
                 break;
@@ -538,6 +552,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 showLoadingView();
                 isRefresh = true;
                 list.clear();
+                nearbyListViewAdapter.notifyDataSetChanged();
                 page = 1;
                 startLoad();
                 break;
@@ -568,6 +583,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 showLoadingView();
                 isRefresh = true;
                 list.clear();
+                nearbyListViewAdapter.notifyDataSetChanged();
                 page = 1;
                 startLoad();
                 break;
@@ -590,6 +606,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     nearbyListViewAdapter.setType(type);
                     showLoadingView();
                     list.clear();
+                    nearbyListViewAdapter.notifyDataSetChanged();
                     page = 1;
                     isRefresh = true;
                     startLoad();
@@ -808,6 +825,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
 
         showLoadingView();
         list.clear();
+        nearbyListViewAdapter.notifyDataSetChanged();
         page = 1;
         isRefresh = true;
         startLoad();

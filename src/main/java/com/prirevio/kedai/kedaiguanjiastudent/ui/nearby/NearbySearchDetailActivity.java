@@ -214,12 +214,22 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                     @Override
                     protected void onRequestFailed(GetNearInfoResp resp) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(resp.getMessage());
                     }
 
                     @Override
                     protected void onRequestError(Throwable e) {
                         dismissLoadingView();
+                        pcf_container.refreshComplete();
+                        pcf_container.loadMoreComplete(true);
+                        if (page > 1) {
+                            page--;
+                        }
                         toastMessage(R.string.error_msg);
                     }
                 });
@@ -238,6 +248,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                 pageViews = 0;
                 isRefresh = true;
                 list.clear();
+                nearbyListViewAdapter.notifyDataSetChanged();
                 page = 1;
                 startLoad();
                 break;
@@ -249,6 +260,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                 pageViews = 1;
                 isRefresh = true;
                 list.clear();
+                nearbyListViewAdapter.notifyDataSetChanged();
                 page = 1;
                 startLoad();
                 break;
@@ -260,6 +272,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                 pageViews = 0;
                 isRefresh = true;
                 list.clear();
+                nearbyListViewAdapter.notifyDataSetChanged();
                 page = 1;
                 startLoad();
                 break;
@@ -287,6 +300,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                     type = typeTemporary;
                     nearbyListViewAdapter.setType(type);
                     list.clear();
+                    nearbyListViewAdapter.notifyDataSetChanged();
                     page = 1;
                     isRefresh = true;
                     startLoad();
@@ -443,6 +457,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
         // startLoad also shows the loading view.
         showLoadingView();
         list.clear();
+        nearbyListViewAdapter.notifyDataSetChanged();
         page = 1;
         isRefresh = true;
         startLoad();
@@ -490,6 +505,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
     private void startLoadCateroryInfo() {
         // The category grid stays empty until the request succeeds, and stays empty if it fails.
         classification_list.clear();
+        popupCategoryAdapter.notifyDataSetChanged();
         showLoadingView();
         RetrofitFactory.getInstance().getNearCotegoryInfo(typeTemporary)
                 .compose(this.<GetNearCategoryResp>bindUntilEvent(ActivityEvent.DESTROY))
