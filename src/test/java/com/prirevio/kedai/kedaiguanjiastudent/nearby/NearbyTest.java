@@ -366,4 +366,26 @@ public class NearbyTest extends AppTestBase {
         assertEquals(0, rows(sl));
     }
 
+    @Test
+    public void popupCancelDropsTheStagedCourseSoReopeningShowsTheAppliedType() {
+        View v = nearby();
+        ListView lv = list(v);
+        click(v.findViewById(R.id.open_popup_btn));
+        waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil(pw::isShowing);
+        View p = pw.getContentView();
+        GridView category = (GridView) p.findViewById(R.id.popup_category_gv);
+        pick((GridView) p.findViewById(R.id.popup_course_gv), 3);       // 赛事: no category, no grade
+        waitUntil(() -> category.getAdapter().getCount() == 3);          // 全部分类 + 2 race categories
+        assertEquals(View.GONE, category.getVisibility());
+        click(p.findViewById(R.id.popup_cancel));
+        click(v.findViewById(R.id.open_popup_btn));
+        waitUntil(pw::isShowing);
+        assertEquals(4, category.getAdapter().getCount());               // 全部分类 + 3 type-1 categories
+        assertEquals(View.VISIBLE, category.getVisibility());
+        assertEquals(View.VISIBLE, p.findViewById(R.id.popup_grade_gv).getVisibility());
+        click(p.findViewById(R.id.popup_sure));
+        waitUntil(() -> ids(lv).equals(java.util.Arrays.asList(11, 12, 13)));
+    }
 }

@@ -377,16 +377,21 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                             cityIdTemporary = cityId;
                             classificationTemporary = "0";
                             gradeTemporary = "";
-                            // Grade and category are only hidden here. They become visible again
-                            // only when a course is picked in popup_course_gv, so a popup hidden
-                            // for type 4 stays that way until the user picks another course.
+                            // Grade and category show or hide for the applied type, as a course
+                            // picked in popup_course_gv does for the staged one.
                             if (type == 3 || type == 4 || type == 5) {
                                 gradeGv.setVisibility(View.GONE);
                                 popupWindowView.findViewById(R.id.grade_tv).setVisibility(View.GONE);
+                            } else {
+                                gradeGv.setVisibility(View.VISIBLE);
+                                popupWindowView.findViewById(R.id.grade_tv).setVisibility(View.VISIBLE);
                             }
                             if (type == 4) {
                                 categoryGv.setVisibility(View.GONE);
                                 popupWindowView.findViewById(R.id.category_tv).setVisibility(View.GONE);
+                            } else {
+                                categoryGv.setVisibility(View.VISIBLE);
+                                popupWindowView.findViewById(R.id.category_tv).setVisibility(View.VISIBLE);
                             }
                             popupWindow.showAtLocation(getActivity().getLayoutInflater().inflate(R.layout.fragment_nearby, null), Gravity.RIGHT, 0, 500);
                             // Dims the activity window while the popup shows. The dismiss listener
@@ -557,6 +562,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 startLoad();
                 break;
             case R.id.open_popup_btn:
+                typeTemporary = type;
                 startLoadCateroryInfo();
                 break;
             case R.id.study_training_btn://类型切换，同首页宫格
@@ -595,7 +601,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 break;
             // Confirm copies every staged value into the applied filters, including the course
             // type, then reloads from page 1. Cancel leaves the staged values in place, and the
-            // next open resets category, area and grade.
+            // next open resets course type, category, area and grade.
             case R.id.popup_sure://弹窗确定
                 if (popupWindow != null && popupWindow.isShowing()) {
                     popupWindow.dismiss();
