@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -32,8 +33,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -166,5 +169,22 @@ public class NearbyDetailTest extends AppTestBase {
         chooseItem(t, R.id.grade_tv, 9, "九年级");
         chooseItem(t, R.id.course_tv, 2, "英语");
         chooseDate(t, R.id.time_tv, true, "2015-05-06 09:30");
+    }
+
+    @Test
+    public void signUpBeforeTheDetailLoadedCallsNobody() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
+        Object[][] details = {{RaceDetailActivity.class, "nearmatchinfo", 701}, {TutoringDetailActivity.class, "neartutorinfo", 601},
+                {ExaminationDetailActivity.class, "nearcertifyinfo", 801}};
+        for (Object[] d : details) {
+            down((String) d[1]);
+            @SuppressWarnings("unchecked")
+            Activity a = open((Class<Activity>) d[0], new Intent().putExtra("id", (int) d[2]));
+            waitUntil(toastIs(a.getString(R.string.error_msg)));
+            click(a, R.id.sign_up_now_btn);
+            a.onRequestPermissionsResult(1, new String[]{Manifest.permission.CALL_PHONE}, new int[]{PackageManager.PERMISSION_GRANTED});
+            assertNull(nextStarted(a));
+            ShadowToast.reset();
+        }
     }
 }

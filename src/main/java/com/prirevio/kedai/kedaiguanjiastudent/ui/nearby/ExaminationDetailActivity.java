@@ -252,6 +252,7 @@ public class ExaminationDetailActivity extends BaseActivity implements RadioGrou
                 }
                 break;
             case R.id.sign_up_now_btn:          //立即预约
+                if (model == null) return;
                 //拨打电话
                 if(ContextCompat.checkSelfPermission(this,Manifest.permission.CALL_PHONE)
                         != PackageManager.PERMISSION_GRANTED){
@@ -277,6 +278,7 @@ public class ExaminationDetailActivity extends BaseActivity implements RadioGrou
             // interrupted, which counts as denied.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(ExaminationDetailActivity.this,"授权成功",Toast.LENGTH_SHORT).show();
+                if (model == null) return;
 
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);

@@ -289,6 +289,7 @@ public class RaceDetailActivity extends BaseActivity implements RadioGroup.OnChe
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.sign_up_now_btn://立即申请
+                if (model == null) return;
                 // CALL_PHONE is a runtime permission; when missing, the call is placed from
                 // onRequestPermissionsResult instead.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE)
@@ -318,6 +319,7 @@ public class RaceDetailActivity extends BaseActivity implements RadioGroup.OnChe
                 //如果请求被取消，那么结果数组就是空的
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(this, "授权成功", Toast.LENGTH_SHORT).show();
+                    if (model == null) return;
                     //这里就要去拨打电话了
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_CALL);

@@ -351,6 +351,7 @@ public class TutoringDetailActivity extends BaseActivity implements RadioGroup.O
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.sign_up_now_btn:
+                if (model == null) return;
                 // CALL_PHONE is a runtime permission; without it the call is made from
                 // onRequestPermissionsResult once the user grants it.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
@@ -375,6 +376,7 @@ public class TutoringDetailActivity extends BaseActivity implements RadioGroup.O
             // An empty result array counts as denied.
             if(grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED){
                 Toast.makeText(this,"授权成功",Toast.LENGTH_SHORT).show();
+                if (model == null) return;
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_CALL);
                 intent.setData(Uri.parse("tel:"+ model.getTel()));
