@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.chanven.lib.cptr.PtrFrameLayout;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.RetrofitFactory;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.response.GetUserModelResp;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
@@ -34,6 +35,7 @@ import java.util.concurrent.Callable;
 import stubserver.BackendStub;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +79,24 @@ public abstract class AppTestBase {
     /** Until the test ends, the backend stand-in answers this endpoint (e.g. "children") with HTTP 503. */
     public static void down(String endpoint) {
         System.setProperty("kedai.stub.down", endpoint);
+    }
+
+    /** With the list's endpoint down, a load-more then a pull-to-refresh: each ends (the failed page comes next), no old rows stay. */
+    public static void failedLoadMoreAndRefreshEnd(final PtrFrameLayout ptr, final ListView lv, String endpoint) {
+        final int firstPage = rows(lv);
+        down(endpoint);
+        final int toasts = ShadowToast.shownToastCount();
+        ptr.loadMore();
+        waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        System.clearProperty("kedai.stub.down");
+        ptr.loadMore();
+        waitUntil(() -> rows(lv) > firstPage);
+        down(endpoint);
+        lv.setSelection(0);  // back to the top, where a pull refreshes
+        idle();
+        assertTrue(ptr.pullToRefresh());
+        waitUntil(() -> !ptr.isRefreshing());
+        assertEquals(0, rows(lv));
     }
 
     /** Starts the screen up to resumed; it is destroyed after the test. */

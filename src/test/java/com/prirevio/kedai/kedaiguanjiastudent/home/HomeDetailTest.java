@@ -30,6 +30,7 @@ import com.prirevio.kedai.kedaiguanjiastudent.widget.ConvenientBanner;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -113,6 +114,7 @@ public class HomeDetailTest extends AppTestBase {
         click(m, R.id.phone_iv);
         assertNull(nextStarted(m));
 
+        ShadowToast.reset();
         down("detailsinfo");
         Activity c = open(StudyTrainingCourseDetailActivity.class, new Intent().putExtra("courseId", 302).putExtra("courseType", 3));
         waitUntil(toastIs("网络连接失败，请稍后重试"));

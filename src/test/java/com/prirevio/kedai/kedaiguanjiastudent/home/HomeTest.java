@@ -363,16 +363,10 @@ public class HomeTest extends AppTestBase {
         MechanismListActivity m = open(MechanismListActivity.class, new Intent().putExtra("id", "c1").putExtra("type", 1));
         final ListView ml = (ListView) m.findViewById(R.id.list_lv);
         waitUntil(() -> rows(ml) == 8);
-        com.chanven.lib.cptr.PtrFrameLayout mp = (com.chanven.lib.cptr.PtrFrameLayout) m.findViewById(R.id.pcf_container);
-        down("recommendationidchoice");
-        mp.loadMore();
-        waitUntil(toastIs(m.getString(R.string.error_msg)));
-        System.clearProperty("kedai.stub.down");
-        mp.loadMore();
-        waitUntil(() -> rows(ml) > 8);
-        // a failed refresh ends, and the emptied list shows no old rows
+        failedLoadMoreAndRefreshEnd((com.chanven.lib.cptr.PtrFrameLayout) m.findViewById(R.id.pcf_container), ml, "recommendationidchoice");
+        // on the other lists too, a failed refresh ends, and the emptied list shows no old rows
         Object[][] lists = {{GoodTutorListActivity.class, "5", 3}, {SociaPracticeListActivity.class, "6", 4},
-                {SelectedCourseListActivity.class, "9", 2}, {MechanismListActivity.class, "c1", 1}};
+                {SelectedCourseListActivity.class, "9", 2}};
         for (Object[] l : lists) {
             System.clearProperty("kedai.stub.down");
             @SuppressWarnings("unchecked")

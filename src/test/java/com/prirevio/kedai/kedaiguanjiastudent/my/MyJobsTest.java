@@ -352,19 +352,7 @@ public class MyJobsTest extends AppTestBase {
         MyCollectionActivity a = open(MyCollectionActivity.class, new Intent());
         final ListView lv = (ListView) a.findViewById(R.id.my_collection_lv);
         waitUntil(rows(lv, 8));
-        final PtrFrameLayout ptr = (PtrFrameLayout) a.findViewById(R.id.pcf_container);
-        down("collection");
-        ptr.loadMore();
-        waitUntil(() -> "点击加载更多".equals(footer(lv)));
-        System.clearProperty("kedai.stub.down");
-        ptr.loadMore();
-        waitUntil(rows(lv, 9));
-        lv.setSelection(0);  // back to the top, where a pull refreshes
-        idle();
-        down("collection");
-        assertTrue(ptr.pullToRefresh());
-        waitUntil(() -> !ptr.isRefreshing());
-        assertEquals(0, rows(lv));
+        failedLoadMoreAndRefreshEnd((PtrFrameLayout) a.findViewById(R.id.pcf_container), lv, "collection");
     }
 
     @Test
@@ -499,19 +487,7 @@ public class MyJobsTest extends AppTestBase {
         MyOrderActivity a = open(MyOrderActivity.class, new Intent());
         final ListView all = orderList(a, 0);
         waitUntil(rows(all, 8));
-        final PtrFrameLayout ptr = (PtrFrameLayout) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pcf_container);
-        down("courseorder");
-        ptr.loadMore();
-        waitUntil(() -> "点击加载更多".equals(footer(all)));
-        System.clearProperty("kedai.stub.down");
-        ptr.loadMore();
-        waitUntil(rows(all, 9));
-        all.setSelection(0);  // back to the top, where a pull refreshes
-        idle();
-        down("courseorder");
-        assertTrue(ptr.pullToRefresh());
-        waitUntil(() -> !ptr.isRefreshing());
-        assertEquals(0, rows(all));
+        failedLoadMoreAndRefreshEnd((PtrFrameLayout) a.getSupportFragmentManager().getFragments().get(0).getView().findViewById(R.id.pcf_container), all, "courseorder");
     }
 
     @Test

@@ -338,36 +338,20 @@ public class NearbyTest extends AppTestBase {
         assertEquals(602, o.getIntExtra("id", 0));
     }
 
-    /** With the list endpoint down, a load-more then a pull-to-refresh: each ends, page 2 comes after the outage, no stale rows. */
-    private static void failedLoadMoreAndRefreshEnd(PtrFrameLayout ptr, ListView lv, int firstPage) {
-        down("nearbypcdity");
-        ptr.loadMore();
-        waitUntil(toastIs(lv.getContext().getString(R.string.error_msg)));
-        System.clearProperty("kedai.stub.down");
-        ptr.loadMore();
-        waitUntil(() -> ids(lv).size() > firstPage);
-        down("nearbypcdity");
-        lv.setSelection(0);
-        idle();
-        assertTrue(ptr.pullToRefresh());
-        waitUntil(() -> !ptr.isRefreshing());
-        assertEquals(0, rows(lv));
-    }
-
     @Test
     public void nearbyAndSearchDetailEndAFailedLoadMoreOrRefresh() {
         View v = nearby();
         ListView lv = list(v);
         click(v.findViewById(R.id.examination_btn));                    // 9 exams, page size 8
         waitUntil(() -> ids(lv).size() == 8);
-        failedLoadMoreAndRefreshEnd((PtrFrameLayout) v.findViewById(R.id.pcf_container), lv, 8);
+        failedLoadMoreAndRefreshEnd((PtrFrameLayout) v.findViewById(R.id.pcf_container), lv, "nearbypcdity");
         System.clearProperty("kedai.stub.down");
         Intent in = new Intent().putExtra("cityId", "2").putExtra("longTitude", "116.4777").putExtra("latitude", "39.9151")
                 .putExtra("searchString", "").putExtra("type", 5);
         NearbySearchDetailActivity d = open(NearbySearchDetailActivity.class, in);
         ListView dl = list(d.getWindow().getDecorView());
         waitUntil(() -> ids(dl).size() == 8);
-        failedLoadMoreAndRefreshEnd((PtrFrameLayout) d.findViewById(R.id.pcf_container), dl, 8);
+        failedLoadMoreAndRefreshEnd((PtrFrameLayout) d.findViewById(R.id.pcf_container), dl, "nearbypcdity");
     }
 
     @Test

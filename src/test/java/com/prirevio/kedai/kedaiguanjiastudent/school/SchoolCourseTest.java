@@ -31,6 +31,7 @@ import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -285,6 +286,7 @@ public class SchoolCourseTest extends AppTestBase {
         click(d, R.id.collection_ll);
         assertEquals("收藏", text(d, R.id.collection_tv));
 
+        ShadowToast.reset();
         down("fillinorder");
         FillOrderActivity f = open(FillOrderActivity.class, new Intent().putExtra("courseId", 511));
         waitUntil(toastIs("网络连接失败，请稍后重试"));
