@@ -60,6 +60,14 @@ public class NearbyTest extends AppTestBase {
         return (ListView) v.findViewById(R.id.fragment_nearby_listView);
     }
 
+    /** The popup that the last tap opened, once it shows. */
+    private static PopupWindow shownPopup() {
+        waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        waitUntil(pw::isShowing);
+        return pw;
+    }
+
     private static List<Integer> ids(ListView lv) {
         List<Integer> ids = new ArrayList<>();
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
@@ -163,9 +171,7 @@ public class NearbyTest extends AppTestBase {
         View v = nearby();
         ListView lv = list(v);
         click(v.findViewById(R.id.open_popup_btn));
-        waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitUntil(pw::isShowing);
+        PopupWindow pw = shownPopup();
         View p = pw.getContentView();
         GridView course = (GridView) p.findViewById(R.id.popup_course_gv);
         GridView category = (GridView) p.findViewById(R.id.popup_category_gv);
@@ -323,9 +329,7 @@ public class NearbyTest extends AppTestBase {
         click(d.findViewById(R.id.pageviews_rl));
         waitUntil(() -> ids(lv).size() == 8 && ids(lv).get(0) == 801);   // views 80
         click(d.findViewById(R.id.open_popup_btn));
-        waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitUntil(pw::isShowing);
+        PopupWindow pw = shownPopup();
         View p = pw.getContentView();
         pick((GridView) p.findViewById(R.id.popup_course_gv), 2);       // 家教
         waitUntil(() -> ((GridView) p.findViewById(R.id.popup_category_gv)).getAdapter().getCount() == 3);
@@ -385,9 +389,7 @@ public class NearbyTest extends AppTestBase {
         View v = nearby();
         ListView lv = list(v);
         click(v.findViewById(R.id.open_popup_btn));
-        waitUntil(() -> shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        PopupWindow pw = shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        waitUntil(pw::isShowing);
+        PopupWindow pw = shownPopup();
         View p = pw.getContentView();
         GridView category = (GridView) p.findViewById(R.id.popup_category_gv);
         pick((GridView) p.findViewById(R.id.popup_course_gv), 3);       // 赛事: no category, no grade
