@@ -90,14 +90,19 @@ public class SchoolTimetableTest extends AppTestBase {
 
         // a week long before the course starts (60 days ago) shows no cells
         String thisWeek = text(t, R.id.time_tv);
+        pickDayLongAgo(t);
+        assertFalse(thisWeek.equals(text(t, R.id.time_tv)));
+        waitUntil(() -> cells(t).isEmpty());
+    }
+
+    /** Picks, in the calendar dialog, a day 100 days ago (long before the courses start) and confirms. */
+    private static void pickDayLongAgo(CurriculunActivity t) {
         click(t, R.id.choose_time_ll);
         Dialog calendar = ShadowDialog.getLatestDialog();
         Calendar past = Calendar.getInstance();
         past.add(Calendar.DATE, -100);
         t.onDateSelected((MaterialCalendarView) calendar.findViewById(R.id.calendarView), CalendarDay.from(past), true);
         calendar.findViewById(R.id.sure_tv).performClick();
-        assertFalse(thisWeek.equals(text(t, R.id.time_tv)));
-        waitUntil(() -> cells(t).isEmpty());
     }
 
     /** The table's header row: the month and the seven day labels. */
@@ -114,12 +119,7 @@ public class SchoolTimetableTest extends AppTestBase {
         final CurriculunActivity t = open(CurriculunActivity.class, new Intent());
         waitUntil(() -> "张小明".equals(text(t, R.id.page_title)));
         final String thisWeek = text(t, R.id.time_tv), head = head(t);
-        click(t, R.id.choose_time_ll);
-        Dialog calendar = ShadowDialog.getLatestDialog();
-        Calendar past = Calendar.getInstance();
-        past.add(Calendar.DATE, -100);
-        t.onDateSelected((MaterialCalendarView) calendar.findViewById(R.id.calendarView), CalendarDay.from(past), true);
-        calendar.findViewById(R.id.sure_tv).performClick();
+        pickDayLongAgo(t);
         waitUntil(() -> !head.split("\\|")[0].equals(head(t).split("\\|")[0])); // the picked week's month
         click(t, R.id.change_child_icon);
         shadowOf(t).receiveResult(new Intent(t, ChangeChildActivity.class), Activity.RESULT_OK,
