@@ -31,9 +31,9 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Sets (despite its name) the listener that receives every incoming IM message.
+     * Sets the listener that receives every incoming IM message.
      */
-    public static void getMessageLinstener(MessageLinstener linstener) {
+    public static void setMessageLinstener(MessageLinstener linstener) {
         messageLinstener = linstener;
     }
 

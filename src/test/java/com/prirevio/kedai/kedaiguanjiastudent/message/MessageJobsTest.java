@@ -141,7 +141,7 @@ public class MessageJobsTest extends AppTestBase {
         final String groupText = unique("g"), privateText = unique("p");
         MainActivity main = messageTab("13800000002", () -> {
             assertEquals("2", RongIM.getInstance().getCurrentUserInfo().getUserId());
-            MyApplication.getMessageLinstener(null);
+            MyApplication.setMessageLinstener(null);
             RongIMClient.getInstance().injectReceivedMessage(incoming(GROUP, "1001", "9001", "王老师", groupText));
             RongIMClient.getInstance().injectReceivedMessage(incoming(PRIVATE, "9002", "9002", "x", privateText));
         });
@@ -164,7 +164,7 @@ public class MessageJobsTest extends AppTestBase {
     @Test
     public void rowOpensItsChatClearsUnreadAndIsRefreshedOnReturn() {
         MainActivity main = messageTab("13800000002", () -> {
-            MyApplication.getMessageLinstener(null);
+            MyApplication.setMessageLinstener(null);
             RongIMClient.getInstance().injectReceivedMessage(incoming(GROUP, "1002", "9002", "李老师", unique("in")));
         });
         int pos = position(main, "1002");

@@ -177,7 +177,7 @@ public class MessageFragment extends BaseFragment {
         super.onDestroy();
         aCache = null;
         // The listener is static in MyApplication: released here, so no message reaches a destroyed tab.
-        MyApplication.getMessageLinstener(null);
+        MyApplication.setMessageLinstener(null);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MessageFragment extends BaseFragment {
                 });
             }
         };
-        MyApplication.getMessageLinstener(messageLinstener);
+        MyApplication.setMessageLinstener(messageLinstener);
 
         if (list == null) {
             list = new ArrayList<>();
