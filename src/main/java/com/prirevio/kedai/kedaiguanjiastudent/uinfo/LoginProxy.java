@@ -36,20 +36,20 @@ public class LoginProxy {
     public String getLoginToken(){
         return LoginUtil.getLoginToken(context,"");
     }
-    public void setLoginToken(String password){
-        LoginUtil.setLoginToken(context,password);
+    public void setLoginToken(String token){
+        LoginUtil.setLoginToken(context,token);
     }
     public String getDefaultChild(){
         return LoginUtil.getDefaultChild(context,"");
     }
-    public void setDefaultChild(String password){
-        LoginUtil.setDefaultChild(context,password);
+    public void setDefaultChild(String defaultChild){
+        LoginUtil.setDefaultChild(context,defaultChild);
     }
     public String getIsFirstLogin(){
         return LoginUtil.getIsFirstLogin(context,"");
     }
-    public void setIsFirstLogin(String password){
-        LoginUtil.setIsFirstLogin(context,password);
+    public void setIsFirstLogin(String isFirstLogin){
+        LoginUtil.setIsFirstLogin(context,isFirstLogin);
     }
 
 
