@@ -131,14 +131,14 @@ public interface RequestService {
      */
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/cityinformation")
-    Observable<GetCityInfoResp> cityInfoData(@Field("city") String cityId, @Field("cityId") String id);
+    Observable<GetCityInfoResp> cityInfoData(@Field("city") String city, @Field("cityId") String cityId);
 
     /**
      * 获取城市介绍的数据
      */
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/cityinformationall")
-    Observable<GetCityInfoListResp> cityDetailInfoData(@Field("city") String cityId, @Field("cityId") String id);
+    Observable<GetCityInfoListResp> cityDetailInfoData(@Field("city") String city, @Field("cityId") String cityId);
 
     /**
      * 优课中心列表数据
@@ -166,7 +166,7 @@ public interface RequestService {
      */
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/children")
-    Observable<GetChildInfoResp> getCourseDetailChildData(@Field("userId") int id);
+    Observable<GetChildInfoResp> getCourseDetailChildData(@Field("userId") int userId);
 
     /**
      * 优课中心列表详情数据中的打分数据
@@ -180,7 +180,7 @@ public interface RequestService {
      */
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/surechildren")
-    Observable<GetVericaficationFindChildInfoResp> verificationFindChildInfo(@Field("code") String id);
+    Observable<GetVericaficationFindChildInfoResp> verificationFindChildInfo(@Field("code") String code);
 
     /**
      * 开课提醒中的，添加关联用户ID
@@ -208,7 +208,7 @@ public interface RequestService {
      */
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/classstyle")
-    Observable<GetCourseStyleDetailResp> GetCourseStyleDetailResp(@Field("courseId") int userId);
+    Observable<GetCourseStyleDetailResp> GetCourseStyleDetailResp(@Field("courseId") int courseId);
 
     /**
      * 课堂风采图片分页列表
@@ -337,7 +337,7 @@ public interface RequestService {
      */
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/version")
-    Observable<JsonBaseResp> versionUpdate(@Field("version") String id, @Field("type") String type);
+    Observable<JsonBaseResp> versionUpdate(@Field("version") String version, @Field("type") String type);
 
     /**
      * 检测是否有新得课程
@@ -396,7 +396,7 @@ public interface RequestService {
      * **/
     @FormUrlEncoded
     @POST("/api/webSite/app/homepage/addnearcolunm")
-    Observable<JsonBaseResp> addAddress(@Field("userId") int userId, @Field("province") String name, @Field("city") String city, @Field("district") String district, @Field("address")
+    Observable<JsonBaseResp> addAddress(@Field("userId") int userId, @Field("province") String province, @Field("city") String city, @Field("district") String district, @Field("address")
             String address, @Field("longitude") String longitude, @Field("latitude") String latitude, @Field("phone") String phone, @Field("defaults") String defaults);
 
     /**
