@@ -13,5 +13,5 @@ public class GetRongyunUserInfoResp extends ResponseResult {
      * Gson reads this list from the "data" key; the field name plays no part in parsing.
      */
     @SerializedName("data")
-    public List<RongyunUserInfoModel> getFillOrderData;
+    public List<RongyunUserInfoModel> getRongyunUserInfoData;
 }

@@ -455,7 +455,7 @@ public class MessageFragment extends BaseFragment {
                 .subscribe(new RequestCallback<GetRongyunUserInfoResp>(getActivity()) {
                     @Override
                     protected void onRequestSuccess(GetRongyunUserInfoResp response) {
-                        final List<RongyunUserInfoModel> userModels = response.getFillOrderData;
+                        final List<RongyunUserInfoModel> userModels = response.getRongyunUserInfoData;
                         if (userModels != null && userModels.size() > 0) {
                             aCache.put(userId, userModels.get(0));
                             con.setUIConversationTitle(userModels.get(0).getName());
