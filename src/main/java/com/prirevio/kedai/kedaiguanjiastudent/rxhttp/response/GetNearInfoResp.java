@@ -8,5 +8,5 @@ import java.util.List;
 public class GetNearInfoResp extends ResponseResult {
 
     @SerializedName("data")
-    public List<NearByModel> getCourseDetailData;
+    public List<NearByModel> getNearByData;
 }

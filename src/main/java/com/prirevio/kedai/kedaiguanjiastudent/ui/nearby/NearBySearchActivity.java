@@ -115,7 +115,7 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
                     protected void onRequestSuccess(GetNearInfoResp response) {
                         dismissLoadingView();
                         pcf_container.refreshComplete();
-                        List<NearByModel> lists = response.getCourseDetailData;
+                        List<NearByModel> lists = response.getNearByData;
                         // Pages are appended, so page 1 shows alone only because refresh and a new
                         // search clear the list before loading.
                         if (lists != null) {

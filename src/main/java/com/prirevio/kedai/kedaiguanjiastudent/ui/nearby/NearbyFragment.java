@@ -481,7 +481,7 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                                 pcf_container.refreshComplete();
                             }
                             dismissLoadingView();
-                            List<NearByModel> lists = T.getCourseDetailData;
+                            List<NearByModel> lists = T.getNearByData;
                             // Results are appended. Every fresh load clears list and sets page to
                             // 1 before calling startLoad, or pages would pile up.
                             list.addAll(lists);

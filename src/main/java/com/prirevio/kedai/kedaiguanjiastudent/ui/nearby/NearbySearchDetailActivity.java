@@ -197,7 +197,7 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                             pcf_container.refreshComplete();
                         }
                         dismissLoadingView();
-                        List<NearByModel> lists = resp.getCourseDetailData;
+                        List<NearByModel> lists = resp.getNearByData;
                         // Results are appended. Every page-1 path clears the list first, so page 1
                         // replaces and later pages extend.
                         list.addAll(lists);
