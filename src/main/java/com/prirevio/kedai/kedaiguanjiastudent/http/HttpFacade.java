@@ -8,7 +8,6 @@ import java.util.Map;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
-import org.xutils.common.util.KeyValue;
 import org.xutils.http.HttpMethod;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
@@ -79,9 +78,9 @@ public class HttpFacade {
 				}else{
 					stringBuilder.append("&");
 				}
-				stringBuilder.append(((KeyValue) requestParams.getQueryStringParams().get(i)).key);
+				stringBuilder.append(requestParams.getQueryStringParams().get(i).key);
 				stringBuilder.append("=");
-				stringBuilder.append(((KeyValue) requestParams.getQueryStringParams().get(i)).getValueStr());
+				stringBuilder.append(requestParams.getQueryStringParams().get(i).getValueStr());
 			}
 		}
 		Log.i(TAG, stringBuilder.toString());
