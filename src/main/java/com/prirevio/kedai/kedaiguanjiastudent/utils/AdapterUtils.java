@@ -17,7 +17,7 @@ public class AdapterUtils {
         }
         T view = (T) arr.get(resId);
         if (view == null) {
-            view = (T) convertView.findViewById(resId);
+            view = convertView.findViewById(resId);
             arr.put(resId, view);
         }
         return view;

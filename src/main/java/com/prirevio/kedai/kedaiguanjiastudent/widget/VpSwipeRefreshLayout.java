@@ -53,7 +53,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
         mTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         //设置尾布局，在正在加载的过程中显示
         mFooterView = View.inflate(context, R.layout.lode_more, null);
-        tv_foot = (TextView) mFooterView.findViewById(R.id.tv_foot);
+        tv_foot = mFooterView.findViewById(R.id.tv_foot);
         mScaledTouchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 
     }
