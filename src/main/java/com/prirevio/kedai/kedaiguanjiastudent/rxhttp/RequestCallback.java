@@ -113,7 +113,7 @@ public abstract class RequestCallback<T> implements Observer<T> {
         // LoginActivity can check the reLogin extra to tell this forced path apart from a normal
         // login.
         intent.putExtra("reLogin", "tokenFaild");
-        SharedPreferences sharedPreferences = context.getSharedPreferences("appointment", context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("appointment", Context.MODE_PRIVATE);
         // commit() writes synchronously, so the cleared "appointment" preferences are on disk
         // before the next screen reads them.
         sharedPreferences.edit().clear().commit();

@@ -14,7 +14,7 @@ public class SharedPrefrenceUtil {
      */
     public static String getSharedPreferences(Context context,String table, String title, String defaultValue) {
         SharedPreferences pre = context.getSharedPreferences(table,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return pre.getString(title, defaultValue);
     }
     /**
@@ -26,7 +26,7 @@ public class SharedPrefrenceUtil {
      */
     public static void setSharedPreferences(Context context,String table, String title, String content) {
         SharedPreferences pre = context.getSharedPreferences(table,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         Editor e = pre.edit();
         e.putString(title, content);
         e.commit();
@@ -42,7 +42,7 @@ public class SharedPrefrenceUtil {
      */
     public static boolean getBooleanSharedPreferences(Context context,String table, String title, boolean defaultValue) {
         SharedPreferences pre = context.getSharedPreferences(table,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return pre.getBoolean(title, defaultValue);
     }
     /**
@@ -54,7 +54,7 @@ public class SharedPrefrenceUtil {
      */
     public static void setBooleanSharedPreferences(Context context,String table, String title, boolean content) {
         SharedPreferences pre = context.getSharedPreferences(table,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         Editor e = pre.edit();
         e.putBoolean(title, content);
         e.commit();
@@ -71,7 +71,7 @@ public class SharedPrefrenceUtil {
      */
     public static int getIntSharedPreferences(Context context,String table, String title, int defaultValue) {
         SharedPreferences pre = context.getSharedPreferences(table,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         return pre.getInt(title, defaultValue);
     }
     /**
@@ -83,7 +83,7 @@ public class SharedPrefrenceUtil {
      */
     public static void setIntSharedPreferences(Context context,String table, String title, int content) {
         SharedPreferences pre = context.getSharedPreferences(table,
-                context.MODE_PRIVATE);
+                Context.MODE_PRIVATE);
         Editor e = pre.edit();
         e.putInt(title, content);
         e.commit();
