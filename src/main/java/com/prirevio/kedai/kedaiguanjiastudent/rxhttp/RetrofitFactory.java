@@ -2,6 +2,7 @@ package com.prirevio.kedai.kedaiguanjiastudent.rxhttp;
 
 import android.util.Log;
 
+import com.prirevio.kedai.kedaiguanjiastudent.contants.Contanst;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.response.JsonBaseResp;
 import com.prirevio.kedai.kedaiguanjiastudent.rxhttp.response.ResponseResult;
 import com.prirevio.kedai.kedaiguanjiastudent.uinfo.LoginProxy;
@@ -41,8 +42,8 @@ public class RetrofitFactory {
                     Request originalRequest = chain.request();
                     Request.Builder requestBuilder = originalRequest.newBuilder()
                             .header("token", LoginProxy.getInstance().getLoginToken())
-                            .header("version", "1.2.3")
-                            .header("type", "1")                //客户端类型
+                            .header("version", Contanst.VERSION_STRING)
+                            .header("type", Contanst.TYPE_STRING)              //客户端类型
                             .url(originalRequest.url().newBuilder().addQueryParameter("", "").build());
                     Request request = requestBuilder.build();
                     return chain.proceed(request);
