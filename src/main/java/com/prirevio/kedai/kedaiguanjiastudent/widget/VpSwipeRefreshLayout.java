@@ -147,9 +147,9 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
      */
     private boolean canLoadMore() {
         //按下与抬起位置的差值达到系统能识别的最小滑动距离，视为上拉状态
-        boolean condition1 = (mDownY - mUpY) >= mScaledTouchSlop;
-        if (condition1) Log.d(TAG, "------->  是上拉状态");
-        boolean condition2 = false;
+        boolean isPullingUp = (mDownY - mUpY) >= mScaledTouchSlop;
+        if (isPullingUp) Log.d(TAG, "------->  是上拉状态");
+        boolean isLastItemVisible = false;
 
         //mListView不为空并且mListView的Adapter不为空
         if (mListView != null && mListView.getAdapter() != null) {
@@ -159,30 +159,30 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
 
                 //如果listview的adapter里面的总个数小于服务器中存在的数据总个数，则不满足条件
                 if (mListView.getAdapter().getCount() < mItemCount) {
-                    condition2 = false;
+                    isLastItemVisible = false;
                 } else {
                     //当前屏幕中底部的item位置是否等于adapter的总长度的最后一个
-                    condition2 = (mListView.getLastVisiblePosition()) == (mListView.getAdapter().getCount() - 1);
+                    isLastItemVisible = (mListView.getLastVisiblePosition()) == (mListView.getAdapter().getCount() - 1);
                 }
 
             } else {
                 //当前屏幕中底部的item位置是否等于adapter的总长度的最后一个
-                condition2 = (mListView.getLastVisiblePosition()) == (mListView.getAdapter().getCount() - 1);
+                isLastItemVisible = (mListView.getLastVisiblePosition()) == (mListView.getAdapter().getCount() - 1);
             }
         }
 
-        if (condition2) Log.d(TAG, "------->  是最后一个条目");
+        if (isLastItemVisible) Log.d(TAG, "------->  是最后一个条目");
 
         // This requires isLoading to be false, so every call that reaches loadData sees isLoading
         // as false.
-        boolean condition3 = !isLoading;
+        boolean isNotLoading = !isLoading;
 
-        if (condition3) Log.d(TAG, "------->  不是正在加载状态");
-        //condition1:是上拉状态，滑动的距离不小于touchslop
-        //condition2:当前列表的最后一个item被看到了
-        //condition3:不是正在加载状态
+        if (isNotLoading) Log.d(TAG, "------->  不是正在加载状态");
+        //isPullingUp:是上拉状态，滑动的距离不小于touchslop
+        //isLastItemVisible:当前列表的最后一个item被看到了
+        //isNotLoading:不是正在加载状态
         //表示可以加载更多的数据
-        return condition1 && condition2 && condition3;
+        return isPullingUp && isLastItemVisible && isNotLoading;
     }
 
     /**
@@ -229,7 +229,7 @@ public class VpSwipeRefreshLayout extends SwipeRefreshLayout {
                     mListView.removeFooterView(mFooterView);
                     //将坐标拉回原点
                     mDownY = 0;
-                    // Resetting both coordinates to 0 changes condition1 to compare mDownY alone
+                    // Resetting both coordinates to 0 changes isPullingUp to compare mDownY alone
                     // against the slop.
                     mUpY = 0;
                 }
