@@ -42,12 +42,12 @@ public class ACache {
     }
 
     public Object getAsObject(String key) {
-        File f = file(key);
-        if (!f.exists()) {
+        File cacheFile = file(key);
+        if (!cacheFile.exists()) {
             return null;
         }
         try {
-            ObjectInputStream in = new ObjectInputStream(new FileInputStream(f));
+            ObjectInputStream in = new ObjectInputStream(new FileInputStream(cacheFile));
             try {
                 return in.readObject();
             } finally {
