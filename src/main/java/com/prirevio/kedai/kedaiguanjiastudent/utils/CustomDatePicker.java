@@ -27,7 +27,7 @@ public class CustomDatePicker {
     }
 
     public void show(final ResultHandler handler) {
-        final Calendar c = Calendar.getInstance();
+        final Calendar calendar = Calendar.getInstance();
         new DatePickerDialog(context, new DatePickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -41,8 +41,8 @@ public class CustomDatePicker {
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
                         handler.handle(date + String.format(Locale.CHINA, " %02d:%02d", hourOfDay, minute));
                     }
-                }, c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
+                }, calendar.get(Calendar.HOUR_OF_DAY), calendar.get(Calendar.MINUTE), true).show();
             }
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH), calendar.get(Calendar.DAY_OF_MONTH)).show();
     }
 }
