@@ -11,8 +11,8 @@ public class MyClickableSpan extends ClickableSpan {
     String string;
     int color;
 
-    public MyClickableSpan(String str, Context context) {
-        this.string = str;
+    public MyClickableSpan(String string, Context context) {
+        this.string = string;
         this.context = context;
     }//color连接颜色，bgColor背景颜色
 
