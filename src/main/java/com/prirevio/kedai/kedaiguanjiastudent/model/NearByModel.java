@@ -179,9 +179,9 @@ public class NearByModel {
             // Text ending in ".00" is cut to its integer part, so "12.00" gives "12.0".
             // parseDouble throws on non-numeric text. Values above Integer.MAX_VALUE saturate, so
             // "3000000000.00" gives "2147483647.0".
-            double tem = Double.parseDouble(totleFee);
-            int i = (int) tem;
-            return i + ".0";
+            double fee = Double.parseDouble(totleFee);
+            int wholeFee = (int) fee;
+            return wholeFee + ".0";
         } else if (totleFee.endsWith(".0")) {
             return totleFee;
         } else if (totleFee.contains(".") && totleFee.endsWith("0")) {
