@@ -47,7 +47,7 @@ public class MyReceiver extends BroadcastReceiver {
             } else if ("cn.jpush.android.intent.NOTIFICATION_OPENED".equals(intent.getAction())) {
                 Logger.d(TAG, "[MyReceiver] 用户点击打开了通知");
 
-                Intent i = new Intent(context, TestActivity.class);
+                Intent notificationIntent = new Intent(context, TestActivity.class);
                 String title = bundle.getString("cn.jpush.android.NOTIFICATION_CONTENT_TITLE");
                 String extra = bundle.getString("cn.jpush.android.EXTRA");
                 String alert = bundle.getString("cn.jpush.android.ALERT");
