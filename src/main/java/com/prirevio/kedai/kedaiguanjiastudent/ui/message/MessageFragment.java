@@ -177,7 +177,7 @@ public class MessageFragment extends BaseFragment {
         super.onDestroy();
         aCache = null;
         // The listener is static in MyApplication: released here, so no message reaches a destroyed tab.
-        MyApplication.getMessageLinstener(null);
+        MyApplication.setMessageLinstener(null);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class MessageFragment extends BaseFragment {
                 });
             }
         };
-        MyApplication.getMessageLinstener(messageLinstener);
+        MyApplication.setMessageLinstener(messageLinstener);
 
         if (list == null) {
             list = new ArrayList<>();
@@ -455,7 +455,7 @@ public class MessageFragment extends BaseFragment {
                 .subscribe(new RequestCallback<GetRongyunUserInfoResp>(getActivity()) {
                     @Override
                     protected void onRequestSuccess(GetRongyunUserInfoResp response) {
-                        final List<RongyunUserInfoModel> userModels = response.getFillOrderData;
+                        final List<RongyunUserInfoModel> userModels = response.getRongyunUserInfoData;
                         if (userModels != null && userModels.size() > 0) {
                             aCache.put(userId, userModels.get(0));
                             con.setUIConversationTitle(userModels.get(0).getName());
