@@ -58,11 +58,11 @@ public class AddressAdapter extends BaseAdapter {
         }
         // Not null-checked; it relies on getView only being called for positions below getCount.
         final UserAddressModel model = getItem(position);
-        TextView contentTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.item_address_content);
-        TextView addressTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.item_address_bottom);
-        ImageView editTv = (ImageView) AdapterUtils.getHolderItem(convertView,R.id.edit_tv);
-        ImageView delTv = (ImageView) AdapterUtils.getHolderItem(convertView,R.id.delete_tv);
-        ImageView checkIcon = (ImageView) AdapterUtils.getHolderItem(convertView,R.id.check_icon);
+        TextView contentTv = AdapterUtils.getHolderItem(convertView,R.id.item_address_content);
+        TextView addressTv = AdapterUtils.getHolderItem(convertView,R.id.item_address_bottom);
+        ImageView editTv = AdapterUtils.getHolderItem(convertView,R.id.edit_tv);
+        ImageView delTv = AdapterUtils.getHolderItem(convertView,R.id.delete_tv);
+        ImageView checkIcon = AdapterUtils.getHolderItem(convertView,R.id.check_icon);
         contentTv.setText(model.getProvinceName() + " " + model.getCityName() + " " + model.getDistrictName());
         addressTv.setText(model.getAddress());
         // Both branches set an image because a recycled row would otherwise keep the previous

@@ -53,8 +53,8 @@ public class AllCityListAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_all_city_list, null);
         }
         final CityAllModel model = getItem(position);
-        TextView cityName = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_city_name);
-        NoScrollGridView gridView = (NoScrollGridView) AdapterUtils.getHolderItem(convertView, R.id.item_city_gv);
+        TextView cityName = AdapterUtils.getHolderItem(convertView, R.id.item_city_name);
+        NoScrollGridView gridView = AdapterUtils.getHolderItem(convertView, R.id.item_city_gv);
         cityName.setText(model.getCity());
         final List<CityAreasModel> arealist = model.getArea();
         // A fresh child adapter and listener are built on every bind, so a recycled grid never

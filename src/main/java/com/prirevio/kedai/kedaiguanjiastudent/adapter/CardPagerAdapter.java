@@ -78,7 +78,7 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
         // The page must be added to the container before it is returned, as PagerAdapter requires.
         container.addView(view);
         bind(mData.get(position), view);
-        CardView cardView = (CardView) view.findViewById(R.id.cardView);
+        CardView cardView = view.findViewById(R.id.cardView);
 
         // The base elevation is taken once, from the first card inflated. Zero means not yet
         // captured, so a layout elevation of 0 is simply read again on each page.
@@ -100,15 +100,15 @@ public class CardPagerAdapter extends PagerAdapter implements CardAdapter {
     }
 
     private void bind(VerificationFindChildModel model, View convertView) {
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.name_tv);
-        TextView schoolTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.school_tv);
-        TextView sexTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.sex_tv);
-        TextView grideTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.gride_tv);
-        TextView classTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.class_tv);
-        TextView numberTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.number_tv);
-        TextView ageTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.age_tv);
-        TextView nationTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.nation_tv);
-        RoundImageview iv = (RoundImageview) AdapterUtils.getHolderItem(convertView,R.id.iv_userhead);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView,R.id.name_tv);
+        TextView schoolTv = AdapterUtils.getHolderItem(convertView,R.id.school_tv);
+        TextView sexTv = AdapterUtils.getHolderItem(convertView,R.id.sex_tv);
+        TextView grideTv = AdapterUtils.getHolderItem(convertView,R.id.gride_tv);
+        TextView classTv = AdapterUtils.getHolderItem(convertView,R.id.class_tv);
+        TextView numberTv = AdapterUtils.getHolderItem(convertView,R.id.number_tv);
+        TextView ageTv = AdapterUtils.getHolderItem(convertView,R.id.age_tv);
+        TextView nationTv = AdapterUtils.getHolderItem(convertView,R.id.nation_tv);
+        RoundImageview iv = AdapterUtils.getHolderItem(convertView,R.id.iv_userhead);
         // Each page is freshly inflated, so empty fields just keep the layout's default text.
         // Nothing carries over from another child.
         if (!TextUtils.isEmpty(model.getName())) {

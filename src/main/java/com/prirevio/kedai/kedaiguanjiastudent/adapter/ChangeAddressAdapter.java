@@ -51,9 +51,9 @@ public class ChangeAddressAdapter extends BaseAdapter {
         }
         // Not null-checked; it relies on positions staying below getCount.
         UserAddressModel model = getItem(position);
-        TextView address = (TextView) AdapterUtils.getHolderItem(convertView,R.id.address_tv);
-        ImageView checkIv = (ImageView) AdapterUtils.getHolderItem(convertView,R.id.check_iv);
-        TextView contentTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.content_tv);
+        TextView address = AdapterUtils.getHolderItem(convertView,R.id.address_tv);
+        ImageView checkIv = AdapterUtils.getHolderItem(convertView,R.id.check_iv);
+        TextView contentTv = AdapterUtils.getHolderItem(convertView,R.id.content_tv);
 
         address.setText(model.getProvinceName() + " " + model.getCityName() + " " + model.getDistrictName());
         contentTv.setText(model.getAddress());

@@ -49,9 +49,9 @@ public class ChangeChildAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_change_child, null);
         }
         VerificationFindChildModel model = getItem(position);
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.child_name_tv);
-        TextView gradeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.child_grade_tv);
-        ImageView icon = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.child_icon);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView, R.id.child_name_tv);
+        TextView gradeTv = AdapterUtils.getHolderItem(convertView, R.id.child_grade_tv);
+        ImageView icon = AdapterUtils.getHolderItem(convertView, R.id.child_icon);
         // Set without an emptiness check, so a null or empty value clears the text left by a
         // recycled row.
         nameTv.setText(model.getName());

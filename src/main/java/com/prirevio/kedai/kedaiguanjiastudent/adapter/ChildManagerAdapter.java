@@ -52,15 +52,15 @@ public class ChildManagerAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_child_manager, null);
         }
         VerificationFindChildModel model = getItem(position);
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.name_tv);
-        TextView schoolTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.school_tv);
-        TextView sexTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.sex_tv);
-        TextView grideTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.gride_tv);
-        TextView classTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.class_tv);
-        TextView numberTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.number_tv);
-        TextView ageTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.age_tv);
-        TextView nationTv = (TextView) AdapterUtils.getHolderItem(convertView,R.id.nation_tv);
-        RoundImageview iv = (RoundImageview) AdapterUtils.getHolderItem(convertView,R.id.iv_userhead);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView,R.id.name_tv);
+        TextView schoolTv = AdapterUtils.getHolderItem(convertView,R.id.school_tv);
+        TextView sexTv = AdapterUtils.getHolderItem(convertView,R.id.sex_tv);
+        TextView grideTv = AdapterUtils.getHolderItem(convertView,R.id.gride_tv);
+        TextView classTv = AdapterUtils.getHolderItem(convertView,R.id.class_tv);
+        TextView numberTv = AdapterUtils.getHolderItem(convertView,R.id.number_tv);
+        TextView ageTv = AdapterUtils.getHolderItem(convertView,R.id.age_tv);
+        TextView nationTv = AdapterUtils.getHolderItem(convertView,R.id.nation_tv);
+        RoundImageview iv = AdapterUtils.getHolderItem(convertView,R.id.iv_userhead);
         // An empty field empties its view, so a recycled row keeps none of the previous child's
         // values.
         if (!TextUtils.isEmpty(model.getName())) {

@@ -45,7 +45,7 @@ public class CityChildAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_city_child, parent, false);
         }
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_city_child_tv);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView, R.id.item_city_child_tv);
         nameTv.setText(getItem(position).getName());
         return convertView;
     }

@@ -56,14 +56,14 @@ public class CommunityAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_community_listview, null);
         }
         ChooseCourseModel model = getItem(position);
-        TextView courseTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.course_tv);
-        TextView levelTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.level_tv);
-        TextView personNumTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.person_num_tv);
-        TextView gradeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.grade_tv);
-        TextView priceTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.price_tv);
-        TextView timeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.time_tv);
+        TextView courseTv = AdapterUtils.getHolderItem(convertView, R.id.course_tv);
+        TextView levelTv = AdapterUtils.getHolderItem(convertView, R.id.level_tv);
+        TextView personNumTv = AdapterUtils.getHolderItem(convertView, R.id.person_num_tv);
+        TextView gradeTv = AdapterUtils.getHolderItem(convertView, R.id.grade_tv);
+        TextView priceTv = AdapterUtils.getHolderItem(convertView, R.id.price_tv);
+        TextView timeTv = AdapterUtils.getHolderItem(convertView, R.id.time_tv);
         /*课程状态*/
-        TextView choose_course = (TextView) AdapterUtils.getHolderItem(convertView, R.id.choose_course);
+        TextView choose_course = AdapterUtils.getHolderItem(convertView, R.id.choose_course);
         // Order status 1 or 2 counts as already chosen. Every other value shows the choose button.
         if (model.getOrderStatus()==1||model.getOrderStatus()==2){
             choose_course.setText("已选");

@@ -51,8 +51,8 @@ public class CourseStyleAdapter extends BaseAdapter {
         }
 
         CourseStyleModel model = getItem(position);
-        ImageView icon = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.item_course_style_iv);
-        TextView course = (TextView) AdapterUtils.getHolderItem(convertView, R.id.course_name_tv);
+        ImageView icon = AdapterUtils.getHolderItem(convertView, R.id.item_course_style_iv);
+        TextView course = AdapterUtils.getHolderItem(convertView, R.id.course_name_tv);
         if (!TextUtils.isEmpty(model.getLogo())){
             Picasso.with(context).load(StringUtils.buildImageUrl(model.getLogo())).error(R.mipmap.default_iv).placeholder(R.mipmap.default_iv).into(icon);
         }else {

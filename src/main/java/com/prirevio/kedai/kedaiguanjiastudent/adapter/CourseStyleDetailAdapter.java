@@ -46,7 +46,7 @@ public class CourseStyleDetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_course_style_detail, parent, false);
         }
-        ImageView picIv = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.item_course_style_detail_iv);
+        ImageView picIv = AdapterUtils.getHolderItem(convertView, R.id.item_course_style_detail_iv);
         Picasso.with(context).load(StringUtils.buildImageUrl(getItem(position))).fit().centerCrop()
                 .error(R.mipmap.default_iv).placeholder(R.mipmap.default_iv).into(picIv);
         return convertView;

@@ -43,7 +43,7 @@ public class CourseTimeAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = View.inflate(context, R.layout.item_course_time, null);
         }
-        TextView timeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_course_time_tv);
+        TextView timeTv = AdapterUtils.getHolderItem(convertView, R.id.item_course_time_tv);
         timeTv.setText(getItem(position));
         return convertView;
     }

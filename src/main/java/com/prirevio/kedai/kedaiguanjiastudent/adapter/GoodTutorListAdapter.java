@@ -53,15 +53,15 @@ public class GoodTutorListAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_good_tutor_list, null);
         }
         final BannerListModel model = getItem(position);
-        RoundImageview icon = (RoundImageview) AdapterUtils.getHolderItem(convertView, R.id.type3_iocn);
-        TextView distance = (TextView) AdapterUtils.getHolderItem(convertView, R.id.type3_distance);
-        TextView name = (TextView) AdapterUtils.getHolderItem(convertView, R.id.type3_name);
-        ImageView sexIv = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.type3_sex);
-        TextView teachAge = (TextView) AdapterUtils.getHolderItem(convertView, R.id.type3_teachAge);
-        TextView content = (TextView) AdapterUtils.getHolderItem(convertView, R.id.type3_content);
+        RoundImageview icon = AdapterUtils.getHolderItem(convertView, R.id.type3_iocn);
+        TextView distance = AdapterUtils.getHolderItem(convertView, R.id.type3_distance);
+        TextView name = AdapterUtils.getHolderItem(convertView, R.id.type3_name);
+        ImageView sexIv = AdapterUtils.getHolderItem(convertView, R.id.type3_sex);
+        TextView teachAge = AdapterUtils.getHolderItem(convertView, R.id.type3_teachAge);
+        TextView content = AdapterUtils.getHolderItem(convertView, R.id.type3_content);
         String logo = model.getName();
         Picasso.with(context).load(StringUtils.buildImageUrl(logo)).error(R.mipmap.user_default_icon).into(icon);
-        LinearLayout courseLL = (LinearLayout) AdapterUtils.getHolderItem(convertView, R.id.course_LL);
+        LinearLayout courseLL = AdapterUtils.getHolderItem(convertView, R.id.course_LL);
 
         distance.setText(model.getDistance() + "KM");
         name.setText(model.getTeacherName());

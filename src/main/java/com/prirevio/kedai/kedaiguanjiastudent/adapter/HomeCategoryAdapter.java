@@ -48,8 +48,8 @@ public class HomeCategoryAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_home_category, null);
         }
         HomeBannerModel model = getItem(position);
-        ImageView icon = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.item_home_category_iv);
-        TextView name = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_home_category_tv);
+        ImageView icon = AdapterUtils.getHolderItem(convertView, R.id.item_home_category_iv);
+        TextView name = AdapterUtils.getHolderItem(convertView, R.id.item_home_category_tv);
         Picasso.with(context).load(StringUtils.buildImageUrl(model.getDetailPicture()))
                 .error(R.mipmap.default_iv).placeholder(R.mipmap.default_iv).into(icon);
         name.setText(model.getName());

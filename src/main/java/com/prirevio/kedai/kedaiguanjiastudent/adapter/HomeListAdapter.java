@@ -53,18 +53,18 @@ public class HomeListAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_home_mechanism, null);
         }
         HomeMechanismModel model = getItem(position);
-        RatingBar ratingBar = (RatingBar) AdapterUtils.getHolderItem(convertView, R.id.rating_bar);
+        RatingBar ratingBar = AdapterUtils.getHolderItem(convertView, R.id.rating_bar);
         ratingBar.setRating(5.0f);
-        ImageView icon = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.icon_iv);
-        TextView title = (TextView) AdapterUtils.getHolderItem(convertView, R.id.title_tv);
-        TextView content = (TextView) AdapterUtils.getHolderItem(convertView, R.id.content_tv);
-        TextView famousOrgTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.famousOrg_tv);
-        TextView price1 = (TextView) AdapterUtils.getHolderItem(convertView, R.id.price_tv1);
-        TextView course1 = (TextView) AdapterUtils.getHolderItem(convertView, R.id.course_tv1);
-        TextView price2 = (TextView) AdapterUtils.getHolderItem(convertView, R.id.price_tv2);
-        TextView course2 = (TextView) AdapterUtils.getHolderItem(convertView, R.id.course_tv2);
-        LinearLayout linearLayout1 = (LinearLayout) AdapterUtils.getHolderItem(convertView, R.id.item_home_list_ll1);
-        LinearLayout linearLayout2 = (LinearLayout) AdapterUtils.getHolderItem(convertView, R.id.item_home_list_ll2);
+        ImageView icon = AdapterUtils.getHolderItem(convertView, R.id.icon_iv);
+        TextView title = AdapterUtils.getHolderItem(convertView, R.id.title_tv);
+        TextView content = AdapterUtils.getHolderItem(convertView, R.id.content_tv);
+        TextView famousOrgTv = AdapterUtils.getHolderItem(convertView, R.id.famousOrg_tv);
+        TextView price1 = AdapterUtils.getHolderItem(convertView, R.id.price_tv1);
+        TextView course1 = AdapterUtils.getHolderItem(convertView, R.id.course_tv1);
+        TextView price2 = AdapterUtils.getHolderItem(convertView, R.id.price_tv2);
+        TextView course2 = AdapterUtils.getHolderItem(convertView, R.id.course_tv2);
+        LinearLayout linearLayout1 = AdapterUtils.getHolderItem(convertView, R.id.item_home_list_ll1);
+        LinearLayout linearLayout2 = AdapterUtils.getHolderItem(convertView, R.id.item_home_list_ll2);
         View line1 = AdapterUtils.getHolderItem(convertView, R.id.line_1);
         View line2 = AdapterUtils.getHolderItem(convertView, R.id.line_2);
 

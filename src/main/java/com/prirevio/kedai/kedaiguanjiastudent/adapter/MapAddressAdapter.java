@@ -45,8 +45,8 @@ public class MapAddressAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_map_address, null);
         }
         PoiInfo poiInfo = getItem(position);
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_map_address_name_tv);
-        TextView addressTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_map_address_tv);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView, R.id.item_map_address_name_tv);
+        TextView addressTv = AdapterUtils.getHolderItem(convertView, R.id.item_map_address_tv);
         nameTv.setText(poiInfo.name);
         addressTv.setText(poiInfo.address);
         return convertView;

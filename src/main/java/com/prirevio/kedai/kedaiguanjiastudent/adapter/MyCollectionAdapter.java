@@ -50,13 +50,13 @@ public class MyCollectionAdapter extends BaseAdapter {
         MyCollectionModel model = list.get(position);
 
 
-        ImageView icon = (ImageView) AdapterUtils.getHolderItem(convertView, R.id.icon_iv);
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.name_tv);
-        TextView contentTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.content_tv);
-        TextView priceTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.price_tv);
-        TextView schoolTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.school_tv);
-        TextView titleTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.title_tv);
-        TextView timeTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.time_tv);
+        ImageView icon = AdapterUtils.getHolderItem(convertView, R.id.icon_iv);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView, R.id.name_tv);
+        TextView contentTv = AdapterUtils.getHolderItem(convertView, R.id.content_tv);
+        TextView priceTv = AdapterUtils.getHolderItem(convertView, R.id.price_tv);
+        TextView schoolTv = AdapterUtils.getHolderItem(convertView, R.id.school_tv);
+        TextView titleTv = AdapterUtils.getHolderItem(convertView, R.id.title_tv);
+        TextView timeTv = AdapterUtils.getHolderItem(convertView, R.id.time_tv);
         if (!TextUtils.isEmpty(model.getBisName())) {
             if (model.getBisName().length() > 8) {
                 schoolTv.setText(model.getBisName().substring(0, 7) + "...");

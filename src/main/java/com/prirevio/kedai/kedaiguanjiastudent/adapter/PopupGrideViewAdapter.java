@@ -51,7 +51,7 @@ public class PopupGrideViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_popup_gride_view, parent, false);
         }
-        TextView nameTv = (TextView) AdapterUtils.getHolderItem(convertView, R.id.item_popup_gride_view_tv);
+        TextView nameTv = AdapterUtils.getHolderItem(convertView, R.id.item_popup_gride_view_tv);
         nameTv.setText(getItem(position).getName());
         boolean checked = position == checkPosition;
         nameTv.setSelected(checked);
