@@ -77,7 +77,7 @@ public class ConversationActivity extends BaseTakePhotoActivity {
 
         adapter = new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, messageList);
         ((ListView) findViewById(R.id.conversation_message_lv)).setAdapter(adapter);
-        inputEt = (EditText) findViewById(R.id.conversation_input_et);
+        inputEt = findViewById(R.id.conversation_input_et);
         findViewById(R.id.conversation_send_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -86,7 +86,7 @@ public class ConversationActivity extends BaseTakePhotoActivity {
                 loadMessages();
             }
         });
-        extension = (RongExtension) findViewById(R.id.conversation_extension);
+        extension = findViewById(R.id.conversation_extension);
         extension.setConversation(conversationType, targetId);
         findViewById(R.id.conversation_plus_btn).setOnClickListener(new View.OnClickListener() {
             @Override

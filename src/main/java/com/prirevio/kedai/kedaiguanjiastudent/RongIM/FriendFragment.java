@@ -65,9 +65,9 @@ public class FriendFragment extends Fragment implements View.OnClickListener {
         // The loop runs to asId.length, so userPic and layoutId need at least as many entries
         // (eight each). A shorter array throws ArrayIndexOutOfBoundsException here.
         for (int i = 0; i < asyncImageViews.length; i++){
-            asyncImageViews[i] = (CircleImageView) mView.findViewById(asId[i]);
+            asyncImageViews[i] = mView.findViewById(asId[i]);
             Picasso.with(getActivity()).load(userPic[i]).into(asyncImageViews[i]);
-            layouts[i] = (LinearLayout) mView.findViewById(layoutId[i]);
+            layouts[i] = mView.findViewById(layoutId[i]);
             layouts[i].setOnClickListener(this);
         }
 

@@ -48,7 +48,7 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener{
 	 * only when an item is clicked.
 	 */
 	private void initView() {
-		noScrollGridView = (NoScrollGridView) findViewById(R.id.grid_member);
+		noScrollGridView = findViewById(R.id.grid_member);
 		findViewById(R.id.relayout_back).setOnClickListener(this);
 		setOnItemClick();
 		dismissLoadingView();
@@ -60,8 +60,8 @@ public class GroupMembers extends BaseActivity implements View.OnClickListener{
 	private void setData() {
 		list_user = new ArrayList<>();
 
-		tv_className = (TextView) findViewById(R.id.tv_className);
-		tv_notice = (TextView) findViewById(R.id.tv_notice);
+		tv_className = findViewById(R.id.tv_className);
+		tv_notice = findViewById(R.id.tv_notice);
 		tv_className.setText(getIntent().getStringExtra("title"));
 		adapter = new GroupMemberAdapter(GroupMembers.this, list_user);
 		noScrollGridView.setAdapter(adapter);

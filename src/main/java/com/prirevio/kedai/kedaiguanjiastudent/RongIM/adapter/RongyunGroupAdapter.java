@@ -51,7 +51,7 @@ public class RongyunGroupAdapter extends BaseAdapter {
             convertView = View.inflate(context, R.layout.item_rongyun_group, null);
         }
         RongyunGroupModel model = list.get(position);
-        ImageView avatarIv = (ImageView) convertView.findViewById(R.id.item_group_avatar_iv);
+        ImageView avatarIv = convertView.findViewById(R.id.item_group_avatar_iv);
         if (TextUtils.isEmpty(model.getAvatar())) {
             avatarIv.setImageResource(R.mipmap.user_default_icon);
         } else {
@@ -72,7 +72,7 @@ public class RongyunGroupAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.item_group_name_tv)).setText(title);
         ((TextView) convertView.findViewById(R.id.item_group_content_tv)).setText(content);
         ((TextView) convertView.findViewById(R.id.item_group_time_tv)).setText(time);
-        TextView unreadTv = (TextView) convertView.findViewById(R.id.item_group_unread_tv);
+        TextView unreadTv = convertView.findViewById(R.id.item_group_unread_tv);
         unreadTv.setText(model.getUnreadMessageCount() + "");
         unreadTv.setVisibility(model.getUnreadMessageCount() > 0 ? View.VISIBLE : View.GONE);
         return convertView;
