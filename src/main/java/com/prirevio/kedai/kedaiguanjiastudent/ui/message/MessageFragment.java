@@ -88,8 +88,8 @@ public class MessageFragment extends BaseFragment {
     private void initView() {
         setPageTitle("消息");
 
-        listView = (ListView) getView().findViewById(R.id.listview);
-        pager = (ViewPager) getView().findViewById(R.id.viewpager);
+        listView = getView().findViewById(R.id.listview);
+        pager = getView().findViewById(R.id.viewpager);
 
         img_isEmpty = (ImageView) findViewById(R.id.img_isEmpty);
 
