@@ -282,8 +282,7 @@ public class MessageFragment extends BaseFragment {
 
                                                         if (groupUserInfo == null) {
                                                             conversation.updateConversation(conversations.get(i).getLatestMessage().getUserInfo());
-                                                            final GroupUserInfo groupUserInfo1 = new GroupUserInfo(conversations.get(i).getTargetId(), conversations.get(i).getLatestMessage().getUserInfo().getUserId(), conversations.get(i).getLatestMessage().getUserInfo().getName());
-                                                            RongUserInfoManager.getInstance().setGroupUserInfo(groupUserInfo1);
+                                                            RongUserInfoManager.getInstance().setGroupUserInfo(new GroupUserInfo(conversations.get(i).getTargetId(), conversations.get(i).getLatestMessage().getUserInfo().getUserId(), conversations.get(i).getLatestMessage().getUserInfo().getName()));
                                                         }
                                                     }
                                                     list.get(j).setUnreadMessageCount(conversation.getUnReadMessageCount());
@@ -412,8 +411,7 @@ public class MessageFragment extends BaseFragment {
                                     uiConversation.setUIConversationTitle(list.get(isChoose).getName());
                                 }
                             } else {
-                                final UserInfo userInfo1 = new UserInfo(list.get(isChoose).getGroupId() + "", list.get(isChoose).getName(), Uri.parse(list.get(isChoose).getAvatar()));
-                                uiConversation.getMessageContent().setUserInfo(userInfo1);
+                                uiConversation.getMessageContent().setUserInfo(new UserInfo(list.get(isChoose).getGroupId() + "", list.get(isChoose).getName(), Uri.parse(list.get(isChoose).getAvatar())));
                             }
 
                             if (conversation.getLatestMessage() != null && conversation.getLatestMessage().getUserInfo() != null) {
@@ -421,8 +419,7 @@ public class MessageFragment extends BaseFragment {
                                 final GroupUserInfo groupUserInfo = RongUserInfoManager.getInstance().getGroupUserInfo(conversation.getTargetId(), conversation.getLatestMessage().getUserInfo().getUserId());
 
                                 if (groupUserInfo == null) {
-                                    final GroupUserInfo groupUserInfo1 = new GroupUserInfo(conversation.getTargetId(), conversation.getLatestMessage().getUserInfo().getUserId(), conversation.getLatestMessage().getUserInfo().getName());
-                                    RongUserInfoManager.getInstance().setGroupUserInfo(groupUserInfo1);
+                                    RongUserInfoManager.getInstance().setGroupUserInfo(new GroupUserInfo(conversation.getTargetId(), conversation.getLatestMessage().getUserInfo().getUserId(), conversation.getLatestMessage().getUserInfo().getName()));
                                 }
                             }
 
