@@ -256,15 +256,15 @@ public class MessageFragment extends BaseFragment {
                 .subscribe(new RequestCallback<GetRongyunGrouptListResp>(getActivity()) {
                     @Override
                     protected void onRequestSuccess(GetRongyunGrouptListResp response) {
-                        final List<RongyunGroupModel> userModels = response.getRongYunGroupModelList;
-                        if (userModels != null) {
+                        final List<RongyunGroupModel> groupModels = response.getRongYunGroupModelList;
+                        if (groupModels != null) {
                             list.clear();
-                            if (userModels.size() == 0) {
+                            if (groupModels.size() == 0) {
                                 img_isEmpty.setVisibility(View.VISIBLE);
                             } else {
                                 img_isEmpty.setVisibility(View.GONE);
                             }
-                            list.addAll(userModels);
+                            list.addAll(groupModels);
                             RongIM.getInstance().getConversationList(new RongIMClient.ResultCallback<List<Conversation>>() {
                                 @Override
                                 public void onSuccess(List<Conversation> conversations) {
