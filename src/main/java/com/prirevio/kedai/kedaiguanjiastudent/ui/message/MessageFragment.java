@@ -57,7 +57,7 @@ public class MessageFragment extends BaseFragment {
     private FrameLayout fragment_layout;
     private Fragment mConversationFragment = null;
     private Fragment messageFragment;
-    private int isChoose = -1;
+    private int chosenPosition = -1;
     private ACache aCache;
     private ImageView img_isEmpty;
 
@@ -98,7 +98,7 @@ public class MessageFragment extends BaseFragment {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 list.get(position).setUnreadMessageCount(0);
-                isChoose = position;
+                chosenPosition = position;
 
                 if (list.get(position).getContent() == null) {
                     RongIM.getInstance().startGroupChat(getActivity(), list.get(position).getGroupId() + "", list.get(position).getName());
@@ -327,15 +327,15 @@ public class MessageFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Refresh the conversation that was opened before returning here
-        if (isChoose != -1) {
-            if (list.get(isChoose).getContent() != null) {
-                getLastMessage(list.get(isChoose).getGroupId() + "", list.get(isChoose).getContent().getConversationType());
+        if (chosenPosition != -1) {
+            if (list.get(chosenPosition).getContent() != null) {
+                getLastMessage(list.get(chosenPosition).getGroupId() + "", list.get(chosenPosition).getContent().getConversationType());
 
-                if (list.get(isChoose).getContent().getConversationType() == Conversation.ConversationType.GROUP) {
+                if (list.get(chosenPosition).getContent().getConversationType() == Conversation.ConversationType.GROUP) {
                     insertPrivateList();
                 }
             } else {
-                getLastMessage(list.get(isChoose).getGroupId() + "", Conversation.ConversationType.GROUP);
+                getLastMessage(list.get(chosenPosition).getGroupId() + "", Conversation.ConversationType.GROUP);
                 insertPrivateList();
             }
         }
@@ -357,7 +357,7 @@ public class MessageFragment extends BaseFragment {
                     conversation.setUIConversationTitle(message.getContent().getUserInfo().getName());
                 }
                 list.get(i).setContent(conversation);
-                if (isChoose == i) {
+                if (chosenPosition == i) {
                     list.get(i).setUnreadMessageCount(0);
                 }
                 isAdd = false;
@@ -398,20 +398,20 @@ public class MessageFragment extends BaseFragment {
         RongIMClient.getInstance().getConversation(conversationType, targeid, new RongIMClient.ResultCallback<Conversation>() {
             @Override
             public void onSuccess(Conversation conversation) {
-                if (isChoose != -1) {
+                if (chosenPosition != -1) {
                     if (conversation != null) {
-                        conversation.setConversationTitle(list.get(isChoose).getName());
-                        conversation.setPortraitUrl(list.get(isChoose).getAvatar());
+                        conversation.setConversationTitle(list.get(chosenPosition).getName());
+                        conversation.setPortraitUrl(list.get(chosenPosition).getAvatar());
                         final UIConversation uiConversation = UIConversation.obtain(conversation, false);
                         if (uiConversation.getMessageContent() != null) {
                             if (uiConversation.getMessageContent().getUserInfo() != null) {
-                                if (list.get(isChoose).getContent() != null) {
-                                    uiConversation.setUIConversationTitle(list.get(isChoose).getContent().getUIConversationTitle());
+                                if (list.get(chosenPosition).getContent() != null) {
+                                    uiConversation.setUIConversationTitle(list.get(chosenPosition).getContent().getUIConversationTitle());
                                 } else {
-                                    uiConversation.setUIConversationTitle(list.get(isChoose).getName());
+                                    uiConversation.setUIConversationTitle(list.get(chosenPosition).getName());
                                 }
                             } else {
-                                uiConversation.getMessageContent().setUserInfo(new UserInfo(list.get(isChoose).getGroupId() + "", list.get(isChoose).getName(), Uri.parse(list.get(isChoose).getAvatar())));
+                                uiConversation.getMessageContent().setUserInfo(new UserInfo(list.get(chosenPosition).getGroupId() + "", list.get(chosenPosition).getName(), Uri.parse(list.get(chosenPosition).getAvatar())));
                             }
 
                             if (conversation.getLatestMessage() != null && conversation.getLatestMessage().getUserInfo() != null) {
@@ -424,13 +424,13 @@ public class MessageFragment extends BaseFragment {
                             }
 
 
-                            list.get(isChoose).setContent(uiConversation);
-                            isChoose = -1;
+                            list.get(chosenPosition).setContent(uiConversation);
+                            chosenPosition = -1;
                             adapter.notifyDataSetChanged();
 
 
                         } else {
-                            isChoose = -1;
+                            chosenPosition = -1;
                         }
 
 
