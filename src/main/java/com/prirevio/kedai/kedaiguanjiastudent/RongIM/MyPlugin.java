@@ -45,10 +45,9 @@ public class MyPlugin implements IPluginModule {
 
 		// The action is chosen by the title text, not by the icon.
 		if (title.contains("课堂风采")){
-			int i = extension.getConversationType().getValue();
 			context.startActivity(new Intent(context,ClassroomPresenceActivity.class)
 					.putExtra("targetId",extension.getTargetId())
-			.putExtra("type",""+i));
+			.putExtra("type",""+extension.getConversationType().getValue()));
 		}else {
 			// One helper is created per plugin instance and reused on later clicks.
 			if (takePhotoHelper == null){
