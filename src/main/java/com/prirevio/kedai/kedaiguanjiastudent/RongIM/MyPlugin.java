@@ -61,7 +61,7 @@ public class MyPlugin implements IPluginModule {
 	}
 
 	@Override
-	public void onActivityResult(int i, int i1, Intent intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
