@@ -110,10 +110,7 @@ public class ChildManagerAdapter extends BaseAdapter {
         // instance is shared between threads.
         if (!TextUtils.isEmpty(model.getBirthday())) {
             SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd");
-            long l= Long.valueOf(model.getBirthday());
-
-            String timeString = sdf.format(new Date(l));
-            ageTv.setText(timeString);
+            ageTv.setText(sdf.format(new Date(Long.valueOf(model.getBirthday()))));
         } else {
             ageTv.setText("");
         }
