@@ -59,8 +59,7 @@ public class GoodTutorListAdapter extends BaseAdapter {
         ImageView sexIv = AdapterUtils.getHolderItem(convertView, R.id.type3_sex);
         TextView teachAge = AdapterUtils.getHolderItem(convertView, R.id.type3_teachAge);
         TextView content = AdapterUtils.getHolderItem(convertView, R.id.type3_content);
-        String logo = model.getName();
-        Picasso.with(context).load(StringUtils.buildImageUrl(logo)).error(R.mipmap.user_default_icon).into(icon);
+        Picasso.with(context).load(StringUtils.buildImageUrl(model.getName())).error(R.mipmap.user_default_icon).into(icon);
         LinearLayout courseLL = AdapterUtils.getHolderItem(convertView, R.id.course_LL);
 
         distance.setText(model.getDistance() + "KM");
