@@ -197,16 +197,16 @@ public class NearbyListViewAdapter extends BaseAdapter {
 
 
         //设置数据
-        List<String> strings = model.getSubjectName();
+        List<String> subjects = model.getSubjectName();
         // Requires a non-null subject list, and every child must be a TextView. Subjects beyond
         // courseLL's child count are not shown.
-        for (int i = 0; i < strings.size() && i < courseLL.getChildCount(); i++) {
+        for (int i = 0; i < subjects.size() && i < courseLL.getChildCount(); i++) {
             TextView course = (TextView) courseLL.getChildAt(i);
             course.setVisibility(View.VISIBLE);
-            String s = strings.get(i);
-            course.setText(s);
+            String subject = subjects.get(i);
+            course.setText(subject);
             // A subject not listed in setCourseBg leaves the background the view already had.
-            setCourseBg(s, course);
+            setCourseBg(subject, course);
         }
     }
 
@@ -457,8 +457,8 @@ public class NearbyListViewAdapter extends BaseAdapter {
      * Maps an exact subject name to one of seven background shapes. Names without a case fall
      * through with no change.
      */
-    private void setCourseBg(String s, TextView tv) {
-        switch (s) {
+    private void setCourseBg(String subject, TextView tv) {
+        switch (subject) {
             case "数学":
             case "历史":
             case "棋牌":
