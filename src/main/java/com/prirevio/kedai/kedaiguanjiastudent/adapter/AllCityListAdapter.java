@@ -63,11 +63,11 @@ public class AllCityListAdapter extends BaseAdapter {
         gridView.setAdapter(cityChildAdapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int mPosition, long id) {
-                // mPosition indexes this city's area list, not the outer list. The callback gets
+            public void onItemClick(AdapterView<?> parent, View view, int areaPosition, long id) {
+                // areaPosition indexes this city's area list, not the outer list. The callback gets
                 // the parent city id together with the chosen area's name and id, and must be
                 // non-null.
-                chooseCityCallBack.chooseCityClick(model.getCityId(),arealist.get(mPosition).getName(),arealist.get(mPosition).getId());
+                chooseCityCallBack.chooseCityClick(model.getCityId(),arealist.get(areaPosition).getName(),arealist.get(areaPosition).getId());
             }
         });
         return convertView;
