@@ -1,6 +1,7 @@
 package com.prirevio.kedai.kedaiguanjiastudent.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +56,7 @@ public class PopupGrideViewAdapter extends BaseAdapter {
         nameTv.setText(getItem(position).getName());
         boolean checked = position == checkPosition;
         nameTv.setSelected(checked);
-        nameTv.setTextColor(checked ? 0xffffffff : 0xff666666);
+        nameTv.setTextColor(checked ? Color.WHITE : 0xff666666);
         nameTv.setBackgroundColor(checked ? 0xffff8a00 : 0xfff2f2f2);
         return convertView;
     }
