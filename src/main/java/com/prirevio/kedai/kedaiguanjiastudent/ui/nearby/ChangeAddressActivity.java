@@ -76,7 +76,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
         findViewById(R.id.return_btn).setOnClickListener(this);
         findViewById(R.id.position_btn).setOnClickListener(this);
 
-        listView = (ListView) findViewById(R.id.change_address_lv);
+        listView = findViewById(R.id.change_address_lv);
 
         //添加空布局
         View content = LayoutInflater.from(this).inflate(R.layout.empty_view,null);

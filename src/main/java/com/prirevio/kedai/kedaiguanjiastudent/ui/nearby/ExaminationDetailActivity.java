@@ -78,13 +78,13 @@ public class ExaminationDetailActivity extends BaseActivity implements RadioGrou
         backActivity();
         setPageTitle("考级考段");
 
-        tabLLOne = (LinearLayout) findViewById(R.id.tab_line_ll_one);
+        tabLLOne = findViewById(R.id.tab_line_ll_one);
 
         findViewById(R.id.sign_up_now_btn).setOnClickListener(this);
-        logoIv = (ImageView) findViewById(R.id.view_pager_default_iv);  //轮播图
+        logoIv = findViewById(R.id.view_pager_default_iv);  //轮播图
         logoIv.setOnClickListener(this);
 
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);          //标签选中
+        rgTab = findViewById(R.id.tab_group);          //标签选中
 
         // Needed before removeAllFragment, which drops any tagged fragments the system restored
         // after the activity was recreated.

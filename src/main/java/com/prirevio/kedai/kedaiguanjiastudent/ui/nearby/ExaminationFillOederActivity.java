@@ -38,12 +38,12 @@ public class ExaminationFillOederActivity extends BaseActivity implements View.O
         backActivity();
         setPageTitle("考试订单");
 
-        listView = (NoScrollListView) findViewById(R.id.time_lv);
+        listView = findViewById(R.id.time_lv);
 
         findViewById(R.id.fill_signup_info_ll).setOnClickListener(this);
         findViewById(R.id.commit_order_btn).setOnClickListener(this);
 
-        personNumTv = (TextView) findViewById(R.id.person_num_tv);      //显示预约人数
+        personNumTv = findViewById(R.id.person_num_tv);      //显示预约人数
         // The adapter keeps this same list, so time entries must be added to it and followed by
         // notifyDataSetChanged.
         list = new ArrayList<>();

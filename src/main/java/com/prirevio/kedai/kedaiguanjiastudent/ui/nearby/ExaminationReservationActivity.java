@@ -42,13 +42,13 @@ public class ExaminationReservationActivity extends BaseActivity implements View
     }
 
     private void initView() {
-        parent_name_tv = (EditText) findViewById(R.id.parent_name_tv);
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        examination_name_et = (EditText) findViewById(R.id.examination_name_et);
-        examinationGrade_tv = (TextView) findViewById(R.id.examinationGrade_tv);
-        sex_tv = (TextView) findViewById(R.id.sex_tv);
-        birthday_tv = (TextView) findViewById(R.id.birthday_tv);
-        teacherName_et = (EditText) findViewById(R.id.teacherName_et);
+        parent_name_tv = findViewById(R.id.parent_name_tv);
+        phone_et = findViewById(R.id.phone_et);
+        examination_name_et = findViewById(R.id.examination_name_et);
+        examinationGrade_tv = findViewById(R.id.examinationGrade_tv);
+        sex_tv = findViewById(R.id.sex_tv);
+        birthday_tv = findViewById(R.id.birthday_tv);
+        teacherName_et = findViewById(R.id.teacherName_et);
 
         backActivity();
         setPageTitle("预约信息");

@@ -71,8 +71,8 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
     }
 
     private void initView() {
-        listView = (ListView) findViewById(R.id.nearby_search_lv);
-        searchEditText = (EditText) findViewById(R.id.search_edt);
+        listView = findViewById(R.id.nearby_search_lv);
+        searchEditText = findViewById(R.id.search_edt);
         searchEditText.setOnEditorActionListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
         findViewById(R.id.study_training_tv).setOnClickListener(this);
@@ -80,8 +80,8 @@ public class NearBySearchActivity extends BaseActivity implements OnLoadMoreList
         findViewById(R.id.exanination_tv).setOnClickListener(this);
         findViewById(R.id.socical_practive_tv).setOnClickListener(this);
         findViewById(R.id.raceing_tv).setOnClickListener(this);
-        categoryLL = (LinearLayout) findViewById(R.id.category_ll);
-        pcf_container = (PtrFrameLayout) findViewById(R.id.pcf_container);
+        categoryLL = findViewById(R.id.category_ll);
+        pcf_container = findViewById(R.id.pcf_container);
 
 
         list = new ArrayList<>();

@@ -631,10 +631,10 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
         popupWindow.setAnimationStyle(R.style.AnimationRightFade);
         popupWindowView.findViewById(R.id.popup_cancel).setOnClickListener(this);
         popupWindowView.findViewById(R.id.popup_sure).setOnClickListener(this);
-        courseGv = (NoScrollGridView) popupWindowView.findViewById(R.id.popup_course_gv);
-        categoryGv = (NoScrollGridView) popupWindowView.findViewById(R.id.popup_category_gv);
-        areaGv = (NoScrollGridView) popupWindowView.findViewById(R.id.popup_area_gv);
-        gradeGv = (NoScrollGridView) popupWindowView.findViewById(R.id.popup_grade_gv);
+        courseGv = popupWindowView.findViewById(R.id.popup_course_gv);
+        categoryGv = popupWindowView.findViewById(R.id.popup_category_gv);
+        areaGv = popupWindowView.findViewById(R.id.popup_area_gv);
+        gradeGv = popupWindowView.findViewById(R.id.popup_grade_gv);
         popupCourseAdapter = new PopupGrideViewAdapter(getActivity(), course_list);
         popupCategoryAdapter = new PopupGrideViewAdapter(getActivity(), classification_list);
         popupAreaAdapter = new PopupGrideViewAdapter(getActivity(), area_list);

@@ -114,15 +114,15 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
     private void initView() {
         backActivity();
         setPageTitle("搜索");
-        integratedTv = (TextView)findViewById(R.id.integrated_tv);
+        integratedTv = findViewById(R.id.integrated_tv);
         integratedTv.setOnClickListener(this);
-        pageViewTv = (TextView)findViewById(R.id.pageviews_tv);
-        salesTv = (TextView)findViewById(R.id.sales_tv);
+        pageViewTv = findViewById(R.id.pageviews_tv);
+        salesTv = findViewById(R.id.sales_tv);
         findViewById(R.id.open_popup_btn).setOnClickListener(this);
         findViewById(R.id.sales_rl).setOnClickListener(this);
         findViewById(R.id.pageviews_rl).setOnClickListener(this);
-        pcf_container = (PtrClassicFrameLayout)findViewById(R.id.pcf_container);
-        listView = (ListView)findViewById(R.id.fragment_nearby_listView);
+        pcf_container = findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.fragment_nearby_listView);
         listView.setOnItemClickListener(this);
         list = new ArrayList<>();
         nearbyListViewAdapter = new NearbyListViewAdapter(this,list);
@@ -316,10 +316,10 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
 
         popupWindowView.findViewById(R.id.popup_cancel).setOnClickListener(this);
         popupWindowView.findViewById(R.id.popup_sure).setOnClickListener(this);
-        courseGv = (NoScrollGridView)popupWindowView.findViewById(R.id.popup_course_gv);
-        categoryGv = (NoScrollGridView)popupWindowView.findViewById(R.id.popup_category_gv);
-        areaGv = (NoScrollGridView)popupWindowView.findViewById(R.id.popup_area_gv);
-        gradeGv = (NoScrollGridView)popupWindowView.findViewById(R.id.popup_grade_gv);
+        courseGv = popupWindowView.findViewById(R.id.popup_course_gv);
+        categoryGv = popupWindowView.findViewById(R.id.popup_category_gv);
+        areaGv = popupWindowView.findViewById(R.id.popup_area_gv);
+        gradeGv = popupWindowView.findViewById(R.id.popup_grade_gv);
         popupCourseAdapter = new PopupGrideViewAdapter(this, course_list);
         popupCategoryAdapter = new PopupGrideViewAdapter(this, classification_list);
         popupAreaAdapter = new PopupGrideViewAdapter(this,area_list);

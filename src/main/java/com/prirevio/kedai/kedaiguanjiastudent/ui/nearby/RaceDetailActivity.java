@@ -82,8 +82,8 @@ public class RaceDetailActivity extends BaseActivity implements RadioGroup.OnChe
     private void initView() {
         backActivity();
         setPageTitle("赛事详情");
-        convenBanner = (ConvenientBanner) findViewById(R.id.convenient_banner);
-        tabLLOne = (LinearLayout) findViewById(R.id.tab_line_ll_one);
+        convenBanner = findViewById(R.id.convenient_banner);
+        tabLLOne = findViewById(R.id.tab_line_ll_one);
         findViewById(R.id.sign_up_now_btn).setOnClickListener(this);
         convenBanner.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -98,7 +98,7 @@ public class RaceDetailActivity extends BaseActivity implements RadioGroup.OnChe
             }
         });
 
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
+        rgTab = findViewById(R.id.tab_group);
         fragmentManager = getSupportFragmentManager();
         // Drops fragments tagged "0" to "3" that the FragmentManager restored after recreation, so
         // initFragmentTab does not stack a second set in the container.

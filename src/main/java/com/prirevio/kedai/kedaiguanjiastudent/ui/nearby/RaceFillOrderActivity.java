@@ -42,10 +42,10 @@ public class RaceFillOrderActivity extends BaseActivity implements View.OnClickL
     private void initView() {
         backActivity();
         setPageTitle("赛事订单");
-        listView = (NoScrollListView) findViewById(R.id.time_lv);
+        listView = findViewById(R.id.time_lv);
         findViewById(R.id.fill_signup_info_ll).setOnClickListener(this);
         findViewById(R.id.commit_order_btn).setOnClickListener(this);
-        personNumTv = (TextView) findViewById(R.id.person_num_tv);
+        personNumTv = findViewById(R.id.person_num_tv);
 
         list = new ArrayList<String>();
         fillOrdrerTimeAdapter = new FillOrdrerTimeAdapter(this,list);

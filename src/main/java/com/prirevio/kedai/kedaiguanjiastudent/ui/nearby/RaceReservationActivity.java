@@ -47,12 +47,12 @@ public class RaceReservationActivity extends BaseActivity implements View.OnClic
     private void initView() {
         backActivity();
         setPageTitle("预约信息");
-        parent_name_tv = (EditText) findViewById(R.id.parent_name_tv);
-        phone_et = (EditText) findViewById(R.id.phone_et);
-        race_name_et = (EditText) findViewById(R.id.race_name_et);
-        raceGrade_tv = (TextView) findViewById(R.id.raceGrade_tv);
-        sex_tv = (TextView) findViewById(R.id.sex_tv);
-        raceChoose_tv = (TextView) findViewById(R.id.raceChoose_tv);
+        parent_name_tv = findViewById(R.id.parent_name_tv);
+        phone_et = findViewById(R.id.phone_et);
+        race_name_et = findViewById(R.id.race_name_et);
+        raceGrade_tv = findViewById(R.id.raceGrade_tv);
+        sex_tv = findViewById(R.id.sex_tv);
+        raceChoose_tv = findViewById(R.id.raceChoose_tv);
         findViewById(R.id.info_commit_tv).setOnClickListener(this);
         raceChoose_tv.setOnClickListener(this);
         sex_tv.setOnClickListener(this);

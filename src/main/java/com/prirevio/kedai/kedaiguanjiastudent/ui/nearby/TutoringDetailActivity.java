@@ -88,13 +88,13 @@ public class TutoringDetailActivity extends BaseActivity implements RadioGroup.O
     private void initView() {
         backActivity();
         setPageTitle("家教详情");
-        convenBanner = (ConvenientBanner)findViewById(R.id.convenient_banner);
-        tabLLOne = (LinearLayout) findViewById(R.id.tab_line_ll_one);
+        convenBanner = findViewById(R.id.convenient_banner);
+        tabLLOne = findViewById(R.id.tab_line_ll_one);
         findViewById(R.id.sign_up_now_btn).setOnClickListener(this);
-        courseLL = (LinearLayout)findViewById(R.id.course_LL);
-        teachIv = (RoundImageview)findViewById(R.id.teach_iv);
+        courseLL = findViewById(R.id.course_LL);
+        teachIv = findViewById(R.id.teach_iv);
         courseDetailTimeModelList = new ArrayList<>();
-        timeListView = (NoScrollListView)findViewById(R.id.activity_specific_lv);
+        timeListView = findViewById(R.id.activity_specific_lv);
         courseSpecificTimeAdapter = new CourseSpecificTimeAdapter(TutoringDetailActivity.this, courseDetailTimeModelList);
         timeListView.setAdapter(courseSpecificTimeAdapter);
 
@@ -112,7 +112,7 @@ public class TutoringDetailActivity extends BaseActivity implements RadioGroup.O
             }
         });
 
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
+        rgTab = findViewById(R.id.tab_group);
 
         fragmentManager = getSupportFragmentManager();
         // Fragments tagged "0"/"1" that the manager brings back after recreation are removed here,

@@ -41,10 +41,10 @@ public class TutoringReservationInfoActivity extends BaseActivity implements Vie
     private void initView() {
         backActivity();
         setPageTitle("预约信息");
-        sex_tv = (TextView)findViewById(R.id.sex_tv);
-        grade_tv = (TextView)findViewById(R.id.grade_tv);
-        time_tv = (TextView)findViewById(R.id.time_tv);
-        course_tv = (TextView)findViewById(R.id.course_tv);
+        sex_tv = findViewById(R.id.sex_tv);
+        grade_tv = findViewById(R.id.grade_tv);
+        time_tv = findViewById(R.id.time_tv);
+        course_tv = findViewById(R.id.course_tv);
 
         time_tv.setOnClickListener(this);
         sex_tv.setOnClickListener(this);
