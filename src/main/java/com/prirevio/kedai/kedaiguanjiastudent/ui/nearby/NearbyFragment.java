@@ -348,11 +348,11 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 .compose(RxSchedulers.<GetNearCategoryResp>io_main(getActivity()))
                 .subscribe(new RequestCallback<GetNearCategoryResp>(getActivity()) {
                     @Override
-                    protected void onRequestSuccess(GetNearCategoryResp T) {
+                    protected void onRequestSuccess(GetNearCategoryResp response) {
                         // The category list is rebuilt with "全部分类" (id "0") first, so position 0
                         // always means all categories. classification_list was cleared before the
                         // request, so the grid stays empty until this returns.
-                        List<NearCatogeryModel> list = T.getNearCatogeryData;
+                        List<NearCatogeryModel> list = response.getNearCatogeryData;
                         classification_list.add(new NearByOtherModel("全部分类", "0"));
                         for (int i = 0; i < list.size(); i++) {
                             classification_list.add(new NearByOtherModel(list.get(i).getName(), "" + list.get(i).getId()));
@@ -401,9 +401,9 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     @Override
-                    protected void onRequestFailed(GetNearCategoryResp T) {
+                    protected void onRequestFailed(GetNearCategoryResp response) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(response.getMessage());
                     }
 
                     @Override
@@ -422,8 +422,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 .compose(RxSchedulers.<GetCityInfoResp>io_main(getActivity()))
                 .subscribe(new RequestCallback<GetCityInfoResp>(getActivity()) {
                     @Override
-                    protected void onRequestSuccess(GetCityInfoResp T) {
-                        List<CityInfoModel> cityModels = T.getCityInfoData;
+                    protected void onRequestSuccess(GetCityInfoResp response) {
+                        List<CityInfoModel> cityModels = response.getCityInfoData;
                         area_list.clear();
                         // An empty or null city result leaves cityId and locationCity unchanged,
                         // and the only area offered is "全部区域" for that city. Otherwise the first
@@ -448,8 +448,8 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     }
 
                     @Override
-                    protected void onRequestFailed(GetCityInfoResp T) {
-                        toastMessage(T.getMessage());
+                    protected void onRequestFailed(GetCityInfoResp response) {
+                        toastMessage(response.getMessage());
                     }
 
                     @Override
@@ -474,14 +474,14 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                     .compose(RxSchedulers.<GetNearInfoResp>io_main(getActivity()))
                     .subscribe(new RequestCallback<GetNearInfoResp>(getActivity()) {
                         @Override
-                        protected void onRequestSuccess(GetNearInfoResp T) {
+                        protected void onRequestSuccess(GetNearInfoResp response) {
                             // refreshComplete is needed only to close the pull header. loadMore
                             // clears isRefresh so an appended page does not touch it.
                             if (isRefresh) {
                                 pcf_container.refreshComplete();
                             }
                             dismissLoadingView();
-                            List<NearByModel> lists = T.getCourseDetailData;
+                            List<NearByModel> lists = response.getCourseDetailData;
                             // Results are appended. Every fresh load clears list and sets page to
                             // 1 before calling startLoad, or pages would pile up.
                             list.addAll(lists);
@@ -497,14 +497,14 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                         }
 
                         @Override
-                        protected void onRequestFailed(GetNearInfoResp T) {
+                        protected void onRequestFailed(GetNearInfoResp response) {
                             dismissLoadingView();
                             pcf_container.refreshComplete();
                             pcf_container.loadMoreComplete(true);
                             if (page > 1) {
                                 page--;
                             }
-                            toastMessage(T.getMessage());
+                            toastMessage(response.getMessage());
                         }
 
                         @Override
