@@ -742,18 +742,15 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.popup_category_gv://分类
                 popupCategoryAdapter.refreshCheck(position);
-                NearByOtherModel model1 = popupCategoryAdapter.getItem(position);
-                classificationTemporary = model1.getNumber();
+                classificationTemporary = popupCategoryAdapter.getItem(position).getNumber();
                 break;
             case R.id.popup_area_gv://区域
                 popupAreaAdapter.refreshCheck(position);
-                NearByOtherModel model2 = popupAreaAdapter.getItem(position);
-                cityIdTemporary = model2.getNumber();
+                cityIdTemporary = popupAreaAdapter.getItem(position).getNumber();
                 break;
             case R.id.popup_grade_gv://年级
                 popupGradeAdapter.refreshCheck(position);
-                NearByOtherModel model3 = popupGradeAdapter.getItem(position);
-                gradeTemporary = model3.getNumber();
+                gradeTemporary = popupGradeAdapter.getItem(position).getNumber();
                 break;
             default:
                 break;

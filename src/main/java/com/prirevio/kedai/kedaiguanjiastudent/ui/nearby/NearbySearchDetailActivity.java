@@ -421,20 +421,17 @@ public class NearbySearchDetailActivity extends BaseActivity implements View.OnC
                 break;
             case R.id.popup_category_gv:
                 popupCategoryAdapter.refreshCheck(position);
-                NearByOtherModel model1 = popupCategoryAdapter.getItem(position);
                 //记录选中课程分类
-                classificationTemporary = model1.getNumber();
+                classificationTemporary = popupCategoryAdapter.getItem(position).getNumber();
                 break;
             case R.id.popup_area_gv:
                 popupAreaAdapter.refreshCheck(position);
-                NearByOtherModel model2 = popupAreaAdapter.getItem(position);
                 //记录选中区域分类
-                cityIdTemporary = model2.getNumber();
+                cityIdTemporary = popupAreaAdapter.getItem(position).getNumber();
                 break;
             case R.id.popup_grade_gv:
                 popupGradeAdapter.refreshCheck(position);
-                NearByOtherModel model3 = popupGradeAdapter.getItem(position);
-                gradeTemporary = model3.getNumber();
+                gradeTemporary = popupGradeAdapter.getItem(position).getNumber();
                 break;
         }
     }
