@@ -528,12 +528,12 @@ public class NearbyFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.search_tv:
-                Intent intent1 = new Intent(getActivity(), NearBySearchActivity.class);
-                intent1.putExtra("longTitude", "" + longTitude);
-                intent1.putExtra("latitude", "" + latitude);
-                intent1.putExtra("cityId", cityId);
-                intent1.putExtra("activityIn", "nearby");
-                startActivity(intent1);
+                Intent searchIntent = new Intent(getActivity(), NearBySearchActivity.class);
+                searchIntent.putExtra("longTitude", "" + longTitude);
+                searchIntent.putExtra("latitude", "" + latitude);
+                searchIntent.putExtra("cityId", cityId);
+                searchIntent.putExtra("activityIn", "nearby");
+                startActivity(searchIntent);
                 break;
             case R.id.integrated_tv:
                 integratedTv.setTextColor(getResources().getColor(R.color.base_yellow));
