@@ -104,11 +104,11 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
     * */
     private void startLoad() {
         showLoadingView();
-        int contentId = UserToken.getInstance().getUserModel().getId();     //获取用户id
+        int userId = UserToken.getInstance().getUserModel().getId();     //获取用户id
         // Bound to DESTROY so the callback does not touch views after the activity is gone. The
         // user id is sent as a string.
         RetrofitFactory.getInstance()
-                .getAddressData(contentId+"")
+                .getAddressData(userId+"")
                 .compose(this.<GetUserAddressResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<GetUserAddressResp>io_main(this))
                 .subscribe(new RequestCallback<GetUserAddressResp>(this) {
@@ -164,7 +164,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void defauteAddressClick(final int position) {
-        int contentId = UserToken.getInstance().getUserModel().getId();     //获取用户id
+        int userId = UserToken.getInstance().getUserModel().getId();     //获取用户id
 
         int addressId = changeAddressAdapter.getItem(position).getId();     //获取需要更改默认的id
 
@@ -173,7 +173,7 @@ public class ChangeAddressActivity extends BaseActivity implements View.OnClickL
             toastMessage("该地址已经是默认地址");
         }else{
             RetrofitFactory.getJsonRequestInstance()
-                    .defaultAddressSet(contentId+"",addressId+"","1")
+                    .defaultAddressSet(userId+"",addressId+"","1")
                     .compose(this.<JsonBaseResp>bindUntilEvent(ActivityEvent.DESTROY))
                     .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                     .subscribe(new RequestCallback<JsonBaseResp>(this) {
