@@ -42,7 +42,7 @@ public class ChangeChildActivity extends BaseActivity implements AdapterView.OnI
     private void initView() {
         backActivity();
         setPageTitle("切换子女");
-        listView = (ListView) findViewById(R.id.activity_change_child_lv);
+        listView = findViewById(R.id.activity_change_child_lv);
         childModelList = new ArrayList<>();
         changeChildAdapter = new ChangeChildAdapter(this, childModelList);
         listView.setAdapter(changeChildAdapter);

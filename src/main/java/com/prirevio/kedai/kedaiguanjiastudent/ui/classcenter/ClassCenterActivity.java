@@ -64,13 +64,13 @@ public class ClassCenterActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initView() {
-        tabLayout = (TabLayout) findViewById(R.id.activity_class_center_tabLayoutId);
-        viewPager = (ViewPager) findViewById(R.id.activity_class_center_viewpagerId);
+        tabLayout = findViewById(R.id.activity_class_center_tabLayoutId);
+        viewPager = findViewById(R.id.activity_class_center_viewpagerId);
         findViewById(R.id.change_child_iv).setOnClickListener(this);
-        childIcon = (RoundImageview) findViewById(R.id.child_icon);
-        startTime = (TextView) findViewById(R.id.start_time_tv);
-        endTime = (TextView) findViewById(R.id.end_time_tv);
-        schoolNameTv = (TextView) findViewById(R.id.school_name_tv);
+        childIcon = findViewById(R.id.child_icon);
+        startTime = findViewById(R.id.start_time_tv);
+        endTime = findViewById(R.id.end_time_tv);
+        schoolNameTv = findViewById(R.id.school_name_tv);
         childModelList = new ArrayList<>();
         findViewById(R.id.return_btn).setOnClickListener(this);
 

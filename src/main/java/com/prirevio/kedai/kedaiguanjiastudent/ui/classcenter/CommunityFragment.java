@@ -104,7 +104,7 @@ public class CommunityFragment extends BaseFragment implements AdapterView.OnIte
                 // act. position indexes into list and must be the adapter position sent as the
                 // "position" extra in onItemClick.
                 if (CommunityFragment.this.type == types) {
-                    ((ChooseCourseModel) list.get(position)).setOrderStatus(1);
+                    list.get(position).setOrderStatus(1);
                     communityAdapter.notifyDataSetChanged();
 
                 }

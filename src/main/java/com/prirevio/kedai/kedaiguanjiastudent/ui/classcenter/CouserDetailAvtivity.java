@@ -94,25 +94,25 @@ public class CouserDetailAvtivity extends BaseActivity implements View.OnClickLi
     }
 
     private void initView() {
-        back_btn = (Button) findViewById(R.id.return_btn);
+        back_btn = findViewById(R.id.return_btn);
         back_btn.setOnClickListener(this);
         back_btn.setVisibility(View.VISIBLE);
         setPageTitle("校园通");
-        sign_up_now_btn = (TextView) findViewById(R.id.sign_up_now_btn);
+        sign_up_now_btn = findViewById(R.id.sign_up_now_btn);
         findViewById(R.id.collection_ll).setOnClickListener(this);
-        collectionIv = (ImageView) findViewById(R.id.collection_iv);
-        timeListView = (NoScrollListView) findViewById(R.id.activity_specific_lv);
-        flowLayout = (FlowLayout) findViewById(R.id.activity_flowlayout);
+        collectionIv = findViewById(R.id.collection_iv);
+        timeListView = findViewById(R.id.activity_specific_lv);
+        flowLayout = findViewById(R.id.activity_flowlayout);
         timeList = new ArrayList<>();
         courseSpecificTimeAdapter = new CourseSpecificTimeAdapter(this, timeList);
         timeListView.setAdapter(courseSpecificTimeAdapter);
         flags = new TextView[flagIds.length];
         for (int i = 0; i < flagIds.length; i++) {
-            flags[i] = (TextView) findViewById(flagIds[i]);
+            flags[i] = findViewById(flagIds[i]);
         }
 
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
-        lineLLtwo = (LinearLayout) findViewById(R.id.tab_line_ll_two);
+        rgTab = findViewById(R.id.tab_group);
+        lineLLtwo = findViewById(R.id.tab_line_ll_two);
         sign_up_now_btn.setOnClickListener(this);
         fragmentManager = getSupportFragmentManager();
         // The FragmentManager can restore fragments tagged "0" and "1" when the activity is

@@ -119,13 +119,13 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
     private void initView() {
         setPageTitle("填写订单");
         backActivity();
-        num_price_tv = (TextView) findViewById(R.id.num_price_tv);
-        price_tv = (TextView) findViewById(R.id.price_tv);
-        other_fee_tv = (TextView) findViewById(R.id.other_fee_tv);
+        num_price_tv = findViewById(R.id.num_price_tv);
+        price_tv = findViewById(R.id.price_tv);
+        other_fee_tv = findViewById(R.id.other_fee_tv);
         findViewById(R.id.commit_order_btn).setOnClickListener(this);
         findViewById(R.id.equipment_ll).setOnClickListener(this);
-        equipmentIv = (ImageView) findViewById(R.id.equipment_iv);
-        listView = (NoScrollListView) findViewById(R.id.time_lv);
+        equipmentIv = findViewById(R.id.equipment_iv);
+        listView = findViewById(R.id.time_lv);
         // The list and adapter must exist before startLoadFillOrderData runs, which is why
         // initView is called first in onCreate.
         timeList = new ArrayList<>();

@@ -78,19 +78,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private void initView() {
         setPageTitle("支付订单");
-        back_btn = (Button) findViewById(R.id.return_btn);
+        back_btn = findViewById(R.id.return_btn);
         back_btn.setOnClickListener(this);
         back_btn.setVisibility(View.VISIBLE);
-        sure_btn = (TextView) findViewById(R.id.sure_btn);
+        sure_btn = findViewById(R.id.sure_btn);
         findViewById(R.id.weixin_pay).setOnClickListener(this);
         findViewById(R.id.zhifubao_pay).setOnClickListener(this);
-        weixinIv = (ImageView) findViewById(R.id.weixin_check_iv);
+        weixinIv = findViewById(R.id.weixin_check_iv);
         // WeChat starts selected (isWeiXinPay is true), so its check mark is drawn filled from the
         // start.
         weixinIv.setImageResource(R.mipmap.circle_orange);
-        zhifubaoIv = (ImageView) findViewById(R.id.zhifubao_check_iv);
+        zhifubaoIv = findViewById(R.id.zhifubao_check_iv);
         sure_btn.setText("确定支付");
-        countdownView = (CountdownView) findViewById(R.id.count_down_view);
+        countdownView = findViewById(R.id.count_down_view);
         countdownView.setTag(COUNTDOWN_TAG);
         long time = getIntent().getLongExtra("time", 1800 * 1000);
         long courseEndDate = getIntent().getLongExtra("courseEndDate", 1800 * 1000);
