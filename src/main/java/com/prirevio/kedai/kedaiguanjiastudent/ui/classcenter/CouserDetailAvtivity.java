@@ -257,13 +257,13 @@ public class CouserDetailAvtivity extends BaseActivity implements View.OnClickLi
     private void removeAllFragment() {
         FragmentTransaction transaction = fragmentManager
                 .beginTransaction();
-        Fragment f;
+        Fragment fragment;
         int i = 0;
         // Tags are "0" up to FRAGMENT_COUNT - 1, the same tags used when adding the tab fragments.
         for (; i < FRAGMENT_COUNT; i++) {
-            f = fragmentManager.findFragmentByTag("" + i);
-            if (f != null && f.isAdded()) {
-                transaction.remove(f);
+            fragment = fragmentManager.findFragmentByTag("" + i);
+            if (fragment != null && fragment.isAdded()) {
+                transaction.remove(fragment);
             }
         }
         transaction.commit();
