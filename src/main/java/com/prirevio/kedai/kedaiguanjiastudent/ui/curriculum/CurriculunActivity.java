@@ -108,11 +108,11 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mCourseTableTestLayout = (CourseTableTestLayout) findViewById(R.id.layout_course);
+        mCourseTableTestLayout = findViewById(R.id.layout_course);
         findViewById(R.id.choose_time_ll).setOnClickListener(this);
         findViewById(R.id.return_btn).setOnClickListener(this);
-        nameText = (TextView) findViewById(R.id.page_title);
-        timeTv = (TextView) findViewById(R.id.time_tv);
+        nameText = findViewById(R.id.page_title);
+        timeTv = findViewById(R.id.time_tv);
 
         findViewById(R.id.change_child_icon).setOnClickListener(this);
         nameText.setOnClickListener(this);
@@ -233,11 +233,11 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
-                TextView courseIntroductTv = (TextView) view.findViewById(R.id.course_introduction_tv);
-                TextView courseNameTv = (TextView) view.findViewById(R.id.course_name_tv);
-                TextView courseClassTv = (TextView) view.findViewById(R.id.course_class_tv);
-                TextView courseTeachTv = (TextView) view.findViewById(R.id.course_teach_tv);
-                TextView courseTimeTv = (TextView) view.findViewById(R.id.course_time_tv);
+                TextView courseIntroductTv = view.findViewById(R.id.course_introduction_tv);
+                TextView courseNameTv = view.findViewById(R.id.course_name_tv);
+                TextView courseClassTv = view.findViewById(R.id.course_class_tv);
+                TextView courseTeachTv = view.findViewById(R.id.course_teach_tv);
+                TextView courseTimeTv = view.findViewById(R.id.course_time_tv);
                 courseIntroductTv.setText("" + course.getIntroduction());
                 courseNameTv.setText("" + course.getName());
                 courseClassTv.setText("" + course.getDetailedAddress());
@@ -319,7 +319,7 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
         // Not cancelable, so only cancel_tv or sure_tv closes the dialog.
         dialog.setCancelable(false);
-        MaterialCalendarView widget = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        MaterialCalendarView widget = view.findViewById(R.id.calendarView);
 
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
