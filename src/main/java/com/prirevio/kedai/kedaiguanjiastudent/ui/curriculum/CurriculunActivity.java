@@ -147,10 +147,10 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         List<CourseModel> list = response.getCourseModelData;
                         // The loop walks this copy while removing from list, so removals never
                         // shift the indices it is iterating.
-                        List<CourseModel> testList = new ArrayList<>();
-                        testList.addAll(list);
-                        for (int i=0;i<testList.size();i++){
-                            CourseModel courseModel = testList.get(i);
+                        List<CourseModel> listCopy = new ArrayList<>();
+                        listCopy.addAll(list);
+                        for (int i=0;i<listCopy.size();i++){
+                            CourseModel courseModel = listCopy.get(i);
                             long time = getDateMill(courseModel.getDay());
                             // Keeps a course only when its day column falls between its first and
                             // end class times. The end check allows 2000 ms of slack.
@@ -360,10 +360,10 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         cal.add(Calendar.DATE, 1);
                     }
                     mCourseTableTestLayout.setTimeData(dayLabels);//更新表头日期
-                    String[] ss = dateLabels[0].split("-");
+                    String[] dateParts = dateLabels[0].split("-");
                     // The month shown is the month of the week's Monday. For example, "MM" becomes
                     // "MM月".
-                    changeMonth = ss[1]+"月";
+                    changeMonth = dateParts[1]+"月";
                     timeTv.setText(dateLabels[0]+"至"+dateLabels[6]);
                     // Cleared before startLoad because mList accumulates results.
                     mList.clear();
