@@ -443,10 +443,9 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
         try {
             date = sdr.parse(time);
-            long l = date.getTime();
             // The first ten digits of a thirteen-digit millisecond value are the epoch seconds.
             // getDateMill appends "000" to turn them back into milliseconds.
-            times = String.valueOf(l).substring(0,10);
+            times = String.valueOf(date.getTime()).substring(0,10);
         } catch (Exception e) {
             e.printStackTrace();
 
