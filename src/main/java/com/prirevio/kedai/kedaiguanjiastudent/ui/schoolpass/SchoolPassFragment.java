@@ -89,9 +89,9 @@ public class SchoolPassFragment extends BaseFragment implements View.OnClickList
         view.findViewById(R.id.add_child).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent i = new Intent(getActivity(), AddChildActivity.class);
-                i.putExtra("isFirstAddChild",true);
-                startActivity(i);
+                Intent intent = new Intent(getActivity(), AddChildActivity.class);
+                intent.putExtra("isFirstAddChild",true);
+                startActivity(intent);
                 dialog.dismiss();
             }
         });
