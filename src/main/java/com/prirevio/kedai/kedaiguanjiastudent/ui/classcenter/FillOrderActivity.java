@@ -256,12 +256,12 @@ public class FillOrderActivity extends BaseActivity implements View.OnClickListe
             }
         });
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // The dialog is 75% of the display width, e.g. 1080 px wide gives 810 px.
-        p.width = (int) (d.getWidth() * 0.75);
-        dialogWindow.setAttributes(p);
+        params.width = (int) (display.getWidth() * 0.75);
+        dialogWindow.setAttributes(params);
         dialog.show();
     }
 

@@ -295,16 +295,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         // Example: on a 1080 x 1920 display the dialog is 810 wide and 548 high (1920 / 3.5 =
         // 548.57, truncated).
-        p.width = (int) (d.getWidth() * 0.75);    // 宽度设置为屏幕的0.75
-        p.height = (int) (d.getHeight() * 1 / 3.5);
+        params.width = (int) (display.getWidth() * 0.75);    // 宽度设置为屏幕的0.75
+        params.height = (int) (display.getHeight() * 1 / 3.5);
 
-        dialogWindow.setAttributes(p);
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }

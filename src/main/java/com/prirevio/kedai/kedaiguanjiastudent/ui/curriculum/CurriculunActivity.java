@@ -244,12 +244,12 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                 courseTeachTv.setText("" + course.getTeacherName());
                 courseTimeTv.setText(course.getStartDate() + " - " + course.getEndDate());
                 Window dialogWindow = dialog.getWindow();
-                WindowManager m = getWindowManager();
-                Display d = m.getDefaultDisplay();
-                WindowManager.LayoutParams p = dialogWindow.getAttributes();
+                WindowManager windowManager = getWindowManager();
+                Display display = windowManager.getDefaultDisplay();
+                WindowManager.LayoutParams params = dialogWindow.getAttributes();
                 // The dialog takes 70% of the display width.
-                p.width = (int) (d.getWidth() * 0.7);
-                dialogWindow.setAttributes(p);
+                params.width = (int) (display.getWidth() * 0.7);
+                dialogWindow.setAttributes(params);
                 dialog.show();
 
             }
@@ -379,12 +379,12 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
         widget.setOnDateChangedListener(this);
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // The dialog takes 80% of the display width.
-        p.width = (int) (d.getWidth() * 0.8);
-        dialogWindow.setAttributes(p);
+        params.width = (int) (display.getWidth() * 0.8);
+        dialogWindow.setAttributes(params);
         dialog.show();
 
     }

@@ -96,11 +96,11 @@ public class SchoolPassFragment extends BaseFragment implements View.OnClickList
             }
         });
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.75); // 宽度设置为屏幕的0.75
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = getActivity().getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.75); // 宽度设置为屏幕的0.75
+        dialogWindow.setAttributes(params);
         dialog.show();
     }
 }
