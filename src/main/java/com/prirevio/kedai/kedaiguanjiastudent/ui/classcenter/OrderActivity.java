@@ -78,19 +78,19 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
 
     private void initView() {
         setPageTitle("支付订单");
-        back_btn = (Button) findViewById(R.id.return_btn);
+        back_btn = findViewById(R.id.return_btn);
         back_btn.setOnClickListener(this);
         back_btn.setVisibility(View.VISIBLE);
-        sure_btn = (TextView) findViewById(R.id.sure_btn);
+        sure_btn = findViewById(R.id.sure_btn);
         findViewById(R.id.weixin_pay).setOnClickListener(this);
         findViewById(R.id.zhifubao_pay).setOnClickListener(this);
-        weixinIv = (ImageView) findViewById(R.id.weixin_check_iv);
+        weixinIv = findViewById(R.id.weixin_check_iv);
         // WeChat starts selected (isWeiXinPay is true), so its check mark is drawn filled from the
         // start.
         weixinIv.setImageResource(R.mipmap.circle_orange);
-        zhifubaoIv = (ImageView) findViewById(R.id.zhifubao_check_iv);
+        zhifubaoIv = findViewById(R.id.zhifubao_check_iv);
         sure_btn.setText("确定支付");
-        countdownView = (CountdownView) findViewById(R.id.count_down_view);
+        countdownView = findViewById(R.id.count_down_view);
         countdownView.setTag(COUNTDOWN_TAG);
         long time = getIntent().getLongExtra("time", 1800 * 1000);
         long courseEndDate = getIntent().getLongExtra("courseEndDate", 1800 * 1000);
@@ -295,16 +295,16 @@ public class OrderActivity extends BaseActivity implements View.OnClickListener,
             }
         });
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
 
         // Example: on a 1080 x 1920 display the dialog is 810 wide and 548 high (1920 / 3.5 =
         // 548.57, truncated).
-        p.width = (int) (d.getWidth() * 0.75);    // 宽度设置为屏幕的0.75
-        p.height = (int) (d.getHeight() * 1 / 3.5);
+        params.width = (int) (display.getWidth() * 0.75);    // 宽度设置为屏幕的0.75
+        params.height = (int) (display.getHeight() * 1 / 3.5);
 
-        dialogWindow.setAttributes(p);
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }

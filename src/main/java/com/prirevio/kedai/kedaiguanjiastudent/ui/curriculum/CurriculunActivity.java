@@ -108,11 +108,11 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        mCourseTableTestLayout = (CourseTableTestLayout) findViewById(R.id.layout_course);
+        mCourseTableTestLayout = findViewById(R.id.layout_course);
         findViewById(R.id.choose_time_ll).setOnClickListener(this);
         findViewById(R.id.return_btn).setOnClickListener(this);
-        nameText = (TextView) findViewById(R.id.page_title);
-        timeTv = (TextView) findViewById(R.id.time_tv);
+        nameText = findViewById(R.id.page_title);
+        timeTv = findViewById(R.id.time_tv);
 
         findViewById(R.id.change_child_icon).setOnClickListener(this);
         nameText.setOnClickListener(this);
@@ -147,10 +147,10 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         List<CourseModel> list = response.getCourseModelData;
                         // The loop walks this copy while removing from list, so removals never
                         // shift the indices it is iterating.
-                        List<CourseModel> testList = new ArrayList<>();
-                        testList.addAll(list);
-                        for (int i=0;i<testList.size();i++){
-                            CourseModel courseModel = testList.get(i);
+                        List<CourseModel> listCopy = new ArrayList<>();
+                        listCopy.addAll(list);
+                        for (int i=0;i<listCopy.size();i++){
+                            CourseModel courseModel = listCopy.get(i);
                             long time = getDateMill(courseModel.getDay());
                             // Keeps a course only when its day column falls between its first and
                             // end class times. The end check allows 2000 ms of slack.
@@ -233,23 +233,23 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         dialog.dismiss();
                     }
                 });
-                TextView courseIntroductTv = (TextView) view.findViewById(R.id.course_introduction_tv);
-                TextView courseNameTv = (TextView) view.findViewById(R.id.course_name_tv);
-                TextView courseClassTv = (TextView) view.findViewById(R.id.course_class_tv);
-                TextView courseTeachTv = (TextView) view.findViewById(R.id.course_teach_tv);
-                TextView courseTimeTv = (TextView) view.findViewById(R.id.course_time_tv);
+                TextView courseIntroductTv = view.findViewById(R.id.course_introduction_tv);
+                TextView courseNameTv = view.findViewById(R.id.course_name_tv);
+                TextView courseClassTv = view.findViewById(R.id.course_class_tv);
+                TextView courseTeachTv = view.findViewById(R.id.course_teach_tv);
+                TextView courseTimeTv = view.findViewById(R.id.course_time_tv);
                 courseIntroductTv.setText("" + course.getIntroduction());
                 courseNameTv.setText("" + course.getName());
                 courseClassTv.setText("" + course.getDetailedAddress());
                 courseTeachTv.setText("" + course.getTeacherName());
                 courseTimeTv.setText(course.getStartDate() + " - " + course.getEndDate());
                 Window dialogWindow = dialog.getWindow();
-                WindowManager m = getWindowManager();
-                Display d = m.getDefaultDisplay();
-                WindowManager.LayoutParams p = dialogWindow.getAttributes();
+                WindowManager windowManager = getWindowManager();
+                Display display = windowManager.getDefaultDisplay();
+                WindowManager.LayoutParams params = dialogWindow.getAttributes();
                 // The dialog takes 70% of the display width.
-                p.width = (int) (d.getWidth() * 0.7);
-                dialogWindow.setAttributes(p);
+                params.width = (int) (display.getWidth() * 0.7);
+                dialogWindow.setAttributes(params);
                 dialog.show();
 
             }
@@ -319,7 +319,7 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
         // Not cancelable, so only cancel_tv or sure_tv closes the dialog.
         dialog.setCancelable(false);
-        MaterialCalendarView widget = (MaterialCalendarView) view.findViewById(R.id.calendarView);
+        MaterialCalendarView widget = view.findViewById(R.id.calendarView);
 
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -360,10 +360,10 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
                         cal.add(Calendar.DATE, 1);
                     }
                     mCourseTableTestLayout.setTimeData(dayLabels);//更新表头日期
-                    String[] ss = dateLabels[0].split("-");
+                    String[] dateParts = dateLabels[0].split("-");
                     // The month shown is the month of the week's Monday. For example, "MM" becomes
                     // "MM月".
-                    changeMonth = ss[1]+"月";
+                    changeMonth = dateParts[1]+"月";
                     timeTv.setText(dateLabels[0]+"至"+dateLabels[6]);
                     // Cleared before startLoad because mList accumulates results.
                     mList.clear();
@@ -379,12 +379,12 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
         widget.setOnDateChangedListener(this);
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // The dialog takes 80% of the display width.
-        p.width = (int) (d.getWidth() * 0.8);
-        dialogWindow.setAttributes(p);
+        params.width = (int) (display.getWidth() * 0.8);
+        dialogWindow.setAttributes(params);
         dialog.show();
 
     }
@@ -443,10 +443,9 @@ public class CurriculunActivity extends BaseActivity implements View.OnClickList
 
         try {
             date = sdr.parse(time);
-            long l = date.getTime();
             // The first ten digits of a thirteen-digit millisecond value are the epoch seconds.
             // getDateMill appends "000" to turn them back into milliseconds.
-            times = String.valueOf(l).substring(0,10);
+            times = String.valueOf(date.getTime()).substring(0,10);
         } catch (Exception e) {
             e.printStackTrace();
 
