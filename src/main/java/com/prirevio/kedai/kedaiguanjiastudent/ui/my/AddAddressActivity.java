@@ -95,7 +95,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         if (state.equals("add")) {
             setPageTitle("添加地址");
             findViewById(R.id.check_ll).setVisibility(View.VISIBLE);
-            checkBox=(CheckBox)findViewById(R.id.default_Address_cb);
+            checkBox=findViewById(R.id.default_Address_cb);
             checkBox.setOnCheckedChangeListener(this);
             isAdd = true;
         } else if (state.equals("edit")) {
@@ -106,9 +106,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             startLoadAddressInfo();
             isAdd = false;
         }
-        pickerTv = (TextView) findViewById(R.id.address_tv);
+        pickerTv = findViewById(R.id.address_tv);
         pickerTv.setOnClickListener(this);
-        addressDetailEt = (EditText) findViewById(R.id.address_detail_et);
+        addressDetailEt = findViewById(R.id.address_detail_et);
         findViewById(R.id.commit_btn).setOnClickListener(this);
     }
 

@@ -48,7 +48,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         setPageTitle("添加子女");
         findViewById(R.id.next_btn).setOnClickListener(this);
         findViewById(R.id.delete_iv).setOnClickListener(this);
-        childCodeEt = (EditText) findViewById(R.id.child_code_et);
+        childCodeEt = findViewById(R.id.child_code_et);
     }
 
     @Override

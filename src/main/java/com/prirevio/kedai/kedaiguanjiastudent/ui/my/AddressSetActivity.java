@@ -65,7 +65,7 @@ public class AddressSetActivity extends BaseActivity implements View.OnClickList
     private void initView() {
         String from = getIntent().getStringExtra("fromMyFragment");
         setPageTitle("地址管理");
-        listView = (NoScrollListView) findViewById(R.id.activity_address_set_lv);
+        listView = findViewById(R.id.activity_address_set_lv);
         findViewById(R.id.return_btn).setOnClickListener(this);
         findViewById(R.id.return_btn).setVisibility(View.VISIBLE);
         findViewById(R.id.add_address_btn).setOnClickListener(this);

@@ -117,11 +117,11 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     private void initView() {
         backActivity();
         setPageTitle("地址管理");
-        mMapView = (MapView) findViewById(R.id.mapview);
+        mMapView = findViewById(R.id.mapview);
         mBaiduMap = mMapView.getMap();
-        listView = (ListView) findViewById(R.id.activity_map_lv);
+        listView = findViewById(R.id.activity_map_lv);
         dbImage = BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding);
-        pcf_container = (PtrClassicFrameLayout) findViewById(R.id.pcf_container);
+        pcf_container = findViewById(R.id.pcf_container);
         initFrameLayout();
         addressList = new ArrayList<>();
         mapAddressAdapter = new MapAddressAdapter(this, addressList);
@@ -225,7 +225,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
 
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
-        PoiInfo poiInfo = (PoiInfo) mapAddressAdapter.getItem(position);
+        PoiInfo poiInfo = mapAddressAdapter.getItem(position);
         Intent intent = new Intent();
         intent.putExtra("address", poiInfo.address);
         LatLng latLng = poiInfo.location;

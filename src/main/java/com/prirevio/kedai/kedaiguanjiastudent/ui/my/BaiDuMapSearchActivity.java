@@ -95,9 +95,9 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
     }
 
     private void initView() {
-        pcf_container = (PtrFrameLayout) findViewById(R.id.pcf_container);
-        listView = (ListView) findViewById(R.id.baidu_search_lv);
-        searchEditText= (EditText) findViewById(R.id.search_edt);
+        pcf_container = findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.baidu_search_lv);
+        searchEditText= findViewById(R.id.search_edt);
         searchEditText.setOnEditorActionListener(this);
         findViewById(R.id.search_del).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
@@ -197,7 +197,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PoiInfo poiInfo= (PoiInfo) mapAddressAdapter.getItem(position);
+        PoiInfo poiInfo= mapAddressAdapter.getItem(position);
         Intent intent=new Intent();
         intent.putExtra("address",poiInfo.name);
         LatLng latLng=poiInfo.location;

@@ -47,7 +47,7 @@ public class ChildManagerActivity extends BaseActivity implements View.OnClickLi
         backActivity();
         setPageTitle("子女管理");
         submitBtnVisible("添加",this);
-        listView= (ListView) findViewById(R.id.child_manager_lv);
+        listView= findViewById(R.id.child_manager_lv);
         childModelList=new ArrayList<>();
         childManagerAdapter = new ChildManagerAdapter(this,childModelList);
         listView.setAdapter(childManagerAdapter);

@@ -48,7 +48,7 @@ public class ChildManagerActivityTest extends BaseActivity implements View.OnCli
         backActivity();
         setPageTitle("子女管理");
         submitBtnVisible("添加",this);
-        mViewPager = (ViewPager) findViewById(R.id.viewPager);
+        mViewPager = findViewById(R.id.viewPager);
         childModelList=new ArrayList<>();
         // The adapter is filled and attached to the pager only after the first non-empty response,
         // so until then the pager has no adapter.

@@ -260,7 +260,7 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
         dialog.setContentView(view);
 
-        final EditText reson_et = (EditText) view.findViewById(R.id.reson_et);
+        final EditText reson_et = view.findViewById(R.id.reson_et);
 
 
         dialog.setCancelable(false);

@@ -51,8 +51,8 @@ public class CourseStyleActivity extends BaseActivity implements AdapterView.OnI
         setPageTitle("课堂风采");
 
         backActivity();
-        listView = (ListView) findViewById(R.id.activity_style_lv);
-        pcf_container = (PtrClassicFrameLayout) findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.activity_style_lv);
+        pcf_container = findViewById(R.id.pcf_container);
         initFrameLayout();
 
 

@@ -45,7 +45,7 @@ public class CourseStyleDetailActivity extends BaseActivity {
         // Falls back to 0 when the launching intent has no "id" extra, and the request is still
         // sent with that 0.
         id = getIntent().getIntExtra("id", 0);
-        gridView = (GridView) findViewById(R.id.activity_course_style_gv);
+        gridView = findViewById(R.id.activity_course_style_gv);
         list_pic = new ArrayList<>();
         // The adapter shares this same list instance with startLoad, so filling it and calling
         // notifyDataSetChanged is enough to redraw the grid.

@@ -66,8 +66,8 @@ public class MyCollectionActivity extends BaseActivity implements OnLoadMoreList
     private void initView(){
         backActivity();
         setPageTitle("我的收藏");
-        listView = (ListView) findViewById(R.id.my_collection_lv);
-        pcf_container= (PtrFrameLayout) findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.my_collection_lv);
+        pcf_container= findViewById(R.id.pcf_container);
         myCollectionModels=new ArrayList<>();
         myCollectionAdapter=new MyCollectionAdapter(this,myCollectionModels);
         listView.setAdapter(myCollectionAdapter);

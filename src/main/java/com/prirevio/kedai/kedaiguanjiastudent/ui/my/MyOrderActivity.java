@@ -49,7 +49,7 @@ public class MyOrderActivity extends BaseActivity {
     private void initView(){
         setPageTitle("我的订单");
         backActivity();
-        tabLayout = (TabLayout) findViewById(R.id.activity_myorder_tabLayoutId);
-        viewPager = (ViewPager) findViewById(R.id.activity_myorder_viewpagerId);
+        tabLayout = findViewById(R.id.activity_myorder_tabLayoutId);
+        viewPager = findViewById(R.id.activity_myorder_viewpagerId);
     }
 }

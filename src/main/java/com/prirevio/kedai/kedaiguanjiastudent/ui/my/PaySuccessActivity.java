@@ -27,9 +27,9 @@ public class PaySuccessActivity extends BaseActivity implements View.OnClickList
     }
 
     private void initView() {
-        tv_payMoney = (TextView) findViewById(R.id.tv_payMoney);
-        tv_PreferentialPrice = (TextView) findViewById(R.id.tv_PreferentialPrice);
-        tv_courseName = (TextView) findViewById(R.id.tv_courseName);
+        tv_payMoney = findViewById(R.id.tv_payMoney);
+        tv_PreferentialPrice = findViewById(R.id.tv_PreferentialPrice);
+        tv_courseName = findViewById(R.id.tv_courseName);
         findViewById(R.id.look_order_btn).setOnClickListener(this);
         findViewById(R.id.next_choose_course_btn).setOnClickListener(this);
         findViewById(R.id.tv_finish).setOnClickListener(this);

@@ -40,8 +40,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         backActivity();
         setPageTitle("建议");
         findViewById(R.id.commit_btn).setOnClickListener(this);
-        this.suggestEt = (EditText) findViewById(R.id.suggest_et);
-        this.phoneEt = (EditText) findViewById(R.id.phone_et);
+        this.suggestEt = findViewById(R.id.suggest_et);
+        this.phoneEt = findViewById(R.id.phone_et);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         final Dialog dialog = new Dialog(this, R.style.CustomDialog);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        final EditText editText = (EditText) view.findViewById(R.id.phone_et);
+        final EditText editText = view.findViewById(R.id.phone_et);
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -95,11 +95,11 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements View.OnCl
         findViewById(R.id.save_btn).setOnClickListener(this);
         findViewById(R.id.icon_ll).setOnClickListener(this);
         findViewById(R.id.sex_ll).setOnClickListener(this);
-        iconIv = (RoundImageview) findViewById(R.id.iv_userhead);
-        realnameEt = (EditText) findViewById(R.id.real_name_tv);
-        weixinEt = (EditText) findViewById(R.id.weixin_tv);
-        phoneTv = (TextView) findViewById(R.id.phone_tv);
-        nameEt = (EditText) findViewById(R.id.name_tv);
+        iconIv = findViewById(R.id.iv_userhead);
+        realnameEt = findViewById(R.id.real_name_tv);
+        weixinEt = findViewById(R.id.weixin_tv);
+        phoneTv = findViewById(R.id.phone_tv);
+        nameEt = findViewById(R.id.name_tv);
         startLoadInfo();
     }
 
