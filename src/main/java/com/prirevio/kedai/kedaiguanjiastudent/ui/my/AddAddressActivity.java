@@ -119,10 +119,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 .compose(RxSchedulers.<GetEditAddressDetailResp>io_main(this))
                 .subscribe(new RequestCallback<GetEditAddressDetailResp>(this) {
                     @Override
-                    protected void onRequestSuccess(GetEditAddressDetailResp T) {
+                    protected void onRequestSuccess(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
                         // Only the first element of the returned list is used.
-                        UserAddressModel model = T.getEditAddressDetailData.get(0);
+                        UserAddressModel model = resp.getEditAddressDetailData.get(0);
                         pickerTv.setText(model.getProvinceName() + " " + model.getCityName() + " " + model.getDistrictName());
                         addressDetailEt.setText(model.getAddress());
                         // changeAddress sends these fields, so saving without re-picking resubmits
@@ -135,9 +135,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onRequestFailed(GetEditAddressDetailResp T) {
+                    protected void onRequestFailed(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
@@ -195,7 +195,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 .compose(RxSchedulers.<GetEditAddressDetailResp>io_main(this))
                 .subscribe(new RequestCallback<GetEditAddressDetailResp>(this) {
                     @Override
-                    protected void onRequestSuccess(GetEditAddressDetailResp T) {
+                    protected void onRequestSuccess(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
                         toastMessage("修改成功");
                         // The broadcast lets the address list screen reload. startCommit uses the
@@ -206,9 +206,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onRequestFailed(GetEditAddressDetailResp T) {
+                    protected void onRequestFailed(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
@@ -230,7 +230,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp T) {
+                    protected void onRequestSuccess(JsonBaseResp resp) {
                         dismissLoadingView();
                         toastMessage("添加成功");
                         Intent intent = new Intent("UPDATE_ADDRESS_LIST");
@@ -239,9 +239,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onRequestFailed(JsonBaseResp T) {
+                    protected void onRequestFailed(JsonBaseResp resp) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override

@@ -67,9 +67,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                         .compose(RxSchedulers.<GetVericaficationFindChildInfoResp>io_main(this))
                         .subscribe(new RequestCallback<GetVericaficationFindChildInfoResp>(this) {
                             @Override
-                            protected void onRequestSuccess(GetVericaficationFindChildInfoResp T) {
+                            protected void onRequestSuccess(GetVericaficationFindChildInfoResp resp) {
                                 dismissLoadingView();
-                                List<VerificationFindChildModel> models = T.getInfoData;
+                                List<VerificationFindChildModel> models = resp.getInfoData;
                                 Intent intent = new Intent(AddChildActivity.this, AddChildDetailActivity.class);
                                 // Only the first match is forwarded. The model travels as an
                                 // intent extra and is read back with getSerializableExtra.
@@ -84,9 +84,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            protected void onRequestFailed(GetVericaficationFindChildInfoResp T) {
+                            protected void onRequestFailed(GetVericaficationFindChildInfoResp resp) {
                                 dismissLoadingView();
-                                toastMessage(T.getMessage());
+                                toastMessage(resp.getMessage());
                             }
 
                             @Override

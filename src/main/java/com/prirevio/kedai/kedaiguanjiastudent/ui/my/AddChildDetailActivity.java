@@ -83,7 +83,7 @@ public class AddChildDetailActivity extends BaseActivity implements View.OnClick
                         .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                         .subscribe(new RequestCallback<JsonBaseResp>(this) {
                             @Override
-                            protected void onRequestSuccess(JsonBaseResp T) {
+                            protected void onRequestSuccess(JsonBaseResp resp) {
                                 dismissLoadingView();
                                 toastMessage("添加成功");
                                 // On the first-child flow, the user goes on to
@@ -104,9 +104,9 @@ public class AddChildDetailActivity extends BaseActivity implements View.OnClick
                             }
 
                             @Override
-                            protected void onRequestFailed(JsonBaseResp T) {
+                            protected void onRequestFailed(JsonBaseResp resp) {
                                 dismissLoadingView();
-                                toastMessage(T.getMessage());
+                                toastMessage(resp.getMessage());
                             }
 
                             @Override
