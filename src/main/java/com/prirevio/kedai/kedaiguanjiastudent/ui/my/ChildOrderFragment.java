@@ -241,13 +241,13 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
          * 设置dialog大小
          */
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        WindowManager windowManager = getActivity().getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
         // For example, a 1080 px wide screen gives a dialog 810 px wide; the fraction is truncated
         // to an int.
-        p.width = (int) (d.getWidth() * 0.75); // 宽度设置为屏幕的0.75
-        dialogWindow.setAttributes(p);
+        params.width = (int) (display.getWidth() * 0.75); // 宽度设置为屏幕的0.75
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }
@@ -290,11 +290,11 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
          * 设置dialog大小
          */
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.75); // 宽度设置为屏幕的0.75
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = getActivity().getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.75); // 宽度设置为屏幕的0.75
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }
@@ -329,11 +329,11 @@ public class ChildOrderFragment extends BaseFragment implements AdapterView.OnIt
          * 设置dialog大小
          */
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getActivity().getWindowManager();
-        Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用
-        WindowManager.LayoutParams p = dialogWindow.getAttributes(); // 获取对话框当前的参数值
-        p.width = (int) (d.getWidth() * 0.75); // 宽度设置为屏幕的0.75
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = getActivity().getWindowManager();
+        Display display = windowManager.getDefaultDisplay(); // 获取屏幕宽、高用
+        WindowManager.LayoutParams params = dialogWindow.getAttributes(); // 获取对话框当前的参数值
+        params.width = (int) (display.getWidth() * 0.75); // 宽度设置为屏幕的0.75
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }

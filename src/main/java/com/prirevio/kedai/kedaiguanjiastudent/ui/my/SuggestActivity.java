@@ -98,13 +98,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         //获取对话框所在的窗体
         Window dialogWindow = dialog.getWindow();
         // 获取屏幕宽、高用
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // For example, a 1080 px wide display gives 864 px.
-        p.width = (int) (d.getWidth() * 0.8);    // 宽度设置为屏幕的0.8
+        params.width = (int) (display.getWidth() * 0.8);    // 宽度设置为屏幕的0.8
         // The edited attributes take effect only once they are written back here.
-        dialogWindow.setAttributes(p);
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }
