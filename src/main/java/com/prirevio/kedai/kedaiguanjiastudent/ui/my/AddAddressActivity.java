@@ -53,7 +53,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private boolean isAdd;
     private String provinceString = "";
     private String cityString = "";
-    private String distanceString = "";
+    private String districtString = "";
     private CheckBox checkBox;
     /**
      * "1" marks the new address as default. The check box flips it in onCheckedChanged, and only
@@ -129,7 +129,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         // the loaded region and coordinates.
                         provinceString = model.getProvinceName();
                         cityString = model.getCityName();
-                        distanceString = model.getDistrictName();
+                        districtString = model.getDistrictName();
                         longitude=model.getLongitude();
                         latitude=model.getLatitude();
                     }
@@ -189,7 +189,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // This endpoint takes strings, so the numeric ids are turned into text by concatenation.
         // The trailing "" fills the last parameter.
         RetrofitFactory.getInstance()
-                .changeAddressDetail(""+id,""+addressId,provinceString,cityString,distanceString,
+                .changeAddressDetail(""+id,""+addressId,provinceString,cityString,districtString,
                         addressDetailEt.getText().toString(),""+longitude,""+latitude,"")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<GetEditAddressDetailResp>io_main(this))
@@ -225,7 +225,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // Unlike changeAddress, this uses the JSON request instance. It passes the user id as an
         // int and also sends the defaults flag.
         RetrofitFactory.getJsonRequestInstance()
-                .addAddress(id,provinceString, cityString, distanceString, addressDetailEt.getText().toString(),""+longitude,""+latitude, "",defaults)
+                .addAddress(id,provinceString, cityString, districtString, addressDetailEt.getText().toString(),""+longitude,""+latitude, "",defaults)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
@@ -266,10 +266,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         latitude=data.getStringExtra("latitude");
                         provinceString=data.getStringExtra("province");
                         cityString=data.getStringExtra("city");
-                        distanceString=data.getStringExtra("district");
+                        districtString=data.getStringExtra("district");
                         // Uses the same "province city district" format as a loaded address: three
                         // names joined by single spaces.
-                        String  tx=provinceString+" "+cityString+" "+distanceString;
+                        String  tx=provinceString+" "+cityString+" "+districtString;
                         pickerTv.setText(tx);
                         break;
                 }
@@ -360,7 +360,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // getPickerViewText.
                 provinceString = options1Items.get(options1).getPickerViewText();
                 cityString = options2Items.get(options1).get(options2);
-                distanceString = options3Items.get(options1).get(options2).get(options3);
+                districtString = options3Items.get(options1).get(options2).get(options3);
             }
         })
                 .setTitleText("城市选择")
