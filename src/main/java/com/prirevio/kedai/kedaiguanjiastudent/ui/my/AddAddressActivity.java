@@ -269,8 +269,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         districtString=data.getStringExtra("district");
                         // Uses the same "province city district" format as a loaded address: three
                         // names joined by single spaces.
-                        String  tx=provinceString+" "+cityString+" "+districtString;
-                        pickerTv.setText(tx);
+                        pickerTv.setText(provinceString+" "+cityString+" "+districtString);
                         break;
                 }
                 break;

@@ -73,8 +73,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                                 Intent intent = new Intent(AddChildActivity.this, AddChildDetailActivity.class);
                                 // Only the first match is forwarded. The model travels as an
                                 // intent extra and is read back with getSerializableExtra.
-                                VerificationFindChildModel model=models.get(0);
-                                intent.putExtra("info",model);
+                                intent.putExtra("info",models.get(0));
                                 intent.putExtra("isFirstAddChild",isFirstAddChild);
                                 // This screen stays open behind the detail screen. The
                                 // FINISH_ADD_CHILD_ACTIVITY broadcast closes it once the add

@@ -96,8 +96,7 @@ public class AddressSetActivity extends BaseActivity implements View.OnClickList
                     @Override
                     protected void onRequestSuccess(GetUserAddressResp response) {
                         dismissLoadingView();
-                        List<UserAddressModel> models = response.getUserAddressData;
-                        addressModels.addAll(models);
+                        addressModels.addAll(response.getUserAddressData);
                         addressAdapter.notifyDataSetChanged();
                     }
 

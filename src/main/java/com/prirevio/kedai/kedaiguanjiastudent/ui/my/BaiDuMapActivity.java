@@ -180,8 +180,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
             if (result == null || result.getAllPoi() == null || result.getAllPoi().size() <= 0) {
                 pcf_container.loadMoreComplete(false);
             } else {
-                List<PoiInfo> list = result.getAllPoi();
-                addressList.addAll(list);
+                addressList.addAll(result.getAllPoi());
                 mapAddressAdapter.notifyDataSetChanged();
                 // The drag marker is shown only after the first non-empty page.
                 mapLoading = true;

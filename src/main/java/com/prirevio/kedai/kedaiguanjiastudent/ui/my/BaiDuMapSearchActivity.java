@@ -146,8 +146,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
             }
             // A null or empty result adds nothing and ends load-more as the last page.
             if (result!=null&&result.getAllPoi() != null && result.getAllPoi().size()>0 ) {
-                List<PoiInfo> list = result.getAllPoi();
-                addressList.addAll(list);
+                addressList.addAll(result.getAllPoi());
                 mapAddressAdapter.notifyDataSetChanged();
                 // A page shorter than the capacity of 10 is treated as the last one, so the footer
                 // reports no more data. A full page keeps load-more available.

@@ -66,10 +66,9 @@ public class ChildManagerActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void onRequestSuccess(GetChildInfoResp resp) {
                         dismissLoadingView();
-                        List<VerificationFindChildModel> list = resp.getChildInfoData;
                         // Rows are appended, so every reload must clear the list first or entries
                         // would appear twice.
-                        childModelList.addAll(list);
+                        childModelList.addAll(resp.getChildInfoData);
                         childManagerAdapter.notifyDataSetChanged();
                     }
 

@@ -37,8 +37,7 @@ public class MyOrderActivity extends BaseActivity {
         fragmentList.add(ChildOrderFragment.newInstance("1"));
         fragmentList.add(ChildOrderFragment.newInstance("2"));
         fragmentList.add(ChildOrderFragment.newInstance("3"));
-        ClassCenterFragmentPagerAdapter classCenterFragmentPagerAdapter=new ClassCenterFragmentPagerAdapter(getSupportFragmentManager(),fragmentList,TITLE);
-        viewPager.setAdapter(classCenterFragmentPagerAdapter);
+        viewPager.setAdapter(new ClassCenterFragmentPagerAdapter(getSupportFragmentManager(),fragmentList,TITLE));
         // ViewPager raises any limit below 1 to 1, so neighbouring tabs are still created in
         // advance.
         viewPager.setOffscreenPageLimit(0);

@@ -1,7 +1,6 @@
 package com.prirevio.kedai.kedaiguanjiastudent.ui.my;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -77,8 +76,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
                         // from the login screen cannot reach pages of the logged-out user.
                         Intent intent = new Intent(SettingActivity.this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                         intent.putExtra("reLogin", "reLogin");
-                        SharedPreferences activityPref = getSharedPreferences("appointment", MODE_PRIVATE);
-                        activityPref.edit().clear().commit();
+                        getSharedPreferences("appointment", MODE_PRIVATE).edit().clear().commit();
                         RongIM.getInstance().logout();
                         startActivity(intent);
                         finish();

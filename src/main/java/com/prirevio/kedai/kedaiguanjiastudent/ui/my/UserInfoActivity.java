@@ -289,8 +289,7 @@ public class UserInfoActivity extends BaseTakePhotoActivity implements View.OnCl
      * Wraps a string as a text/plain request body.
      */
     public static RequestBody toRequestBody(String value) {
-        RequestBody requestBody = RequestBody.create(MediaType.parse("text/plain"), value);
-        return requestBody;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     @Override
