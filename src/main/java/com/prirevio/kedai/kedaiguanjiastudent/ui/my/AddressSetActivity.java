@@ -138,7 +138,7 @@ public class AddressSetActivity extends BaseActivity implements View.OnClickList
      * Confirmation before deleting. It is not cancelable, so only the yes or no buttons close it.
      * Its width is 75% of the display, e.g. 1080 px gives 810 px.
      */
-    private void showCancelOrderDialog(final int position) {
+    private void showDeleteAddressDialog(final int position) {
         View view = View.inflate(this, R.layout.dialog_cancel_order, null);
         final Dialog dialog = new Dialog(this, R.style.CustomDialog);
         dialog.setContentView(view);
@@ -207,7 +207,7 @@ public class AddressSetActivity extends BaseActivity implements View.OnClickList
             toastMessage("默认地址不能被删除");
             return;
         } else {
-            showCancelOrderDialog(position);
+            showDeleteAddressDialog(position);
         }
     }
 
@@ -221,7 +221,7 @@ public class AddressSetActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void defauteAddressClick(final int position) {
-        int contentId = UserToken.getInstance().getUserModel().getId();
+        int userId = UserToken.getInstance().getUserModel().getId();
         int addressId = addressAdapter.getItem(position).getId();
         // Already the default, so no request is sent.
         if (addressAdapter.getItem(position).isDefaults()) {
@@ -229,7 +229,7 @@ public class AddressSetActivity extends BaseActivity implements View.OnClickList
             return;
         }
         showLoadingView();
-        RetrofitFactory.getJsonRequestInstance().defaultAddressSet(contentId + "", addressId + "", "1")
+        RetrofitFactory.getJsonRequestInstance().defaultAddressSet(userId + "", addressId + "", "1")
                 .compose(this.<JsonBaseResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
