@@ -106,15 +106,15 @@ public class MyCollectionActivity extends BaseActivity implements OnLoadMoreList
                         if(isRefresh){
                             pcf_container.refreshComplete();
                         }
-                        List<MyCollectionModel> temp=response.geMyCollectionData;
+                        List<MyCollectionModel> models=response.geMyCollectionData;
                         // Results are always appended. Every path that starts over at page 1
                         // clears the list first.
-                        myCollectionModels.addAll(temp);
+                        myCollectionModels.addAll(models);
                         myCollectionAdapter.notifyDataSetChanged();
                         // A page with fewer than 8 items counts as the last and turns load-more
                         // off. 8 items keeps it on. 5 turns it off. An exact final page of 8 needs
                         // one more, empty, request before load-more is disabled.
-                        if(temp.size()<8){
+                        if(models.size()<8){
                             pcf_container.loadMoreComplete(false);
                         }else {
                             pcf_container.loadMoreComplete(true);
@@ -196,19 +196,19 @@ public class MyCollectionActivity extends BaseActivity implements OnLoadMoreList
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Course type picks the target: 2 social practice, 3 study training, 4 course detail. Any
         // other type ignores the tap but still marks the list for reload.
-        int  flag=myCollectionAdapter.getItem(position).getCourseType();
+        int  courseType=myCollectionAdapter.getItem(position).getCourseType();
         isupDate = true;
-        if(flag ==2){
+        if(courseType ==2){
             Intent intent = new Intent(this, SocialPracticeCourseActivity.class);
             intent.putExtra("courseId",myCollectionAdapter.getItem(position).getId());
             intent.putExtra("courseType",myCollectionAdapter.getItem(position).getCourseType());
             startActivity(intent);
-        }else if( flag ==3){
+        }else if( courseType ==3){
             Intent intent = new Intent(this, StudyTrainingCourseDetailActivity.class);
             intent.putExtra("courseId",myCollectionAdapter.getItem(position).getId());
             intent.putExtra("courseType",myCollectionAdapter.getItem(position).getCourseType());
             startActivity(intent);
-        }else if(flag ==4){
+        }else if(courseType ==4){
             // For type 4, studentId and type are strings parsed to int. A null or non-numeric
             // value throws, is caught here, and shows a toast instead of opening the screen.
             try{
