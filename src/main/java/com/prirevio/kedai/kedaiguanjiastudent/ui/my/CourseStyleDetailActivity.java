@@ -84,12 +84,12 @@ public class CourseStyleDetailActivity extends BaseActivity {
                         dismissLoadingView();
                         if(response.getCourseStyleDetailData.size()!=0){
                             String[] picList;
-                            List<CourseStyleDetailModel> temp = response.getCourseStyleDetailData;
-                            for (int i=0;i<temp.size();i++){
+                            List<CourseStyleDetailModel> models = response.getCourseStyleDetailData;
+                            for (int i=0;i<models.size();i++){
                                 // Each record's detailPicture is a comma-separated list, flattened
                                 // across records. For example "a.jpg,b.jpg" and "c.jpg" give three
                                 // cells.
-                                picList = temp.get(i).getDetailPicture().split(",");
+                                picList = models.get(i).getDetailPicture().split(",");
                             for (int j=0;j<picList.length;j++){
                                 list_pic.add(picList[j]);
                             }

@@ -54,11 +54,11 @@ public class  OrderDetailActivity extends BaseActivity implements View.OnClickLi
                     @Override
                     protected void onRequestSuccess(GetOrderDetailResp response) {
                         dismissLoadingView();
-                        List<OrderDetailModel> temp=response.getOrderDetail;
+                        List<OrderDetailModel> models=response.getOrderDetail;
                         // A null or empty list leaves every field at its layout default. Only the
                         // first record is used.
-                        if(temp!=null&&temp.size()!=0){
-                            OrderDetailModel mOrderDetailModel=temp.get(0);
+                        if(models!=null&&models.size()!=0){
+                            OrderDetailModel mOrderDetailModel=models.get(0);
                             // String fields are written only when non-empty, so layout placeholder
                             // text stays otherwise.
                             if (!TextUtils.isEmpty(mOrderDetailModel.getCourseName())) {
