@@ -229,7 +229,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean flag=false;
+        boolean handled=false;
         // Only the keyboard's search action is handled. Returning false for other actions leaves
         // them to default handling.
         if (actionId==EditorInfo.IME_ACTION_SEARCH) {
@@ -244,11 +244,11 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
                 mapAddressAdapter.notifyDataSetChanged();
                 hideKeyboard();
                 startNearByPoiSearch();
-                flag=true;
+                handled=true;
             }
 
         }
-        return flag;
+        return handled;
     }
 
     protected void hideKeyboard() {
