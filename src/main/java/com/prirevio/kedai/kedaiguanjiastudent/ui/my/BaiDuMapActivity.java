@@ -99,7 +99,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
             // The map listener is attached only after the first fix, so map moves before that
             // start no search.
             mBaiduMap.setOnMapStatusChangeListener(BaiDuMapActivity.this);
-            mStartSearch(bdLocation.getLongitude(), bdLocation.getLatitude());
+            startSearch(bdLocation.getLongitude(), bdLocation.getLatitude());
 
         }
 
@@ -208,7 +208,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     /**
      * Takes longitude first, but LatLng takes latitude first.
      */
-    private void mStartSearch(double longitude, double latitude) {
+    private void startSearch(double longitude, double latitude) {
         PoiNearbySearchOption mPoiNearbySearchOption = new PoiNearbySearchOption();
         mPoiNearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);
         mPoiNearbySearchOption.keyword("小区");
@@ -243,7 +243,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         // is not called.
         isRefresh = false;
         pageNum += 1;
-        mStartSearch(mLongitude, mLatitude);
+        startSearch(mLongitude, mLatitude);
     }
 
     @Override
@@ -258,7 +258,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         mapAddressAdapter.notifyDataSetChanged();
         isRefresh = true;
         pageNum = 0;
-        mStartSearch(mLongitude, mLatitude);
+        startSearch(mLongitude, mLatitude);
 
     }
 
@@ -270,7 +270,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
     }
 
@@ -292,7 +292,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         addressList.clear();
         mapAddressAdapter.notifyDataSetChanged();
         isRefresh = true;
-        mStartSearch(llLatLng.longitude, llLatLng.latitude);
+        startSearch(llLatLng.longitude, llLatLng.latitude);
 
     }
 
