@@ -53,7 +53,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
     private boolean isAdd;
     private String provinceString = "";
     private String cityString = "";
-    private String distanceString = "";
+    private String districtString = "";
     private CheckBox checkBox;
     /**
      * "1" marks the new address as default. The check box flips it in onCheckedChanged, and only
@@ -95,7 +95,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         if (state.equals("add")) {
             setPageTitle("添加地址");
             findViewById(R.id.check_ll).setVisibility(View.VISIBLE);
-            checkBox=(CheckBox)findViewById(R.id.default_Address_cb);
+            checkBox=findViewById(R.id.default_Address_cb);
             checkBox.setOnCheckedChangeListener(this);
             isAdd = true;
         } else if (state.equals("edit")) {
@@ -106,9 +106,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
             startLoadAddressInfo();
             isAdd = false;
         }
-        pickerTv = (TextView) findViewById(R.id.address_tv);
+        pickerTv = findViewById(R.id.address_tv);
         pickerTv.setOnClickListener(this);
-        addressDetailEt = (EditText) findViewById(R.id.address_detail_et);
+        addressDetailEt = findViewById(R.id.address_detail_et);
         findViewById(R.id.commit_btn).setOnClickListener(this);
     }
 
@@ -119,25 +119,25 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 .compose(RxSchedulers.<GetEditAddressDetailResp>io_main(this))
                 .subscribe(new RequestCallback<GetEditAddressDetailResp>(this) {
                     @Override
-                    protected void onRequestSuccess(GetEditAddressDetailResp T) {
+                    protected void onRequestSuccess(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
                         // Only the first element of the returned list is used.
-                        UserAddressModel model = T.getEditAddressDetailData.get(0);
+                        UserAddressModel model = resp.getEditAddressDetailData.get(0);
                         pickerTv.setText(model.getProvinceName() + " " + model.getCityName() + " " + model.getDistrictName());
                         addressDetailEt.setText(model.getAddress());
                         // changeAddress sends these fields, so saving without re-picking resubmits
                         // the loaded region and coordinates.
                         provinceString = model.getProvinceName();
                         cityString = model.getCityName();
-                        distanceString = model.getDistrictName();
+                        districtString = model.getDistrictName();
                         longitude=model.getLongitude();
                         latitude=model.getLatitude();
                     }
 
                     @Override
-                    protected void onRequestFailed(GetEditAddressDetailResp T) {
+                    protected void onRequestFailed(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
@@ -189,13 +189,13 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // This endpoint takes strings, so the numeric ids are turned into text by concatenation.
         // The trailing "" fills the last parameter.
         RetrofitFactory.getInstance()
-                .changeAddressDetail(""+id,""+addressId,provinceString,cityString,distanceString,
+                .changeAddressDetail(""+id,""+addressId,provinceString,cityString,districtString,
                         addressDetailEt.getText().toString(),""+longitude,""+latitude,"")
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<GetEditAddressDetailResp>io_main(this))
                 .subscribe(new RequestCallback<GetEditAddressDetailResp>(this) {
                     @Override
-                    protected void onRequestSuccess(GetEditAddressDetailResp T) {
+                    protected void onRequestSuccess(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
                         toastMessage("修改成功");
                         // The broadcast lets the address list screen reload. startCommit uses the
@@ -206,9 +206,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onRequestFailed(GetEditAddressDetailResp T) {
+                    protected void onRequestFailed(GetEditAddressDetailResp resp) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
@@ -225,12 +225,12 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
         // Unlike changeAddress, this uses the JSON request instance. It passes the user id as an
         // int and also sends the defaults flag.
         RetrofitFactory.getJsonRequestInstance()
-                .addAddress(id,provinceString, cityString, distanceString, addressDetailEt.getText().toString(),""+longitude,""+latitude, "",defaults)
+                .addAddress(id,provinceString, cityString, districtString, addressDetailEt.getText().toString(),""+longitude,""+latitude, "",defaults)
                 .compose(bindUntilEvent(ActivityEvent.DESTROY))
                 .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp T) {
+                    protected void onRequestSuccess(JsonBaseResp resp) {
                         dismissLoadingView();
                         toastMessage("添加成功");
                         Intent intent = new Intent("UPDATE_ADDRESS_LIST");
@@ -239,9 +239,9 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                     }
 
                     @Override
-                    protected void onRequestFailed(JsonBaseResp T) {
+                    protected void onRequestFailed(JsonBaseResp resp) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(resp.getMessage());
                     }
 
                     @Override
@@ -266,11 +266,10 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                         latitude=data.getStringExtra("latitude");
                         provinceString=data.getStringExtra("province");
                         cityString=data.getStringExtra("city");
-                        distanceString=data.getStringExtra("district");
+                        districtString=data.getStringExtra("district");
                         // Uses the same "province city district" format as a loaded address: three
                         // names joined by single spaces.
-                        String  tx=provinceString+" "+cityString+" "+distanceString;
-                        pickerTv.setText(tx);
+                        pickerTv.setText(provinceString+" "+cityString+" "+districtString);
                         break;
                 }
                 break;
@@ -360,7 +359,7 @@ public class AddAddressActivity extends BaseActivity implements View.OnClickList
                 // getPickerViewText.
                 provinceString = options1Items.get(options1).getPickerViewText();
                 cityString = options2Items.get(options1).get(options2);
-                distanceString = options3Items.get(options1).get(options2).get(options3);
+                districtString = options3Items.get(options1).get(options2).get(options3);
             }
         })
                 .setTitleText("城市选择")

@@ -48,7 +48,7 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
         setPageTitle("添加子女");
         findViewById(R.id.next_btn).setOnClickListener(this);
         findViewById(R.id.delete_iv).setOnClickListener(this);
-        childCodeEt = (EditText) findViewById(R.id.child_code_et);
+        childCodeEt = findViewById(R.id.child_code_et);
     }
 
     @Override
@@ -67,14 +67,13 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                         .compose(RxSchedulers.<GetVericaficationFindChildInfoResp>io_main(this))
                         .subscribe(new RequestCallback<GetVericaficationFindChildInfoResp>(this) {
                             @Override
-                            protected void onRequestSuccess(GetVericaficationFindChildInfoResp T) {
+                            protected void onRequestSuccess(GetVericaficationFindChildInfoResp resp) {
                                 dismissLoadingView();
-                                List<VerificationFindChildModel> models = T.getInfoData;
+                                List<VerificationFindChildModel> models = resp.getInfoData;
                                 Intent intent = new Intent(AddChildActivity.this, AddChildDetailActivity.class);
                                 // Only the first match is forwarded. The model travels as an
                                 // intent extra and is read back with getSerializableExtra.
-                                VerificationFindChildModel model=models.get(0);
-                                intent.putExtra("info",model);
+                                intent.putExtra("info",models.get(0));
                                 intent.putExtra("isFirstAddChild",isFirstAddChild);
                                 // This screen stays open behind the detail screen. The
                                 // FINISH_ADD_CHILD_ACTIVITY broadcast closes it once the add
@@ -84,9 +83,9 @@ public class AddChildActivity extends BaseActivity implements View.OnClickListen
                             }
 
                             @Override
-                            protected void onRequestFailed(GetVericaficationFindChildInfoResp T) {
+                            protected void onRequestFailed(GetVericaficationFindChildInfoResp resp) {
                                 dismissLoadingView();
-                                toastMessage(T.getMessage());
+                                toastMessage(resp.getMessage());
                             }
 
                             @Override

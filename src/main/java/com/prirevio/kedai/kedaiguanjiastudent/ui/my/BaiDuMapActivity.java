@@ -99,7 +99,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
             // The map listener is attached only after the first fix, so map moves before that
             // start no search.
             mBaiduMap.setOnMapStatusChangeListener(BaiDuMapActivity.this);
-            mStartSearch(bdLocation.getLongitude(), bdLocation.getLatitude());
+            startSearch(bdLocation.getLongitude(), bdLocation.getLatitude());
 
         }
 
@@ -117,11 +117,11 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     private void initView() {
         backActivity();
         setPageTitle("地址管理");
-        mMapView = (MapView) findViewById(R.id.mapview);
+        mMapView = findViewById(R.id.mapview);
         mBaiduMap = mMapView.getMap();
-        listView = (ListView) findViewById(R.id.activity_map_lv);
+        listView = findViewById(R.id.activity_map_lv);
         dbImage = BitmapDescriptorFactory.fromResource(R.mipmap.icon_gcoding);
-        pcf_container = (PtrClassicFrameLayout) findViewById(R.id.pcf_container);
+        pcf_container = findViewById(R.id.pcf_container);
         initFrameLayout();
         addressList = new ArrayList<>();
         mapAddressAdapter = new MapAddressAdapter(this, addressList);
@@ -180,8 +180,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
             if (result == null || result.getAllPoi() == null || result.getAllPoi().size() <= 0) {
                 pcf_container.loadMoreComplete(false);
             } else {
-                List<PoiInfo> list = result.getAllPoi();
-                addressList.addAll(list);
+                addressList.addAll(result.getAllPoi());
                 mapAddressAdapter.notifyDataSetChanged();
                 // The drag marker is shown only after the first non-empty page.
                 mapLoading = true;
@@ -209,7 +208,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     /**
      * Takes longitude first, but LatLng takes latitude first.
      */
-    private void mStartSearch(double longitude, double latitude) {
+    private void startSearch(double longitude, double latitude) {
         PoiNearbySearchOption mPoiNearbySearchOption = new PoiNearbySearchOption();
         mPoiNearbySearchOption.sortType(PoiSortType.distance_from_near_to_far);
         mPoiNearbySearchOption.keyword("小区");
@@ -225,7 +224,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
 
     @Override
     public void onItemClick(final AdapterView<?> parent, View view, int position, long id) {
-        PoiInfo poiInfo = (PoiInfo) mapAddressAdapter.getItem(position);
+        PoiInfo poiInfo = mapAddressAdapter.getItem(position);
         Intent intent = new Intent();
         intent.putExtra("address", poiInfo.address);
         LatLng latLng = poiInfo.location;
@@ -244,7 +243,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         // is not called.
         isRefresh = false;
         pageNum += 1;
-        mStartSearch(mLongitude, mLatitude);
+        startSearch(mLongitude, mLatitude);
     }
 
     @Override
@@ -259,7 +258,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         mapAddressAdapter.notifyDataSetChanged();
         isRefresh = true;
         pageNum = 0;
-        mStartSearch(mLongitude, mLatitude);
+        startSearch(mLongitude, mLatitude);
 
     }
 
@@ -271,7 +270,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
     }
 
     @Override
-    public void onMapStatusChangeStart(MapStatus mapStatus, int i) {
+    public void onMapStatusChangeStart(MapStatus mapStatus, int reason) {
 
     }
 
@@ -293,7 +292,7 @@ public class BaiDuMapActivity extends BaseActivity implements BaiduMap.OnMapStat
         addressList.clear();
         mapAddressAdapter.notifyDataSetChanged();
         isRefresh = true;
-        mStartSearch(llLatLng.longitude, llLatLng.latitude);
+        startSearch(llLatLng.longitude, llLatLng.latitude);
 
     }
 

@@ -95,9 +95,9 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
     }
 
     private void initView() {
-        pcf_container = (PtrFrameLayout) findViewById(R.id.pcf_container);
-        listView = (ListView) findViewById(R.id.baidu_search_lv);
-        searchEditText= (EditText) findViewById(R.id.search_edt);
+        pcf_container = findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.baidu_search_lv);
+        searchEditText= findViewById(R.id.search_edt);
         searchEditText.setOnEditorActionListener(this);
         findViewById(R.id.search_del).setOnClickListener(this);
         findViewById(R.id.back_btn).setOnClickListener(this);
@@ -146,8 +146,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
             }
             // A null or empty result adds nothing and ends load-more as the last page.
             if (result!=null&&result.getAllPoi() != null && result.getAllPoi().size()>0 ) {
-                List<PoiInfo> list = result.getAllPoi();
-                addressList.addAll(list);
+                addressList.addAll(result.getAllPoi());
                 mapAddressAdapter.notifyDataSetChanged();
                 // A page shorter than the capacity of 10 is treated as the last one, so the footer
                 // reports no more data. A full page keeps load-more available.
@@ -197,7 +196,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        PoiInfo poiInfo= (PoiInfo) mapAddressAdapter.getItem(position);
+        PoiInfo poiInfo= mapAddressAdapter.getItem(position);
         Intent intent=new Intent();
         intent.putExtra("address",poiInfo.name);
         LatLng latLng=poiInfo.location;
@@ -230,7 +229,7 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
 
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
-        boolean flag=false;
+        boolean handled=false;
         // Only the keyboard's search action is handled. Returning false for other actions leaves
         // them to default handling.
         if (actionId==EditorInfo.IME_ACTION_SEARCH) {
@@ -245,11 +244,11 @@ public class BaiDuMapSearchActivity extends BaseActivity implements OnLoadMoreLi
                 mapAddressAdapter.notifyDataSetChanged();
                 hideKeyboard();
                 startNearByPoiSearch();
-                flag=true;
+                handled=true;
             }
 
         }
-        return flag;
+        return handled;
     }
 
     protected void hideKeyboard() {

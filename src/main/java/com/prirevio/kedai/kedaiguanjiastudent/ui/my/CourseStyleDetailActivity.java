@@ -45,7 +45,7 @@ public class CourseStyleDetailActivity extends BaseActivity {
         // Falls back to 0 when the launching intent has no "id" extra, and the request is still
         // sent with that 0.
         id = getIntent().getIntExtra("id", 0);
-        gridView = (GridView) findViewById(R.id.activity_course_style_gv);
+        gridView = findViewById(R.id.activity_course_style_gv);
         list_pic = new ArrayList<>();
         // The adapter shares this same list instance with startLoad, so filling it and calling
         // notifyDataSetChanged is enough to redraw the grid.
@@ -84,12 +84,12 @@ public class CourseStyleDetailActivity extends BaseActivity {
                         dismissLoadingView();
                         if(response.getCourseStyleDetailData.size()!=0){
                             String[] picList;
-                            List<CourseStyleDetailModel> temp = response.getCourseStyleDetailData;
-                            for (int i=0;i<temp.size();i++){
+                            List<CourseStyleDetailModel> models = response.getCourseStyleDetailData;
+                            for (int i=0;i<models.size();i++){
                                 // Each record's detailPicture is a comma-separated list, flattened
                                 // across records. For example "a.jpg,b.jpg" and "c.jpg" give three
                                 // cells.
-                                picList = temp.get(i).getDetailPicture().split(",");
+                                picList = models.get(i).getDetailPicture().split(",");
                             for (int j=0;j<picList.length;j++){
                                 list_pic.add(picList[j]);
                             }

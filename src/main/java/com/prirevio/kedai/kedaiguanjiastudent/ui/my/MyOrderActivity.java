@@ -37,8 +37,7 @@ public class MyOrderActivity extends BaseActivity {
         fragmentList.add(ChildOrderFragment.newInstance("1"));
         fragmentList.add(ChildOrderFragment.newInstance("2"));
         fragmentList.add(ChildOrderFragment.newInstance("3"));
-        ClassCenterFragmentPagerAdapter classCenterFragmentPagerAdapter=new ClassCenterFragmentPagerAdapter(getSupportFragmentManager(),fragmentList,TITLE);
-        viewPager.setAdapter(classCenterFragmentPagerAdapter);
+        viewPager.setAdapter(new ClassCenterFragmentPagerAdapter(getSupportFragmentManager(),fragmentList,TITLE));
         // ViewPager raises any limit below 1 to 1, so neighbouring tabs are still created in
         // advance.
         viewPager.setOffscreenPageLimit(0);
@@ -49,7 +48,7 @@ public class MyOrderActivity extends BaseActivity {
     private void initView(){
         setPageTitle("我的订单");
         backActivity();
-        tabLayout = (TabLayout) findViewById(R.id.activity_myorder_tabLayoutId);
-        viewPager = (ViewPager) findViewById(R.id.activity_myorder_viewpagerId);
+        tabLayout = findViewById(R.id.activity_myorder_tabLayoutId);
+        viewPager = findViewById(R.id.activity_myorder_viewpagerId);
     }
 }

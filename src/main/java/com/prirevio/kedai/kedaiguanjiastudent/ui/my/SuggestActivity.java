@@ -40,8 +40,8 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         backActivity();
         setPageTitle("建议");
         findViewById(R.id.commit_btn).setOnClickListener(this);
-        this.suggestEt = (EditText) findViewById(R.id.suggest_et);
-        this.phoneEt = (EditText) findViewById(R.id.phone_et);
+        this.suggestEt = findViewById(R.id.suggest_et);
+        this.phoneEt = findViewById(R.id.phone_et);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         final Dialog dialog = new Dialog(this, R.style.CustomDialog);
         dialog.setContentView(view);
         dialog.setCancelable(false);
-        final EditText editText = (EditText) view.findViewById(R.id.phone_et);
+        final EditText editText = view.findViewById(R.id.phone_et);
         view.findViewById(R.id.cancel_tv).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -98,13 +98,13 @@ public class SuggestActivity extends BaseActivity implements View.OnClickListene
         //获取对话框所在的窗体
         Window dialogWindow = dialog.getWindow();
         // 获取屏幕宽、高用
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams params = dialogWindow.getAttributes();
         // For example, a 1080 px wide display gives 864 px.
-        p.width = (int) (d.getWidth() * 0.8);    // 宽度设置为屏幕的0.8
+        params.width = (int) (display.getWidth() * 0.8);    // 宽度设置为屏幕的0.8
         // The edited attributes take effect only once they are written back here.
-        dialogWindow.setAttributes(p);
+        dialogWindow.setAttributes(params);
 
         dialog.show();
     }
