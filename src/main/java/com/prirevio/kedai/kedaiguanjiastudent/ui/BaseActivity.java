@@ -33,7 +33,7 @@ public class BaseActivity extends RxAppCompatActivity {
     }
 
     public void setPageTitle(String title) {
-        TextView titleTv = (TextView) findViewById(R.id.page_title);
+        TextView titleTv = findViewById(R.id.page_title);
         if (titleTv != null) {
             titleTv.setText(title);
         }
@@ -43,7 +43,7 @@ public class BaseActivity extends RxAppCompatActivity {
      * Shows the title bar's right-hand button with the given text and click listener.
      */
     public void submitBtnVisible(String text, View.OnClickListener listener) {
-        TextView submitBtn = (TextView) findViewById(R.id.top_submit_btn);
+        TextView submitBtn = findViewById(R.id.top_submit_btn);
         if (submitBtn != null) {
             submitBtn.setVisibility(View.VISIBLE);
             submitBtn.setText(text);

@@ -90,7 +90,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
+        rgTab = findViewById(R.id.tab_group);
         setListener();
         initView();
         // This only sends a request when a login is already stored.
@@ -274,10 +274,10 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
      * nearby hidden; the rest are added on first selection in onCheckedChanged.
      */
     private void initView() {
-        homeRb = (RadioButton) findViewById(R.id.home_tab);
-        messageRb = (RadioButton) findViewById(R.id.message_tab);
-        classCenterRb = (RadioButton) findViewById(R.id.class_school_tab);
-        meRb = (RadioButton) findViewById(R.id.me_tab);
+        homeRb = findViewById(R.id.home_tab);
+        messageRb = findViewById(R.id.message_tab);
+        classCenterRb = findViewById(R.id.class_school_tab);
+        meRb = findViewById(R.id.me_tab);
         fragmentManager = getSupportFragmentManager();
         // This runs before the new fragments are added, so copies restored under the same tags
         // after recreation do not stay in the container.
