@@ -79,7 +79,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     /**
      * This is the back-press state. 0 means no recent press, and 1 means the next press exits.
      */
-    private int number = 0;
+    private int backPressCount = 0;
     /**
      * These sequence ids go to JPush with the tag and alias calls. The logout path reuses the same
      * ids for delete and clean.
@@ -117,7 +117,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         // user as the chat identity.
         RongIM.connect(token, new RongIMClient.ConnectCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String userId) {
                 //连接成功，说明 token 可用
                 UserInfo userInfo;
                 // A null or empty nickname falls back to "未设置". The id is turned into a string by
@@ -239,14 +239,12 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                         Set<String> tags = new LinkedHashSet<>();
                         if (model.getSchoolId().size() > 0) {
                             for (int i = 0; i < model.getSchoolId().size(); i++) {
-                                String str = "school" + model.getSchoolId().get(i);
-                                tags.add(str);
+                                tags.add("school" + model.getSchoolId().get(i));
                             }
                         }
                         if (model.getCourseId().size() > 0) {
                             for (int i = 0; i < model.getCourseId().size(); i++) {
-                                String str = "course" + model.getCourseId().get(i);
-                                tags.add(str);
+                                tags.add("course" + model.getCourseId().get(i));
                             }
                         }
 
@@ -288,7 +286,7 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
         transaction.add(R.id.fragment_container, fragments[HOME_FRAGMENT_INDEX],
                 HOME_FRAGMENT_INDEX + "").add(R.id.fragment_container,
                 fragments[NEARBY_FRAGMENT_INDEX], NEARBY_FRAGMENT_INDEX + "")
-                .hide(fragments[1]).show(fragments[0]).commit();
+                .hide(fragments[NEARBY_FRAGMENT_INDEX]).show(fragments[HOME_FRAGMENT_INDEX]).commit();
     }
 
     /**
@@ -421,31 +419,31 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
     }
 
     /**
-     * Back must be pressed twice to exit. The first press shows a toast and sets number to 1, and
-     * a background thread resets it to 0 after 2000 ms. A press while number is 1 exits through
+     * Back must be pressed twice to exit. The first press shows a toast and sets backPressCount to 1, and
+     * a background thread resets it to 0 after 2000 ms. A press while backPressCount is 1 exits through
      * super.onBackPressed.
      */
     @Override
     public void onBackPressed() {
 
-        if (number == 0) {
+        if (backPressCount == 0) {
             Toast.makeText(MainActivity.this, "再次点击退出课袋管家", Toast.LENGTH_SHORT).show();
             new Thread(new Runnable() {
                 @Override
                 public void run() {
                     try {
                         Thread.sleep(2000);
-                        number = 0;
+                        backPressCount = 0;
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
                 }
             }).start();
         }
-        if (number == 1) {
+        if (backPressCount == 1) {
             super.onBackPressed();
         } else {
-            number++;
+            backPressCount++;
         }
     }
 
@@ -461,9 +459,9 @@ public class MainActivity extends BaseActivity implements RadioGroup.OnCheckedCh
                 .subscribe(new RequestCallback<GetTokenListResp>(this) {
                     @Override
                     protected void onRequestSuccess(GetTokenListResp response) {
-                        List<TokenModel> userModels = response.getTokenModelList;
-                        if (userModels.size() > 0) {
-                            connectRongServer(userModels.get(0).getToken());
+                        List<TokenModel> tokenModels = response.getTokenModelList;
+                        if (tokenModels.size() > 0) {
+                            connectRongServer(tokenModels.get(0).getToken());
                         }
                     }
 
