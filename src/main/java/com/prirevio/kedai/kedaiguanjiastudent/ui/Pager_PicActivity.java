@@ -36,7 +36,7 @@ public class Pager_PicActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pager__pic);
-        relayout_back = (RelativeLayout) findViewById(R.id.relayout_back);
+        relayout_back = findViewById(R.id.relayout_back);
         // This must be set before setVies, which reads its size for the page counter.
         list_pic=getIntent().getStringArrayListExtra("list");
         setVies();
@@ -61,7 +61,7 @@ public class Pager_PicActivity extends BaseActivity {
                     View childAt = viewPager.getChildAt(i);
                     if (childAt != null) {
                         try {
-                            boolean b = childAt instanceof PhotoView;
+                            boolean isPhotoView = childAt instanceof PhotoView;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -81,8 +81,8 @@ public class Pager_PicActivity extends BaseActivity {
 
 
     private void setVies() {
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
-        tv_pager= (TextView) findViewById(R.id.tv_pager);
+        viewPager = findViewById(R.id.viewPager);
+        tv_pager= findViewById(R.id.tv_pager);
         // Addition runs left to right, so index + 1 is summed as an int before the string joins.
         // For example, index 2 with 5 images shows "3/5".
         tv_pager.setText(getIntent().getIntExtra("index",0)+1+"/"+list_pic.size());
@@ -92,7 +92,6 @@ public class Pager_PicActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
 //              返回键
-                AnimationUtils anim = new AnimationUtils();
                 v.startAnimation(AnimationUtils.loadAnimation(Pager_PicActivity.this, R.anim.bg_alpha));
                 finish();
             }
