@@ -407,13 +407,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         findViewById(R.id.search_tv).setOnClickListener(this);
         pcf_container = (VpSwipeRefreshLayout) findViewById(R.id.pcf_container);
         initFrameLayout();
-        iv1 = (ImageView) headView.findViewById(R.id.fragment_home_iv_one);
-        iv2 = (ImageView) headView.findViewById(R.id.fragment_home_iv_two);
-        iv3 = (ImageView) headView.findViewById(R.id.fragment_home_iv_three);
-        iv4 = (ImageView) headView.findViewById(R.id.fragment_home_iv_fore);
-        iv5 = (ImageView) headView.findViewById(R.id.fragment_home_iv_five);
-        iv6 = (ImageView) headView.findViewById(R.id.fragment_home_iv_six);
-        iv7 = (ImageView) headView.findViewById(R.id.fragment_home_iv_seven);
+        iv1 = headView.findViewById(R.id.fragment_home_iv_one);
+        iv2 = headView.findViewById(R.id.fragment_home_iv_two);
+        iv3 = headView.findViewById(R.id.fragment_home_iv_three);
+        iv4 = headView.findViewById(R.id.fragment_home_iv_fore);
+        iv5 = headView.findViewById(R.id.fragment_home_iv_five);
+        iv6 = headView.findViewById(R.id.fragment_home_iv_six);
+        iv7 = headView.findViewById(R.id.fragment_home_iv_seven);
         // iv7 is left out: only iv1 to iv6 map to promotion entries.
         imageViews = new ImageView[]{iv1, iv2, iv3, iv4, iv5, iv6};
         iv1.setOnClickListener(this);
@@ -423,14 +423,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         iv5.setOnClickListener(this);
         iv6.setOnClickListener(this);
         iv7.setOnClickListener(this);
-        RelativeLayout viewPagerRl = (RelativeLayout) headView.findViewById(R.id.viewpager_rl);
+        RelativeLayout viewPagerRl = headView.findViewById(R.id.viewpager_rl);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPagerRl.getLayoutParams();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // The banner area spans the screen width at half that height, for example 1080 px wide
         // gives 540 px high. headView is not attached yet, so the first layout uses these values.
         params.width = wm.getDefaultDisplay().getWidth();
         params.height = wm.getDefaultDisplay().getWidth() / 2;
-        gridView = (NoScrollGridView) headView.findViewById(R.id.home_fragment_gv);
+        gridView = headView.findViewById(R.id.home_fragment_gv);
         listViewOne = (ListView) findViewById(R.id.fragment_home_listview);
         homeListAdapterOne = new HomeListAdapter(getContext(), listOne);
         listViewOne.addHeaderView(headView);
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void initViewPagerData(List<HomeBannerModel> list) {
         convenBanner = null;
-        convenBanner = (ConvenientBanner) headView.findViewById(R.id.convenient_banner);
+        convenBanner = headView.findViewById(R.id.convenient_banner);
         //网络加载例子
         viewPagerList.clear();
         viewPagerList.addAll(list);
