@@ -143,17 +143,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         try {
                             JSONArray jsonArray = new JSONArray(jsonString);
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("data1");
-                            JSONArray jsonArray2 = jsonObject.getJSONArray("data2");
-                            JSONArray jsonArray3 = jsonObject.getJSONArray("data3");
-                            JSONArray jsonArray4 = jsonObject.getJSONArray("data4");
-                            List<HomeBannerModel> list_1 = gson.fromJson(jsonArray1.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            JSONArray bannerJsonArray = jsonObject.getJSONArray("data1");
+                            JSONArray categoryJsonArray = jsonObject.getJSONArray("data2");
+                            JSONArray promotionJsonArray = jsonObject.getJSONArray("data3");
+                            JSONArray data4JsonArray = jsonObject.getJSONArray("data4");
+                            List<HomeBannerModel> bannerList = gson.fromJson(bannerJsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
-                            List<HomeBannerModel> list_2 = gson.fromJson(jsonArray2.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            List<HomeBannerModel> categoryList = gson.fromJson(categoryJsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
-                            List<HomeBannerModel> list_3 = gson.fromJson(jsonArray3.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            List<HomeBannerModel> promotionList = gson.fromJson(promotionJsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
-                            List<HomeBannerModel> list_4 = gson.fromJson(jsonArray4.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            List<HomeBannerModel> data4List = gson.fromJson(data4JsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
                             // Replaces the fragment-wide listener that initView put on iv7.
                             iv7.setOnClickListener(new View.OnClickListener() {
@@ -161,25 +161,25 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 public void onClick(View v) {
                                 }
                             });
-                            initViewPagerData(list_1);
-                            initGridView(list_2);
+                            initViewPagerData(bannerList);
+                            initGridView(categoryList);
                             // With no promotion entries the whole promotion block is hidden rather
                             // than left with placeholder images.
-                            if (list_3 != null && list_3.size() > 0) {
+                            if (promotionList != null && promotionList.size() > 0) {
                                 headView.findViewById(R.id.hot_rl).setVisibility(View.VISIBLE);
                                 headView.findViewById(R.id.hot_ll1).setVisibility(View.VISIBLE);
                                 headView.findViewById(R.id.hot_ll2).setVisibility(View.VISIBLE);
-                                // list_3 may hold at most six entries, one per image in
+                                // promotionList may hold at most six entries, one per image in
                                 // imageViews; index i picks the image view for entry i.
-                                for (int i = 0; i < list_3.size(); i++) {
+                                for (int i = 0; i < promotionList.size(); i++) {
                                     Picasso.with(getActivity())
-                                            .load(StringUtils.buildImageUrl(list_3.get(i).getDetailPicture()))
+                                            .load(StringUtils.buildImageUrl(promotionList.get(i).getDetailPicture()))
                                             .error(R.mipmap.default_iv)
                                             .placeholder(R.mipmap.default_iv)
                                             .into(imageViews[i]);
                                 }
 
-                                initActivityData(list_3);
+                                initActivityData(promotionList);
                             } else {
                                 headView.findViewById(R.id.hot_rl).setVisibility(View.GONE);
                                 headView.findViewById(R.id.hot_ll1).setVisibility(View.GONE);
@@ -768,11 +768,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * child manager screen.
      */
     private void goToAddChild() {
-        View levelView = View.inflate(getActivity(), R.layout.dialog_add_child, null);
+        View dialogView = View.inflate(getActivity(), R.layout.dialog_add_child, null);
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
-        dialog.setContentView(levelView);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        levelView.findViewById(R.id.add_child).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.add_child).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), ChildManagerActivityTest.class));
