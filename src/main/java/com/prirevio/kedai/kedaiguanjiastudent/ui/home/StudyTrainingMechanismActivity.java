@@ -73,10 +73,10 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
     private void initView(){
         backActivity();
         setPageTitle("机构详情");
-        convenBanner = (ConvenientBanner)findViewById(R.id.convenient_banner);
-        layout_courseList = (LinearLayout)findViewById(R.id.layout_courseList);
-        famousOrgTv = (TextView)findViewById(R.id.famousOrg_tv);
-        tabLLOne = (LinearLayout)findViewById(R.id.tab_line_ll_one);
+        convenBanner = findViewById(R.id.convenient_banner);
+        layout_courseList = findViewById(R.id.layout_courseList);
+        famousOrgTv = findViewById(R.id.famousOrg_tv);
+        tabLLOne = findViewById(R.id.tab_line_ll_one);
 
         findViewById(R.id.phone_iv).setOnClickListener(this);
         findViewById(R.id.address_iv).setOnClickListener(this);
@@ -85,7 +85,7 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
 
         courseList = new ArrayList<>();
 
-        RelativeLayout viewPagerRl = (RelativeLayout)findViewById(R.id.viewpager_rl);
+        RelativeLayout viewPagerRl = findViewById(R.id.viewpager_rl);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)viewPagerRl.getLayoutParams();
         WindowManager wm = (WindowManager) this
                 .getSystemService(Context.WINDOW_SERVICE);
@@ -111,7 +111,7 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
                         }
                     }
                 });
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
+        rgTab = findViewById(R.id.tab_group);
         fragmentManager = getSupportFragmentManager();
 
         // Fragments tagged "0" to "3" survive activity recreation in the fragment manager, and
@@ -489,10 +489,10 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
     }
 
     private void setData(HomeFragmentCourseModel model,View view){
-    ImageView icon = (ImageView)view.findViewById(R.id.item_home_list_iv);
-        TextView contentTv = (TextView)view.findViewById(R.id.content_tv);
-        TextView priceTv = (TextView)view.findViewById(R.id.price_tv);
-        TextView schoolTv = (TextView)view.findViewById(R.id.school_tv);
+    ImageView icon = view.findViewById(R.id.item_home_list_iv);
+        TextView contentTv = view.findViewById(R.id.content_tv);
+        TextView priceTv = view.findViewById(R.id.price_tv);
+        TextView schoolTv = view.findViewById(R.id.school_tv);
         contentTv.setText(model.getName());
         priceTv.setText(model.getTotleFee()+"");
         String schoolString = model
