@@ -206,8 +206,7 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
                         // below draws exactly the courses just returned.
                         courseList.addAll(courseModels);
                         for(int i=0 ;i<courseList.size() ;i++){
-                            HomeFragmentCourseModel model = courseList.get(i);
-                            addCourseView(model);
+                            addCourseView(courseList.get(i));
                         }
 
                         // The "look at more" row stays visible only when at least 8 courses came
@@ -304,8 +303,7 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
                         // only once.
                         courseList.addAll(courseModels);
                         for(int i=0 ;i<courseModels.size() ;i++){
-                            HomeFragmentCourseModel model = courseModels.get(i);
-                            addCourseView(model);
+                            addCourseView(courseModels.get(i));
                         }
 
                         findViewById(R.id.look_other_rl).setVisibility(View.GONE);
@@ -347,18 +345,18 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
 
     private void initFragmentTab() {
         rgTab.setOnCheckedChangeListener(this);
-        DetailFragment detailFragment1 = DetailFragment.newInstance(model.getDetailIntroduction(),2);
-        DetailFragment detailFragment2 = DetailFragment.newInstance(model.getCourseIntroduction(),2);
-        DetailFragment detailFragment3 = DetailFragment.newInstance(model.getTeacherIntroduction(),2);
-        DetailFragment detailFragment4 = DetailFragment.newInstance(model.getDevelopmentHistory(),2);
-        fragments = new DetailFragment[]{detailFragment1, detailFragment2,detailFragment3, detailFragment4};
+        DetailFragment mechanismFragment = DetailFragment.newInstance(model.getDetailIntroduction(),2);
+        DetailFragment courseFragment = DetailFragment.newInstance(model.getCourseIntroduction(),2);
+        DetailFragment teacherFragment = DetailFragment.newInstance(model.getTeacherIntroduction(),2);
+        DetailFragment historyFragment = DetailFragment.newInstance(model.getDevelopmentHistory(),2);
+        fragments = new DetailFragment[]{mechanismFragment, courseFragment,teacherFragment, historyFragment};
         //添加显示第一个fragment
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Only the first tab is added at start, under tag "0"; the others are added on first
         // selection under their index as tag, which are the tags removeAllFragment looks up.
         transaction
-                .add(R.id.fragment_container, fragments[0],"0")
-                .show(fragments[0])
+                .add(R.id.fragment_container, fragments[DETAIL_MECHANISM_INDEX],"0")
+                .show(fragments[DETAIL_MECHANISM_INDEX])
                 .commit();
 
     }
@@ -367,9 +365,9 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
     private void removeAllFragment(){
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for(int i=0; i<FRAGMENT_COUNT; i++){
-            Fragment f = fragmentManager.findFragmentByTag(i+"");
-            if(f!=null && f.isAdded()){
-                transaction.remove(f);
+            Fragment fragment = fragmentManager.findFragmentByTag(i+"");
+            if(fragment!=null && fragment.isAdded()){
+                transaction.remove(fragment);
             }
         }
         transaction.commit();
@@ -511,7 +509,7 @@ public class StudyTrainingMechanismActivity extends BaseActivity implements Radi
             x.image().bind(icon, StringUtils.buildImageUrl(model.getLogo()));
         }
     }
-    catch (Exception localException) {
+    catch (Exception e) {
     }
 
 }
