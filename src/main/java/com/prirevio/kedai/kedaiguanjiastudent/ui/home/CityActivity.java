@@ -43,7 +43,7 @@ public class CityActivity extends BaseActivity implements AllCityListAdapter.Cho
         city = intent.getStringExtra("city");
         locationCity = intent.getStringExtra("locationCity");
         locationCityStringId = intent.getStringExtra("locationCityStringId");
-        locationCityTv= (TextView) findViewById(R.id.location_city_tv);
+        locationCityTv= findViewById(R.id.location_city_tv);
         locationCityTv.setOnClickListener(this);
         locationCityTv.setText(locationCity);
         initView();
@@ -52,10 +52,10 @@ public class CityActivity extends BaseActivity implements AllCityListAdapter.Cho
         //页面左上角的布局
         backActivity();
         setPageTitle("选择城市");
-        nowCityTv= (TextView) findViewById(R.id.now_city_tv);
+        nowCityTv= findViewById(R.id.now_city_tv);
         nowCityTv.setText("当前城市: "+city);
 
-        cityLv = (NoScrollListView) findViewById(R.id.city_lv);
+        cityLv = findViewById(R.id.city_lv);
         // The adapter keeps this list instance, so results must be added to it in place and
         // followed by notifyDataSetChanged; assigning a new list would leave the adapter showing
         // the old one.

@@ -54,7 +54,7 @@ public class MechanismLocationActivity extends BaseActivity implements View.OnCl
     }
 
     private void initView() {
-        mMapView = (MapView) findViewById(R.id.mapview);
+        mMapView = findViewById(R.id.mapview);
         findViewById(R.id.tv_start).setOnClickListener(this);
         mBaiduMap = mMapView.getMap();
         setLocationInfo();

@@ -99,26 +99,26 @@ public class SocialPracticeCourseActivity extends BaseActivity implements RadioG
     private void initView() {
         backActivity();
         setPageTitle("课程详情");
-        layout_flag = (LinearLayout) findViewById(R.id.layout_flag);
+        layout_flag = findViewById(R.id.layout_flag);
         findViewById(R.id.sign_up_now_btn).setOnClickListener(this);
         findViewById(R.id.collection_ll).setOnClickListener(this);
-        convenBanner = (ConvenientBanner) findViewById(R.id.convenient_banner);
-        collectionIv = (ImageView) findViewById(R.id.collection_iv);
-        tabLLOne = (LinearLayout) findViewById(R.id.tab_line_ll);
-        flowLayout = (FlowLayout) findViewById(R.id.activity_flowlayout);
+        convenBanner = findViewById(R.id.convenient_banner);
+        collectionIv = findViewById(R.id.collection_iv);
+        tabLLOne = findViewById(R.id.tab_line_ll);
+        flowLayout = findViewById(R.id.activity_flowlayout);
 
         flags = new TextView[flagIds.length];
         for (int i = 0; i < flagIds.length; i++) {
-            flags[i] = (TextView) findViewById(flagIds[i]);
+            flags[i] = findViewById(flagIds[i]);
         }
 
         courseDetailTimeModelList = new ArrayList<>();
-        timeListView = (NoScrollListView) findViewById(R.id.activity_specific_lv);
+        timeListView = findViewById(R.id.activity_specific_lv);
         courseTimeAdapter = new CourseTimeAdapter(this, courseDetailTimeModelList);
         timeListView.setAdapter(courseTimeAdapter);
 
 
-        RelativeLayout viewPagerRl = (RelativeLayout) findViewById(R.id.viewpager_rl);
+        RelativeLayout viewPagerRl = findViewById(R.id.viewpager_rl);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPagerRl.getLayoutParams();
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
         params.width = wm.getDefaultDisplay().getWidth();
@@ -142,7 +142,7 @@ public class SocialPracticeCourseActivity extends BaseActivity implements RadioG
             }
         });
 
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
+        rgTab = findViewById(R.id.tab_group);
         fragmentManager = getSupportFragmentManager();
         // Fragments restored by the system carry the tags "0" to "2". They are removed before the
         // load, so initFragmentTab does not add a second fragment on top of a restored one.

@@ -104,13 +104,13 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
     private void initView() {
         backActivity();
         setPageTitle("课程详情");
-        convenBanner = (ConvenientBanner) findViewById(R.id.convenient_banner);
-        tabLLOne = (LinearLayout) findViewById(R.id.tab_line_ll_one);
+        convenBanner = findViewById(R.id.convenient_banner);
+        tabLLOne = findViewById(R.id.tab_line_ll_one);
         this.findViewById(R.id.mechanism_ll).setOnClickListener(this);
         this.findViewById(R.id.sign_up_now_btn).setOnClickListener(this);
         this.findViewById(R.id.collection_ll).setOnClickListener(this);
-        collectionIv = (ImageView) findViewById(R.id.collection_iv);
-        RelativeLayout viewPagerRl = (RelativeLayout) findViewById(R.id.viewpager_rl);
+        collectionIv = findViewById(R.id.collection_iv);
+        RelativeLayout viewPagerRl = findViewById(R.id.viewpager_rl);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPagerRl.getLayoutParams();
         WindowManager wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         params.width = wm.getDefaultDisplay().getWidth();
@@ -131,10 +131,10 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
             }
         });
         courseDetailTimeModelList = new ArrayList<>();
-        timeListView = (NoScrollListView) findViewById(R.id.activity_specific_lv);
+        timeListView = findViewById(R.id.activity_specific_lv);
         courseTimeAdapter = new CourseTimeAdapter(this, courseDetailTimeModelList);
         timeListView.setAdapter(courseTimeAdapter);
-        rgTab = (RadioGroup) findViewById(R.id.tab_group);
+        rgTab = findViewById(R.id.tab_group);
         fragmentManager = getSupportFragmentManager();
         // Fragments restored with the activity carry the same tags that initFragmentTab reuses.
         // They are dropped here so new instances do not stack on top of them.

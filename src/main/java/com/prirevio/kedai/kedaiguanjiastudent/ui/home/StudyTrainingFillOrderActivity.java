@@ -77,19 +77,19 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
 
         backActivity();
         setPageTitle("填写订单");
-        listView = (NoScrollListView) findViewById(R.id.time_lv);
+        listView = findViewById(R.id.time_lv);
         findViewById(R.id.fill_signup_info_ll).setOnClickListener(this);
-        person_num_down_btn = (ImageView) findViewById(R.id.person_num_down_btn);
-        person_num_up_btn = (ImageView) findViewById(R.id.person_num_up_btn);
-        coures_fee_tv = (TextView) findViewById(R.id.coures_fee_tv);
-        other_fee_tv = (TextView) findViewById(R.id.other_fee_tv);
-        num_price_tv = (TextView) findViewById(R.id.num_price_tv);
-        youhui_money_tv = (TextView) findViewById(R.id.youhui_money_tv);
-        price_tv = (TextView) findViewById(R.id.price_tv);
+        person_num_down_btn = findViewById(R.id.person_num_down_btn);
+        person_num_up_btn = findViewById(R.id.person_num_up_btn);
+        coures_fee_tv = findViewById(R.id.coures_fee_tv);
+        other_fee_tv = findViewById(R.id.other_fee_tv);
+        num_price_tv = findViewById(R.id.num_price_tv);
+        youhui_money_tv = findViewById(R.id.youhui_money_tv);
+        price_tv = findViewById(R.id.price_tv);
         findViewById(R.id.commit_order_btn).setOnClickListener(this);
         findViewById(R.id.equipment_ll).setOnClickListener(this);
-        personNumTv = (TextView) findViewById(R.id.person_num_tv);
-        equipmentIv = (ImageView) findViewById(R.id.equipment_iv);
+        personNumTv = findViewById(R.id.person_num_tv);
+        equipmentIv = findViewById(R.id.equipment_iv);
 
         list = new ArrayList<>();
         fillOrdrerTimeAdapter = new FillOrdrerTimeOutAdapter(StudyTrainingFillOrderActivity.this, list);
