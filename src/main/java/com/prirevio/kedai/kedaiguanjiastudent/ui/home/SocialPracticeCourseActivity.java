@@ -325,7 +325,7 @@ public class SocialPracticeCourseActivity extends BaseActivity implements RadioG
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         // Only the first tab's fragment is added now, under tag "0". The others are added on first
         // selection in onCheckedChanged, under their index as tag.
-        transaction.add(R.id.fragment_container, fragments[DETAIL_FRAGMENT_1], "" + DETAIL_FRAGMENT_1).show(fragments[0]).commit();
+        transaction.add(R.id.fragment_container, fragments[DETAIL_FRAGMENT_1], "" + DETAIL_FRAGMENT_1).show(fragments[DETAIL_FRAGMENT_1]).commit();
     }
 
     /**
