@@ -154,10 +154,10 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
                 .compose(RxSchedulers.<GetStudyTrainingCourseDetailResp>io_main(this))
                 .subscribe(new RequestCallback<GetStudyTrainingCourseDetailResp>(this) {
                     @Override
-                    protected void onRequestSuccess(GetStudyTrainingCourseDetailResp T) {
+                    protected void onRequestSuccess(GetStudyTrainingCourseDetailResp response) {
                         // Only the first entry is used, so the response is expected to hold at
                         // least one.
-                        List<StudyTrainingCourseDetailModel> models = T.getStudyTrainingCourseDetailData;
+                        List<StudyTrainingCourseDetailModel> models = response.getStudyTrainingCourseDetailData;
                         model = models.get(0);
                         // The first load builds the whole page. A reload after login skips this
                         // block: addAll would duplicate the time list, and initFragmentTab would
@@ -242,9 +242,9 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
                     }
 
                     @Override
-                    protected void onRequestFailed(GetStudyTrainingCourseDetailResp T) {
+                    protected void onRequestFailed(GetStudyTrainingCourseDetailResp response) {
                         dismissLoadingView();
-                        StudyTrainingCourseDetailActivity.this.toastMessage(T.getMessage());
+                        StudyTrainingCourseDetailActivity.this.toastMessage(response.getMessage());
                     }
 
                     @Override
@@ -302,7 +302,7 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
                     .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                     .subscribe(new RequestCallback<JsonBaseResp>(this) {
                         @Override
-                        protected void onRequestSuccess(JsonBaseResp T) {
+                        protected void onRequestSuccess(JsonBaseResp response) {
                             dismissLoadingView();
                             setText(R.id.collection_tv, "收藏");
                             collectionIv.setImageResource(R.mipmap.collection_grey);
@@ -310,9 +310,9 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
                         }
 
                         @Override
-                        protected void onRequestFailed(JsonBaseResp T) {
+                        protected void onRequestFailed(JsonBaseResp response) {
                             dismissLoadingView();
-                            StudyTrainingCourseDetailActivity.this.toastMessage(T.getMessage());
+                            StudyTrainingCourseDetailActivity.this.toastMessage(response.getMessage());
                         }
 
                         @Override
@@ -340,7 +340,7 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
                     .compose(RxSchedulers.<JsonBaseResp>io_main(this))
                     .subscribe(new RequestCallback<JsonBaseResp>(this) {
                         @Override
-                        protected void onRequestSuccess(JsonBaseResp T) {
+                        protected void onRequestSuccess(JsonBaseResp response) {
                             dismissLoadingView();
                             setText(R.id.collection_tv, "已收藏");
                             collectionIv.setImageResource(R.mipmap.collection_yellow);
@@ -348,9 +348,9 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
                         }
 
                         @Override
-                        protected void onRequestFailed(JsonBaseResp T) {
+                        protected void onRequestFailed(JsonBaseResp response) {
                             dismissLoadingView();
-                            StudyTrainingCourseDetailActivity.this.toastMessage(T.getMessage());
+                            StudyTrainingCourseDetailActivity.this.toastMessage(response.getMessage());
                         }
 
                         @Override
@@ -372,8 +372,8 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
         DetailFragment detailFragment = DetailFragment.newInstance(model.getContent1(), 1);
         EvaluationFragment evaluationFragment = new EvaluationFragment();
         fragments = new Fragment[]{detailFragment, evaluationFragment};
-        FragmentTransaction begin = fragmentManager.beginTransaction();
-        begin.add(R.id.fragment_container, fragments[0], "0").show(fragments[0]).commit();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.add(R.id.fragment_container, fragments[DETAIL_FRAGMENT_INDEX], "0").show(fragments[DETAIL_FRAGMENT_INDEX]).commit();
     }
 
     /**
@@ -381,17 +381,17 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
      * left attached. The commit runs even if nothing was found.
      */
     private void removeAllFragment() {
-        FragmentTransaction begin = fragmentManager.beginTransaction();
-        Fragment f;
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment fragment;
         for (int i = 0; i < FRAGMENT_COUNT; i++) {
-            f = fragmentManager.findFragmentByTag("" + i);
-            if (f != null) {
-                if (f.isAdded()) {
-                    begin.remove(f);
+            fragment = fragmentManager.findFragmentByTag("" + i);
+            if (fragment != null) {
+                if (fragment.isAdded()) {
+                    transaction.remove(fragment);
                 }
             }
         }
-        begin.commit();
+        transaction.commit();
     }
 
 
@@ -403,15 +403,15 @@ public class StudyTrainingCourseDetailActivity extends BaseActivity implements R
         switch (checkedId) {
             case R.id.course_introduction_tab:
                 index = DETAIL_FRAGMENT_INDEX;
-                changeTabLineColor(0);
+                changeTabLineColor(DETAIL_FRAGMENT_INDEX);
                 break;
             case R.id.evalation_tab:
                 index = EVALUATION_FRAGMENT_INDEX;
-                changeTabLineColor(1);
+                changeTabLineColor(EVALUATION_FRAGMENT_INDEX);
                 break;
             default:
                 index = DETAIL_FRAGMENT_INDEX;
-                changeTabLineColor(0);
+                changeTabLineColor(DETAIL_FRAGMENT_INDEX);
                 break;
         }
         // Re-selecting the current tab does nothing. Otherwise the old fragment is hidden and the
