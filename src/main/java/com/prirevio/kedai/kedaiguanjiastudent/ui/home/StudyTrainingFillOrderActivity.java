@@ -198,16 +198,14 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
                         equipmentIv.setImageResource(R.mipmap.check_yellow);
                         isChoose = true;
                         isFee = 1;
-                        double roundYoughui = totalFee + model.getFee2();
-                        totalFee = roundYoughui;
+                        totalFee = totalFee + model.getFee2();
                         other_fee_tv.setTextColor(Color.parseColor("#ffab19"));
 
                     } else {
                         equipmentIv.setImageResource(R.mipmap.check_grey);
                         isChoose = false;
                         isFee = 0;
-                        double roundYoughui = totalFee - model.getFee2();
-                        totalFee = roundYoughui;
+                        totalFee = totalFee - model.getFee2();
                         other_fee_tv.setTextColor(Color.parseColor("#999999"));
 
                     }
@@ -324,11 +322,11 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
 
         //调整dialog背景大小
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (d.getWidth() * 0.75);
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = (int) (display.getWidth() * 0.75);
+        dialogWindow.setAttributes(lp);
 
         dialog.show();
     }
@@ -435,9 +433,8 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
 
     }
 
-    private double round(double f) {
-        BigDecimal bg = new BigDecimal(f);
-        double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+    private double round(double value) {
+        BigDecimal bg = new BigDecimal(value);
+        return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
