@@ -149,11 +149,11 @@ public class DetailFragment extends NoStateFragment{
                     Drawable draw = null;
                     if (list_url.get(source) != null) {
                         draw = list_url.get(source);
-                        int hei = draw.getIntrinsicWidth();
-                        int wid = draw.getIntrinsicHeight();
+                        int width = draw.getIntrinsicWidth();
+                        int height = draw.getIntrinsicHeight();
                         // The bounds are the drawable's intrinsic width and height, so the image
                         // is drawn at its natural size.
-                        draw.setBounds(0, 0, hei, wid);
+                        draw.setBounds(0, 0, width, height);
                     } else {
                         getContent_url(json, source);
                     }
@@ -245,7 +245,7 @@ public class DetailFragment extends NoStateFragment{
                         // file; other codes are just logged.
                         connUrl.setConnectTimeout(5000);
                         connUrl.setRequestMethod("GET");
-                        if (connUrl.getResponseCode() == 200) {
+                        if (connUrl.getResponseCode() == HttpURLConnection.HTTP_OK) {
                             in = connUrl.getInputStream();
                             out = new FileOutputStream(file);
                             byte[] buffer = new byte[1024];
