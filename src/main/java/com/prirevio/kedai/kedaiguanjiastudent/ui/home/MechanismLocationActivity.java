@@ -148,14 +148,14 @@ public class MechanismLocationActivity extends BaseActivity implements View.OnCl
     }
 
     //百度地图
-   private void baidu(String originLat, String originLon, String desLat, String desLon, String type) {
+   private void baidu(String originLon, String originLat, String desLon, String desLat, String type) {
        // Tried in order: the Baidu Map app, then com.autonavi.minimap with converted coordinates,
        // and otherwise a toast plus a market link.
        if ((MapUtil.isInstallByRead("com.baidu.BaiduMap"))) {
-            MapUtil.getBaiduMapUri(this, originLon, originLat, desLon, desLat, type);
+            MapUtil.getBaiduMapUri(this, originLat, originLon, desLat, desLon, type);
         } else if (MapUtil.isInstallByRead("com.autonavi.minimap")) {//把百度坐标转换成高德坐标
-            double[] origin = MapUtil.bdToGaoDe(Double.parseDouble(originLat), Double.parseDouble(originLon));
-            double[] des = MapUtil.bdToGaoDe(Double.parseDouble(desLat), Double.parseDouble(desLon));
+            double[] origin = MapUtil.bdToGaoDe(Double.parseDouble(originLon), Double.parseDouble(originLat));
+            double[] des = MapUtil.bdToGaoDe(Double.parseDouble(desLon), Double.parseDouble(desLat));
             MapUtil.getGaoDeMapUri(this, origin[0]+"", origin[1]+"", des[0]+"", des[1]+"", "", "");
         } else {
             Toast.makeText(this, "您尚未安装百度地图", Toast.LENGTH_LONG).show();
