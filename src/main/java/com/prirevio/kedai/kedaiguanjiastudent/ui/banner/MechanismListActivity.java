@@ -79,12 +79,12 @@ public class MechanismListActivity extends BaseActivity implements OnLoadMoreLis
     private void initView() {
         backActivity();
         setPageTitle("好评机构");
-        listView = (ListView) findViewById(R.id.list_lv);
-        pcf_container = (PtrFrameLayout) findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.list_lv);
+        pcf_container = findViewById(R.id.pcf_container);
 
         //创建ListView的header
         View view = View.inflate(this, R.layout.list_head_view, null);
-        ImageView banner_iv = (ImageView) view.findViewById(R.id.banner_iv);
+        ImageView banner_iv = view.findViewById(R.id.banner_iv);
         banner_iv.setBackgroundResource(R.mipmap.banner06);
 
         WindowManager wm = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);

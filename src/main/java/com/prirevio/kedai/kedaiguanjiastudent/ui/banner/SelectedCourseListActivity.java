@@ -65,12 +65,12 @@ public class SelectedCourseListActivity extends BaseActivity implements OnLoadMo
 
     private void initView() {
         backActivity();
-        listView = (ListView) findViewById(R.id.list_lv);
-        pcf_container = (PtrFrameLayout) findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.list_lv);
+        pcf_container = findViewById(R.id.pcf_container);
 
         //创建ListView的header
         View view = View.inflate(this, R.layout.list_head_view, null);
-        ImageView banner_iv = (ImageView) view.findViewById(R.id.banner_iv);
+        ImageView banner_iv = view.findViewById(R.id.banner_iv);
         // Only types 6, 5 and 2 set a banner image and title. Any other value, including the
         // default 1, leaves both unset.
         if (type == 6) {

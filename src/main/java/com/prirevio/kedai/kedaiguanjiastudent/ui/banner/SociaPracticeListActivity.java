@@ -68,10 +68,10 @@ public class SociaPracticeListActivity extends BaseActivity implements AdapterVi
     private void initView() {
         backActivity();
         setPageTitle("冬令营");
-        listView = (ListView) findViewById(R.id.list_lv);
-        pcf_container = (PtrFrameLayout) findViewById(R.id.pcf_container);
+        listView = findViewById(R.id.list_lv);
+        pcf_container = findViewById(R.id.pcf_container);
         View view = View.inflate(this, R.layout.list_head_view, null);
-        bannerIv = (ImageView) view.findViewById(R.id.banner_iv);
+        bannerIv = view.findViewById(R.id.banner_iv);
         bannerIv.setBackgroundResource(R.mipmap.banner02);
         WindowManager wm = (WindowManager) getSystemService(WINDOW_SERVICE);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) bannerIv.getLayoutParams();
