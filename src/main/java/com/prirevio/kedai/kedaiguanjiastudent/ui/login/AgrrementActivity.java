@@ -19,7 +19,7 @@ public class AgrrementActivity extends BaseActivity{
 
     private void initView() {
         backActivity();
-        TextView tvHtml = (TextView) findViewById(R.id.tv_html);
+        TextView tvHtml = findViewById(R.id.tv_html);
         setPageTitle("课袋管家服务协议");
     }
 }

@@ -64,20 +64,20 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
         // missing extra. Any other value leaves the title unset and the agreement text visible.
         type = getIntent().getStringExtra("type");
         backActivity();
-        agree_tv = (TextView) findViewById(R.id.agree_tv);
+        agree_tv = findViewById(R.id.agree_tv);
         if (type.equals("regist")){
             setPageTitle("注册");
         }else if (type.equals("findPassword")){
             setPageTitle("忘记密码");
             agree_tv.setVisibility(View.GONE);
         }
-        errorMsg = (TextView) findViewById(R.id.error_msg);
+        errorMsg = findViewById(R.id.error_msg);
         IntentFilter filter = new IntentFilter("FINISH_FORGET_PASSWORD_ACTIVITY");
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         registerReceiver(receiver,filter);
         findViewById(R.id.next_btn).setOnClickListener(this);
         findViewById(R.id.delete_iv).setOnClickListener(this);
-        phoneEt = (EditText) findViewById(R.id.phone_et);
+        phoneEt = findViewById(R.id.phone_et);
     }
 
     @Override

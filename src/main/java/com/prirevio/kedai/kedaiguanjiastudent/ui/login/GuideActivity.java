@@ -34,7 +34,7 @@ public class GuideActivity extends BaseActivity {
             return;
         }
         setContentView(R.layout.activity_guide);
-        viewPager = (ViewPager) findViewById(R.id.viewPager);
+        viewPager = findViewById(R.id.viewPager);
         imgList = new ArrayList<>();
         ImageView img1tv = new ImageView(this);
         img1tv.setBackgroundResource(R.mipmap.splash1);

@@ -50,8 +50,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         findViewById(R.id.login_btn).setOnClickListener(this);
         findViewById(R.id.forget_password_btn).setOnClickListener(this);
         findViewById(R.id.regist_btn).setOnClickListener(this);
-        phoneEt = (EditText) findViewById(R.id.login_phone_et);
-        passwordEt = (EditText) findViewById(R.id.login_password_et);
+        phoneEt = findViewById(R.id.login_phone_et);
+        passwordEt = findViewById(R.id.login_password_et);
     }
 
     @Override

@@ -59,13 +59,13 @@ public class RegistActivity extends BaseActivity implements View.OnClickListener
         backActivity();
         setPageTitle("手机号验证");
         findViewById(R.id.regist_btn).setOnClickListener(this);
-        codeTv = (TextView) findViewById(R.id.send_code_btn);
+        codeTv = findViewById(R.id.send_code_btn);
         codeTv.setOnClickListener(this);
-        checkBox = (CheckBox) findViewById(R.id.check_box_text);
+        checkBox = findViewById(R.id.check_box_text);
         checkBox.setOnCheckedChangeListener(this);
-        codeEt = (EditText) findViewById(R.id.code_et);
-        passwordEt = (EditText) findViewById(R.id.login_passwordet);
-        againPasswordEt = (EditText) findViewById(R.id.password_again_et);
+        codeEt = findViewById(R.id.code_et);
+        passwordEt = findViewById(R.id.login_passwordet);
+        againPasswordEt = findViewById(R.id.password_again_et);
         // The countdown starts on open because the previous screen has just requested a code.
         startCountDown();
     }
