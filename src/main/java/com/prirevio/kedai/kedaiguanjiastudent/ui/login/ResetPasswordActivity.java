@@ -105,7 +105,7 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
 
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp T) {
+                    protected void onRequestSuccess(JsonBaseResp response) {
                         dismissLoadingView();
                         toastMessage("修改密码成功");
                         // The stored login password is taken from the field again, after the
@@ -119,9 +119,9 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                     }
 
                     @Override
-                    protected void onRequestFailed(JsonBaseResp T) {
+                    protected void onRequestFailed(JsonBaseResp response) {
                         dismissLoadingView();
-                        toastMessage(T.getMessage());
+                        toastMessage(response.getMessage());
                         toastMessage(R.string.error_msg);
                     }
 
@@ -140,12 +140,12 @@ public class ResetPasswordActivity extends BaseActivity implements View.OnClickL
                 .compose(this.<JsonBaseResp>bindUntilEvent(ActivityEvent.DESTROY))
                 .subscribe(new RequestCallback<JsonBaseResp>(this) {
                     @Override
-                    protected void onRequestSuccess(JsonBaseResp T) {
+                    protected void onRequestSuccess(JsonBaseResp response) {
                         toastMessage("获取验证码成功");
                     }
 
                     @Override
-                    protected void onRequestFailed(JsonBaseResp T) {
+                    protected void onRequestFailed(JsonBaseResp response) {
                         toastMessage("获取验证码失败");
                     }
 
