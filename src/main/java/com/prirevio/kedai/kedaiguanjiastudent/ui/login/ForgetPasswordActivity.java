@@ -153,8 +153,8 @@ public class ForgetPasswordActivity extends BaseActivity implements View.OnClick
      */
     private void initClick(){
         String text = "《课袋管家用户注册协议》";
-        int red = Color.parseColor("#ff00ff");
-        ClickableSpan myClickableSpan = new MyClickableSpan(red, this);
+        int magenta = Color.parseColor("#ff00ff");
+        ClickableSpan myClickableSpan = new MyClickableSpan(magenta, this);
         //生成SpannableString
         SpannableString spannableString = new SpannableString(text);
         //设置点击事件
