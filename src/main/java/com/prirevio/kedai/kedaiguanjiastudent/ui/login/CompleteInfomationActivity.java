@@ -275,10 +275,9 @@ public class CompleteInfomationActivity  extends BaseTakePhotoActivity implement
     /**
      * 将String类型数据，转成RequestBody类型
      */
-    public static RequestBody toRequestBody(String s) {
+    public static RequestBody toRequestBody(String value) {
         // Wraps a string as a text/plain request body.
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), s);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
     @Override
     public void takeCancel() {
