@@ -36,16 +36,16 @@ public class GuideActivity extends BaseActivity {
         setContentView(R.layout.activity_guide);
         viewPager = findViewById(R.id.viewPager);
         imgList = new ArrayList<>();
-        ImageView img1tv = new ImageView(this);
-        img1tv.setBackgroundResource(R.mipmap.splash1);
-        ImageView img2tv = new ImageView(this);
-        img2tv.setBackgroundResource(R.mipmap.splash2);
-        ImageView img3tv = new ImageView(this);
-        img3tv.setBackgroundResource(R.mipmap.splash3);
+        ImageView splash1Iv = new ImageView(this);
+        splash1Iv.setBackgroundResource(R.mipmap.splash1);
+        ImageView splash2Iv = new ImageView(this);
+        splash2Iv.setBackgroundResource(R.mipmap.splash2);
+        ImageView splash3Iv = new ImageView(this);
+        splash3Iv.setBackgroundResource(R.mipmap.splash3);
         // Page order follows the order of these add calls: splash1, splash2, splash3.
-        imgList.add(img1tv);
-        imgList.add(img2tv);
-        imgList.add(img3tv);
+        imgList.add(splash1Iv);
+        imgList.add(splash2Iv);
+        imgList.add(splash3Iv);
         guideViewPagerAdapter = new GuideViewPagerAdapter(this, imgList);
         viewPager.setAdapter(guideViewPagerAdapter);
     }
