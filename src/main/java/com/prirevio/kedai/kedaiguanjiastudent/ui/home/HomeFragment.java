@@ -355,35 +355,35 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         startActivity(intent);
                     } else if (promotionActivityList.get(position).getListTemplate() == 1) {
 
-                        Intent intent5 = new Intent(getActivity(), MechanismListActivity.class);
+                        Intent intent = new Intent(getActivity(), MechanismListActivity.class);
                         // longTitude and latitude stay null until the first location fix, so these
                         // extras can be null.
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     } else if (promotionActivityList.get(position).getListTemplate() == 3) {
-                        Intent intent5 = new Intent(getActivity(), GoodTutorListActivity.class);
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), GoodTutorListActivity.class);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     } else if (promotionActivityList.get(position).getListTemplate() == 4) {
-                        Intent intent5 = new Intent(getActivity(), SociaPracticeListActivity.class);
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), SociaPracticeListActivity.class);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     } else {
-                        Intent intent5 = new Intent(getActivity(), SelectedCourseListActivity.class);
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), SelectedCourseListActivity.class);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     }
                 }
             });
@@ -516,33 +516,33 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     intent.putExtra("url", viewPagerList.get(position).getUrl());
                     startActivity(intent);
                 } else if (viewPagerList.get(position).getListTemplate() == 1) {
-                    Intent intent5 = new Intent(getActivity(), MechanismListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), MechanismListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 } else if (viewPagerList.get(position).getListTemplate() == 3) {
-                    Intent intent5 = new Intent(getActivity(), GoodTutorListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), GoodTutorListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 } else if (viewPagerList.get(position).getListTemplate() == 4) {
-                    Intent intent5 = new Intent(getActivity(), SociaPracticeListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), SociaPracticeListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 } else {
-                    Intent intent5 = new Intent(getActivity(), SelectedCourseListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), SelectedCourseListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 }
             }
         });
