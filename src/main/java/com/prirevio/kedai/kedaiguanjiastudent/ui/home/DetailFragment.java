@@ -51,7 +51,7 @@ public class DetailFragment extends NoStateFragment{
          * Image cache keyed by source URL. A null value means the image has not loaded yet or must
          * be fetched again.
          */
-        private Map<String, Drawable> list_url = new HashMap<>();
+        private Map<String, Drawable> imageCache = new HashMap<>();
         @Nullable
         @Override
         public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -147,8 +147,8 @@ public class DetailFragment extends NoStateFragment{
                 @Override
                 public Drawable getDrawable(String source) {
                     Drawable draw = null;
-                    if (list_url.get(source) != null) {
-                        draw = list_url.get(source);
+                    if (imageCache.get(source) != null) {
+                        draw = imageCache.get(source);
                         int width = draw.getIntrinsicWidth();
                         int height = draw.getIntrinsicHeight();
                         // The bounds are the drawable's intrinsic width and height, so the image
@@ -176,13 +176,13 @@ public class DetailFragment extends NoStateFragment{
                     // A non-empty sources argument resets that URL's entry to null so it is
                     // requested again.
                     if (!sources.isEmpty()) {
-                        list_url.put(sources, null);
+                        imageCache.put(sources, null);
                     }
-                    if (list_url.get(source) == null) {
+                    if (imageCache.get(source) == null) {
                         x.image().loadDrawable(source, imageOptions, new Callback.CommonCallback<Drawable>() {
                             @Override
                             public void onSuccess(Drawable result) {
-                                list_url.put(source, result);
+                                imageCache.put(source, result);
                                 // Every finished load triggers a full render, so N images mean N
                                 // renders.
                                 getContent(json);
@@ -196,7 +196,7 @@ public class DetailFragment extends NoStateFragment{
                                 }
                                 // Failures cache the default image; the entry becomes non-null, so
                                 // the URL is not requested again.
-                                list_url.put(source, getResources().getDrawable(R.mipmap.default_iv));
+                                imageCache.put(source, getResources().getDrawable(R.mipmap.default_iv));
                                 getContent(json);
                             }
 
