@@ -143,17 +143,17 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         try {
                             JSONArray jsonArray = new JSONArray(jsonString);
                             JSONObject jsonObject = jsonArray.getJSONObject(0);
-                            JSONArray jsonArray1 = jsonObject.getJSONArray("data1");
-                            JSONArray jsonArray2 = jsonObject.getJSONArray("data2");
-                            JSONArray jsonArray3 = jsonObject.getJSONArray("data3");
-                            JSONArray jsonArray4 = jsonObject.getJSONArray("data4");
-                            List<HomeBannerModel> list_1 = gson.fromJson(jsonArray1.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            JSONArray bannerJsonArray = jsonObject.getJSONArray("data1");
+                            JSONArray categoryJsonArray = jsonObject.getJSONArray("data2");
+                            JSONArray promotionJsonArray = jsonObject.getJSONArray("data3");
+                            JSONArray data4JsonArray = jsonObject.getJSONArray("data4");
+                            List<HomeBannerModel> bannerList = gson.fromJson(bannerJsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
-                            List<HomeBannerModel> list_2 = gson.fromJson(jsonArray2.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            List<HomeBannerModel> categoryList = gson.fromJson(categoryJsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
-                            List<HomeBannerModel> list_3 = gson.fromJson(jsonArray3.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            List<HomeBannerModel> promotionList = gson.fromJson(promotionJsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
-                            List<HomeBannerModel> list_4 = gson.fromJson(jsonArray4.toString(), new TypeToken<List<HomeBannerModel>>() {
+                            List<HomeBannerModel> data4List = gson.fromJson(data4JsonArray.toString(), new TypeToken<List<HomeBannerModel>>() {
                             }.getType());
                             // Replaces the fragment-wide listener that initView put on iv7.
                             iv7.setOnClickListener(new View.OnClickListener() {
@@ -161,25 +161,25 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                                 public void onClick(View v) {
                                 }
                             });
-                            initViewPagerData(list_1);
-                            initGridView(list_2);
+                            initViewPagerData(bannerList);
+                            initGridView(categoryList);
                             // With no promotion entries the whole promotion block is hidden rather
                             // than left with placeholder images.
-                            if (list_3 != null && list_3.size() > 0) {
+                            if (promotionList != null && promotionList.size() > 0) {
                                 headView.findViewById(R.id.hot_rl).setVisibility(View.VISIBLE);
                                 headView.findViewById(R.id.hot_ll1).setVisibility(View.VISIBLE);
                                 headView.findViewById(R.id.hot_ll2).setVisibility(View.VISIBLE);
-                                // list_3 may hold at most six entries, one per image in
+                                // promotionList may hold at most six entries, one per image in
                                 // imageViews; index i picks the image view for entry i.
-                                for (int i = 0; i < list_3.size(); i++) {
+                                for (int i = 0; i < promotionList.size(); i++) {
                                     Picasso.with(getActivity())
-                                            .load(StringUtils.buildImageUrl(list_3.get(i).getDetailPicture()))
+                                            .load(StringUtils.buildImageUrl(promotionList.get(i).getDetailPicture()))
                                             .error(R.mipmap.default_iv)
                                             .placeholder(R.mipmap.default_iv)
                                             .into(imageViews[i]);
                                 }
 
-                                initActivityData(list_3);
+                                initActivityData(promotionList);
                             } else {
                                 headView.findViewById(R.id.hot_rl).setVisibility(View.GONE);
                                 headView.findViewById(R.id.hot_ll1).setVisibility(View.GONE);
@@ -355,35 +355,35 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                         startActivity(intent);
                     } else if (promotionActivityList.get(position).getListTemplate() == 1) {
 
-                        Intent intent5 = new Intent(getActivity(), MechanismListActivity.class);
+                        Intent intent = new Intent(getActivity(), MechanismListActivity.class);
                         // longTitude and latitude stay null until the first location fix, so these
                         // extras can be null.
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     } else if (promotionActivityList.get(position).getListTemplate() == 3) {
-                        Intent intent5 = new Intent(getActivity(), GoodTutorListActivity.class);
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), GoodTutorListActivity.class);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     } else if (promotionActivityList.get(position).getListTemplate() == 4) {
-                        Intent intent5 = new Intent(getActivity(), SociaPracticeListActivity.class);
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), SociaPracticeListActivity.class);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     } else {
-                        Intent intent5 = new Intent(getActivity(), SelectedCourseListActivity.class);
-                        intent5.putExtra("longitude", longTitude);
-                        intent5.putExtra("latitude", latitude);
-                        intent5.putExtra("id", promotionActivityList.get(position).getAdvertId());
-                        intent5.putExtra("type", promotionActivityList.get(position).getListTemplate());
-                        startActivity(intent5);
+                        Intent intent = new Intent(getActivity(), SelectedCourseListActivity.class);
+                        intent.putExtra("longitude", longTitude);
+                        intent.putExtra("latitude", latitude);
+                        intent.putExtra("id", promotionActivityList.get(position).getAdvertId());
+                        intent.putExtra("type", promotionActivityList.get(position).getListTemplate());
+                        startActivity(intent);
                     }
                 }
             });
@@ -407,13 +407,13 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         findViewById(R.id.search_tv).setOnClickListener(this);
         pcf_container = (VpSwipeRefreshLayout) findViewById(R.id.pcf_container);
         initFrameLayout();
-        iv1 = (ImageView) headView.findViewById(R.id.fragment_home_iv_one);
-        iv2 = (ImageView) headView.findViewById(R.id.fragment_home_iv_two);
-        iv3 = (ImageView) headView.findViewById(R.id.fragment_home_iv_three);
-        iv4 = (ImageView) headView.findViewById(R.id.fragment_home_iv_fore);
-        iv5 = (ImageView) headView.findViewById(R.id.fragment_home_iv_five);
-        iv6 = (ImageView) headView.findViewById(R.id.fragment_home_iv_six);
-        iv7 = (ImageView) headView.findViewById(R.id.fragment_home_iv_seven);
+        iv1 = headView.findViewById(R.id.fragment_home_iv_one);
+        iv2 = headView.findViewById(R.id.fragment_home_iv_two);
+        iv3 = headView.findViewById(R.id.fragment_home_iv_three);
+        iv4 = headView.findViewById(R.id.fragment_home_iv_fore);
+        iv5 = headView.findViewById(R.id.fragment_home_iv_five);
+        iv6 = headView.findViewById(R.id.fragment_home_iv_six);
+        iv7 = headView.findViewById(R.id.fragment_home_iv_seven);
         // iv7 is left out: only iv1 to iv6 map to promotion entries.
         imageViews = new ImageView[]{iv1, iv2, iv3, iv4, iv5, iv6};
         iv1.setOnClickListener(this);
@@ -423,14 +423,14 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
         iv5.setOnClickListener(this);
         iv6.setOnClickListener(this);
         iv7.setOnClickListener(this);
-        RelativeLayout viewPagerRl = (RelativeLayout) headView.findViewById(R.id.viewpager_rl);
+        RelativeLayout viewPagerRl = headView.findViewById(R.id.viewpager_rl);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) viewPagerRl.getLayoutParams();
         WindowManager wm = (WindowManager) getContext().getSystemService(Context.WINDOW_SERVICE);
         // The banner area spans the screen width at half that height, for example 1080 px wide
         // gives 540 px high. headView is not attached yet, so the first layout uses these values.
         params.width = wm.getDefaultDisplay().getWidth();
         params.height = wm.getDefaultDisplay().getWidth() / 2;
-        gridView = (NoScrollGridView) headView.findViewById(R.id.home_fragment_gv);
+        gridView = headView.findViewById(R.id.home_fragment_gv);
         listViewOne = (ListView) findViewById(R.id.fragment_home_listview);
         homeListAdapterOne = new HomeListAdapter(getContext(), listOne);
         listViewOne.addHeaderView(headView);
@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      */
     private void initViewPagerData(List<HomeBannerModel> list) {
         convenBanner = null;
-        convenBanner = (ConvenientBanner) headView.findViewById(R.id.convenient_banner);
+        convenBanner = headView.findViewById(R.id.convenient_banner);
         //网络加载例子
         viewPagerList.clear();
         viewPagerList.addAll(list);
@@ -516,33 +516,33 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
                     intent.putExtra("url", viewPagerList.get(position).getUrl());
                     startActivity(intent);
                 } else if (viewPagerList.get(position).getListTemplate() == 1) {
-                    Intent intent5 = new Intent(getActivity(), MechanismListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), MechanismListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 } else if (viewPagerList.get(position).getListTemplate() == 3) {
-                    Intent intent5 = new Intent(getActivity(), GoodTutorListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), GoodTutorListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 } else if (viewPagerList.get(position).getListTemplate() == 4) {
-                    Intent intent5 = new Intent(getActivity(), SociaPracticeListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), SociaPracticeListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 } else {
-                    Intent intent5 = new Intent(getActivity(), SelectedCourseListActivity.class);
-                    intent5.putExtra("longitude", longTitude);
-                    intent5.putExtra("latitude", latitude);
-                    intent5.putExtra("id", viewPagerList.get(position).getAdvertId());
-                    intent5.putExtra("type", viewPagerList.get(position).getListTemplate());
-                    startActivity(intent5);
+                    Intent intent = new Intent(getActivity(), SelectedCourseListActivity.class);
+                    intent.putExtra("longitude", longTitude);
+                    intent.putExtra("latitude", latitude);
+                    intent.putExtra("id", viewPagerList.get(position).getAdvertId());
+                    intent.putExtra("type", viewPagerList.get(position).getListTemplate());
+                    startActivity(intent);
                 }
             }
         });
@@ -768,11 +768,11 @@ public class HomeFragment extends BaseFragment implements AdapterView.OnItemClic
      * child manager screen.
      */
     private void goToAddChild() {
-        View levelView = View.inflate(getActivity(), R.layout.dialog_add_child, null);
+        View dialogView = View.inflate(getActivity(), R.layout.dialog_add_child, null);
         final Dialog dialog = new Dialog(getActivity(), R.style.CustomDialog);
-        dialog.setContentView(levelView);
+        dialog.setContentView(dialogView);
         dialog.setCancelable(false);
-        levelView.findViewById(R.id.add_child).setOnClickListener(new View.OnClickListener() {
+        dialogView.findViewById(R.id.add_child).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(getActivity(), ChildManagerActivityTest.class));

@@ -77,19 +77,19 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
 
         backActivity();
         setPageTitle("填写订单");
-        listView = (NoScrollListView) findViewById(R.id.time_lv);
+        listView = findViewById(R.id.time_lv);
         findViewById(R.id.fill_signup_info_ll).setOnClickListener(this);
-        person_num_down_btn = (ImageView) findViewById(R.id.person_num_down_btn);
-        person_num_up_btn = (ImageView) findViewById(R.id.person_num_up_btn);
-        coures_fee_tv = (TextView) findViewById(R.id.coures_fee_tv);
-        other_fee_tv = (TextView) findViewById(R.id.other_fee_tv);
-        num_price_tv = (TextView) findViewById(R.id.num_price_tv);
-        youhui_money_tv = (TextView) findViewById(R.id.youhui_money_tv);
-        price_tv = (TextView) findViewById(R.id.price_tv);
+        person_num_down_btn = findViewById(R.id.person_num_down_btn);
+        person_num_up_btn = findViewById(R.id.person_num_up_btn);
+        coures_fee_tv = findViewById(R.id.coures_fee_tv);
+        other_fee_tv = findViewById(R.id.other_fee_tv);
+        num_price_tv = findViewById(R.id.num_price_tv);
+        youhui_money_tv = findViewById(R.id.youhui_money_tv);
+        price_tv = findViewById(R.id.price_tv);
         findViewById(R.id.commit_order_btn).setOnClickListener(this);
         findViewById(R.id.equipment_ll).setOnClickListener(this);
-        personNumTv = (TextView) findViewById(R.id.person_num_tv);
-        equipmentIv = (ImageView) findViewById(R.id.equipment_iv);
+        personNumTv = findViewById(R.id.person_num_tv);
+        equipmentIv = findViewById(R.id.equipment_iv);
 
         list = new ArrayList<>();
         fillOrdrerTimeAdapter = new FillOrdrerTimeOutAdapter(StudyTrainingFillOrderActivity.this, list);
@@ -198,16 +198,14 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
                         equipmentIv.setImageResource(R.mipmap.check_yellow);
                         isChoose = true;
                         isFee = 1;
-                        double roundYoughui = totalFee + model.getFee2();
-                        totalFee = roundYoughui;
+                        totalFee = totalFee + model.getFee2();
                         other_fee_tv.setTextColor(Color.parseColor("#ffab19"));
 
                     } else {
                         equipmentIv.setImageResource(R.mipmap.check_grey);
                         isChoose = false;
                         isFee = 0;
-                        double roundYoughui = totalFee - model.getFee2();
-                        totalFee = roundYoughui;
+                        totalFee = totalFee - model.getFee2();
                         other_fee_tv.setTextColor(Color.parseColor("#999999"));
 
                     }
@@ -324,11 +322,11 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
 
         //调整dialog背景大小
         Window dialogWindow = dialog.getWindow();
-        WindowManager m = getWindowManager();
-        Display d = m.getDefaultDisplay();
-        WindowManager.LayoutParams p = dialogWindow.getAttributes();
-        p.width = (int) (d.getWidth() * 0.75);
-        dialogWindow.setAttributes(p);
+        WindowManager windowManager = getWindowManager();
+        Display display = windowManager.getDefaultDisplay();
+        WindowManager.LayoutParams lp = dialogWindow.getAttributes();
+        lp.width = (int) (display.getWidth() * 0.75);
+        dialogWindow.setAttributes(lp);
 
         dialog.show();
     }
@@ -435,9 +433,8 @@ public class StudyTrainingFillOrderActivity extends BaseActivity implements View
 
     }
 
-    private double round(double f) {
-        BigDecimal bg = new BigDecimal(f);
-        double f1 = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-        return f1;
+    private double round(double value) {
+        BigDecimal bg = new BigDecimal(value);
+        return bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 }
